@@ -1,0 +1,1378 @@
+package br.com.peldafen.bibliasagrada.almeida.activity;
+
+import common.ActivityLauncher;
+import common.AssetUtil;
+import common.LanguageUtils;
+import common.SettingsStore;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import br.com.peldafen.bibliasagrada.almeida.util.AppDialogs;
+import br.com.peldafen.bibliasagrada.almeida.util.ThemeUtil;
+
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.AdapterStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
+import com.safedk.android.utils.Logger;
+
+import java.lang.ref.WeakReference;
+import java.util.Map;
+
+/**
+ * Activity para configuração de preferências do usuário (UI/UX).
+ */
+public class SetupActivity extends BaseActivity {
+
+    private int speechRateIndex;
+
+    protected float textScale;
+    /**
+     * Eight labels for indexes 0..7, kept in step with the rate values in
+     * createSpeedClickListener.
+     */
+    private String[] speechRateLabels = {"0.6 X", "0.9 X", "1 X", "1.2 X", "1.4 X", "1.6 X", "1.8X", "2.0X"};
+    /**
+     * Index 1 shows "0.9 X" until a rate has been saved.
+     */
+    private int defaultSpeechRateIndex = 1;
+
+    public TextView updateUserConsent;
+    private final String logTag = "SetupActivity";
+    public static final String SHOW_NOT_RELEVANTS_ADS = "SHOW_NOT_RELEVANTS_ADS";
+
+    // Referências para estado
+    private LinearLayout themePreviewLayout;
+    private TextView fontSizeExampleView;
+    private TextView fontTypeLabelView;
+
+    // Referências fracas para evitar vazamentos de memória
+    private WeakReference speedButtonListenerRef;
+    private WeakReference themeButtonListenerRef;
+    private WeakReference updateConsentListenerRef;
+    private WeakReference privacyListenerRef;
+    private WeakReference termsListenerRef;
+    private WeakReference fontSizeDialogRef;
+    
+    // Handler para operações na thread principal
+    private Handler mainHandler;
+    
+    // Instância de ConsentInformation
+    private ConsentInformation consentInfo;
+    
+    // Cache de preferências
+    private SettingsStore settingsPrefs;
+    
+    // Progress dialog reutilizável
+    private AlertDialog progressDialog;
+    
+    // Switches para gerenciamento
+    private SwitchCompat darkModeSwitch, secondSwitch, thirdSwitch, fourthSwitch, fifthSwitch, seventhSwitch, removeAudioSwitch;
+
+    /**
+     * Methods may be called from worker threads or from consent library callbacks. Implementations
+     * switch to the main thread themselves, as resetUserConsent does with runOnUiThread.
+     */
+    public interface ConsentCallback {
+        void onSuccess(String message);
+        void onFailure(String message);
+        void onLoadingChanged(boolean isLoading);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mainHandler = new Handler(Looper.getMainLooper());
+        setContentView(2131558662);
+        settingsPrefs = getSpUtil();
+        loadConsentInfoAsync();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mainHandler != null) {
+            // Posted rather than called, so setup runs after onResume returns. releaseViews
+            // removes it if the activity is destroyed first.
+            mainHandler.post(this::setupScreen);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        releaseViews();
+    }
+
+    // ==================== SETUP E INICIALIZAÇÃO ====================
+
+    private void setupScreen() {
+        // Runs on every resume, so labels, switches and colors pick up changes made in the
+        // sub-screens. All steps share one try: an exception in one step skips every step after
+        // it, including applyScreenMode.
+        try {
+            updateLanguageLabel();
+            setupSpeedButton();
+            showHiddenSection();
+            setupAppearanceViews();
+            setupTextLabels();
+            setupClickListeners();
+            applySwitchStates();
+            applyScreenMode();
+        } catch (Exception e) {
+        }
+    }
+
+    private void setupSpeedButton() {
+        Button mBtnSpeed = findViewById(2131362143);
+        
+        if (mBtnSpeed == null) return;
+        
+        mBtnSpeed.setTextColor(Color.WHITE);
+        mBtnSpeed.setBackgroundColor(getSavedThemeColor());
+        
+        // The same key drives the remove-audio switch, and onRemoveAudioChanged toggles this same
+        // row.
+        boolean hideSpeedBtn = getSPUtil().getBoolean("REMOVE_AUDIO_BIBLE_BUTTON", false);
+        
+        LinearLayout speedBtnSetup = findViewById(2131362786);
+        if (speedBtnSetup != null) {
+            speedBtnSetup.setVisibility(hideSpeedBtn ? View.GONE : View.VISIBLE);
+        }
+        
+        // The stored index must lie in 0..7, the bounds of speechRateLabels. Any other value
+        // throws, and setupScreen's catch then skips every later setup step.
+        speechRateIndex = getSPUtil().getInt("SPEECH_RATE_INDEX", defaultSpeechRateIndex);
+        mBtnSpeed.setText(speechRateLabels[speechRateIndex]);
+        
+        View.OnClickListener speedListener = createSpeedClickListener(mBtnSpeed);
+        speedButtonListenerRef = new WeakReference<>(speedListener);
+        mBtnSpeed.setOnClickListener(speedListener);
+    }
+
+    private void showHiddenSection() {
+        LinearLayout setupTts = findViewById(2131362157);
+        if (setupTts != null) {
+            setupTts.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setupAppearanceViews() {
+        LinearLayout themeSetup = findViewById(2131362748);
+        LinearLayout fontSetup = findViewById(2131362749);
+        
+        // The font-type row is shown only when an OpenSans asset exists for the current locale.
+        // The path is "fonts/OpenSans-Regular" + locale code + ".ttf".
+        boolean hasOpenSans = AssetUtil.isAssetExists(this, "fonts/OpenSans-Regular" + getLocaleCode() + ".ttf");
+        
+        if (fontSetup != null) {
+            fontSetup.setVisibility(hasOpenSans ? View.VISIBLE : View.GONE);
+        }
+        
+        int savedThemeColor = getSavedThemeColor();
+
+        // A saved color of 0 leaves the row's layout background in place. The change-theme button
+        // below is colored either way.
+        if (themeSetup != null && savedThemeColor != 0) {
+            themeSetup.setBackgroundColor(savedThemeColor);
+        }
+        
+        TextView currentTheme = findViewById(2131362945);
+        if (currentTheme != null) {
+            currentTheme.setText(getString(2131887359));
+        }
+        
+        Button buttonChangeTheme = findViewById(2131362146);
+        if (buttonChangeTheme != null) {
+            buttonChangeTheme.setBackgroundColor(savedThemeColor);
+            View.OnClickListener themeListener = v -> onThemeButtonClicked(v);
+            themeButtonListenerRef = new WeakReference<>(themeListener);
+            buttonChangeTheme.setOnClickListener(themeListener);
+        }
+        
+        TextView buttonChangeFontSize = findViewById(2131362144);
+        if (buttonChangeFontSize != null) {
+            // The float size is truncated for the label, so 18.5 shows as 18.
+            int savedFontSize = (int) getSPUtil().getFloat("FONT_SIZE", 18);
+            buttonChangeFontSize.setText(getString(2131886606) + " " + savedFontSize);
+        }
+        
+        updateFontTypeLabel();
+    }
+
+    private void setupClickListeners() {
+        updateUserConsent = findViewById(2131362912);
+        if (updateUserConsent != null) {
+            View.OnClickListener consentListener = v -> onUpdateConsentClicked(v);
+            updateConsentListenerRef = new WeakReference<>(consentListener);
+            updateUserConsent.setOnClickListener(consentListener);
+        }
+        
+        TextView privacyPolicyButton = findViewById(2131362641);
+        if (privacyPolicyButton != null) {
+            View.OnClickListener privacyListener = createPrivacyClickListener();
+            privacyListenerRef = new WeakReference<>(privacyListener);
+            privacyPolicyButton.setOnClickListener(privacyListener);
+        }
+
+        TextView tosPolicyAction = findViewById(2131362835);
+        if (tosPolicyAction != null) {
+            View.OnClickListener termsListener = createTermsClickListener();
+            termsListenerRef = new WeakReference<>(termsListener);
+            tosPolicyAction.setOnClickListener(termsListener);
+        }
+    }
+
+    private void applySwitchStates() {
+        int themeColor = getSavedThemeColor();
+        setupSwitch(2131362760, "SHOW_BOOK_INITIALS", true, themeColor);
+        setupSwitch(2131362030, "IS_FULL_SCREEN_MODE", false, themeColor);
+        setupSwitch(2131362026, "SORT_BOOK_ORDER", false, themeColor);
+        setupSwitch(2131362036, "KEEP_SCREEN_ACTIVE", true, themeColor);
+        setupSwitch(2131362035, "REMOVE_TITLES", false, themeColor);
+        
+        setupDarkModeSwitch(themeColor);
+        setupRemoveAudioSwitch(themeColor);
+    }
+
+    private void setupTextLabels() {
+        setTextById(2131362156, 2131886610);
+        setTextById(2131362158, 2131886614);
+        setTextById(2131362949, 2131887569);
+        setTextById(2131362950, 2131887570);
+        setTextById(2131362740, 2131887351);
+        setTextById(2131362148, 2131886607);
+        setTextById(2131362339, 2131886729);
+        setTextById(2131362338, 2131886728);
+        setTextById(2131361980, 2131886393);
+        setTextById(2131362760, 2131887373);
+        setTextById(2131362347, 2131886731);
+        setTextById(2131362030, 2131886732);
+        setTextById(2131362568, 2131887139);
+        setTextById(2131362031, 2131887140);
+        setTextById(2131362776, 2131887379);
+        setTextById(2131362026, 2131887380);
+        setTextById(2131362711, 2131887315);
+        setTextById(2131362036, 2131887316);
+        setTextById(2131362679, 2131887265);
+        setTextById(2131362035, 2131887266);
+        setTextById(2131361942, 2131886158);
+        setTextById(2131362034, 2131887066);
+        setTextById(2131361943, 2131886159);
+        setTextById(2131362147, 2131886605);
+    }
+
+    private void setTextById(int viewId, int stringResId) {
+        TextView textView = findViewById(viewId);
+        if (textView != null) {
+            textView.setText(getString(stringResId));
+        }
+    }
+
+    // ==================== EVENT HANDLERS ====================
+
+    private void onUpdateConsentClicked(View view) {
+        resetUserConsent();
+    }
+
+    private void onThemeButtonClicked(View view) {
+        onChangeTheme(view);
+    }
+
+    private void onSwitchChanged(String key, CompoundButton buttonView, boolean isChecked) {
+        getSPUtil().putBoolean(key, isChecked);
+    }
+
+    private void onRemoveAudioChanged(CompoundButton buttonView, boolean isChecked) {
+        getSPUtil().putBoolean("REMOVE_AUDIO_BIBLE_BUTTON", isChecked);
+        LinearLayout layout = findViewById(2131362786);
+        if (layout != null) {
+            layout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    private void onDarkModeChanged(CompoundButton buttonView, boolean isChecked) {
+        getSPUtil().putBoolean("DARK_MODE", isChecked);
+        // DARK_MODE and SCREEN_MODE are written together: true gives 0 and false gives 1.
+        // applyScreenMode then restyles the root layout at once.
+        getSPUtil().putInt("SCREEN_MODE", isChecked ? 0 : 1);
+        applyScreenMode();
+    }
+
+    private void onFontTypeSelected(AlertDialog dialog, String[] fontArray, AdapterView<?> parent, View view, int position, long id) {
+        // The dialog closes before the choice is saved and the label is updated.
+        dialog.dismiss();
+        saveFontType(position, fontArray);
+    }
+
+    private void onLanguageSelected(AlertDialog dialog, AdapterView<?> parent, View view, int position, long id) {
+        dialog.dismiss();
+        String languageCode = "en";
+        
+        // Positions follow the languages array in showLanguageDialog: 0 is en, 1 is es and 2 is
+        // pt. Any other position falls back to "en".
+        switch (position) {
+            case 0: languageCode = "en"; break;
+            case 1: languageCode = "es"; break;
+            case 2: languageCode = "pt"; break;
+        }
+        
+        updateAppLanguage(languageCode);
+        // After a language change the dashboard is started afresh and this screen finishes, the
+        // same exit that onBackPressed uses.
+        ActivityLauncher.callStartActivityFromOutsideOfAnActivity(this, DashboardActivity.class);
+        overridePendingTransition(2130772024, 2130772026);
+        finish();
+    }
+
+    private void saveFontType(int position, String[] fontTypes) {
+        String fontType = "Typeface.DEFAULT";
+        
+        // Position 3 ("NORMAL" in the dialog list) has no case, so it keeps "Typeface.DEFAULT".
+        // Positions must match fontArray in showFontTypeDialog and the cases in applyFontTypeface.
+        // Reordering the list means changing all three.
+        switch(position) {
+            case 0: fontType = "Typeface.MONOSPACE"; break;
+            case 1: fontType = "Typeface.SANS_SERIF"; break;
+            case 2: fontType = "Typeface.SERIF"; break;
+            case 4: fontType = "Book Antiqua"; break;
+            case 5: fontType = "Bookman Old Style"; break;
+            case 6: fontType = "Century Schoolbook"; break;
+            case 7: fontType = "Georgia"; break;
+            case 8: fontType = "Goudy Old Style"; break;
+            case 9: fontType = "Palatino Linotype"; break;
+        }
+        
+        getSPUtil().putString("FONT_TYPE", fontType);
+        TextView fontTypeLabelView = findViewById(2131362337);
+        
+        if (fontTypeLabelView != null) {
+            fontTypeLabelView.setText(fontTypes[position]);
+        }
+    }
+
+    private View.OnClickListener createSpeedClickListener(Button speedButton) {
+        return new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                
+                // Cycles through the eight rates. A press at index 7 wraps to 0, so the label goes
+                // from "2.0X" back to "0.6 X".
+                if (speechRateIndex == 7) {
+                    speechRateIndex = 0;
+                } else {
+                    speechRateIndex++;
+                }
+                
+                // These values follow speechRateLabels index by index, so both must stay in the
+                // same order.
+                switch (speechRateIndex) {
+                    case 0: textScale = 0.6f; break;
+                    case 1: textScale = 0.9f; break;
+                    case 2: textScale = 1.0f; break;
+                    case 3: textScale = 1.2f; break;
+                    case 4: textScale = 1.4f; break;
+                    case 5: textScale = 1.6f; break;
+                    case 6: textScale = 1.8f; break;
+                    case 7: textScale = 2.0f; break;
+                }
+                
+                speedButton.setText(speechRateLabels[speechRateIndex]);
+                // The rate and its index are saved together. setupSpeedButton reads only the
+                // index, so the two values must not drift apart.
+                getSPUtil().putFloat("AUDIO_BIBLE_SPEECH_RATE", textScale);
+                getSPUtil().putInt("SPEECH_RATE_INDEX", speechRateIndex);
+            }
+        };
+    }
+
+    // ==================== DIALOG MANAGEMENT ====================
+    private void showFontTypeDialog() {
+        View dialogView = View.inflate(this, 2131558532, null);
+        ListView listView = dialogView.findViewById(2131362452);
+        
+        if (listView == null) return;
+        
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View titleView = LayoutInflater.from(this).inflate(2131558456, null);
+        
+        LinearLayout llHeader = titleView.findViewById(2131362183);
+        if (llHeader != null) {
+            llHeader.setBackgroundColor(getSavedThemeColor());
+        }
+        
+        TextView tvTitle = titleView.findViewById(2131362182);
+        if (tvTitle != null) {
+            tvTitle.setText(getString(2131887347));
+        }
+        
+        builder.setCustomTitle(titleView);
+        AlertDialog dialog = builder.create();
+        dialog.setView(dialogView, 0, 0, 0, 0);
+        
+        String[] fontArray = {"MONOSPACE", "SAN-SERIF", "SERIF", "NORMAL", "Book Antiqua", "Bookman Old Style", "Century Schoolbook", "Georgia", "Goudy Old Style", "Palatino Linotype"};
+        
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, fontArray) {
+            @Override
+            public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                View view = super.getDropDownView(position, convertView, parent);
+                ((TextView) view).setGravity(Gravity.CENTER);
+                return view;
+            }
+            
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // Previews each entry in its own typeface at 22sp. The position passed in must
+                // match the cases in applyFontTypeface.
+                View view = super.getView(position, convertView, parent);
+                applyFontTypeface(view, position);
+                TextView tv = (TextView) view;
+                tv.setTextSize(22);
+                tv.setGravity(Gravity.CENTER);
+                return view;
+            }
+        };
+        
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> onFontTypeSelected(dialog, fontArray, parent, view, position, id));
+        
+        if (!isFinishing()) {
+            dialog.show();
+        }
+    }
+
+    private void showThemeDialog() {
+        View dialogView = LayoutInflater.from(this).inflate(2131558446, null);
+        TextView titleView = dialogView.findViewById(2131362353);
+        
+        if (titleView != null) {
+            titleView.setText(getString(2131886568));
+        }
+        
+        themePreviewLayout = dialogView.findViewById(2131362115);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        setupThemeColorButtons(dialogView);
+        builder.setView(dialogView);
+    
+        Dialog themeDialog = builder.create();
+        // The theme dialog is kept in fontSizeDialogRef. dismissFontSizeDialog closes it after a
+        // color is picked, and releaseViews closes it on destroy.
+        fontSizeDialogRef = new WeakReference<>(themeDialog); 
+        
+        int savedColor = getSavedThemeColor();
+        if (themePreviewLayout != null) {
+            themePreviewLayout.setBackgroundColor(savedColor);
+        }
+        
+        if (!isFinishing() && !isDestroyed()) {
+            themeDialog.show();
+        }
+    }
+
+    private void setupThemeColorButtons(View dialogView) {
+        // O layout do tema é o da tela, não o do diálogo
+        LinearLayout themeContainer = findViewById(2131362748);
+        
+        // Each id is looked up in the dialog view, and ids missing from that layout are skipped.
+        // Every button gets its own listener, all pointing at the same screen row.
+        int[] colorButtonIds = {
+            2131362068, 2131362079, 2131362090, 2131362101,
+            2131362109, 2131362110, 2131362111, 2131362112,
+            2131362113, 2131362058, 2131362059, 2131362060,
+            2131362061, 2131362062, 2131362063, 2131362064,
+            2131362065, 2131362066, 2131362067, 2131362069,
+            2131362070, 2131362071, 2131362072, 2131362073,
+            2131362074, 2131362075, 2131362076, 2131362077,
+            2131362078, 2131362080, 2131362081, 2131362082,
+            2131362083, 2131362084, 2131362085, 2131362086,
+            2131362087, 2131362088, 2131362089, 2131362091,
+            2131362092, 2131362093, 2131362094, 2131362095,
+            2131362096, 2131362097, 2131362098, 2131362099,
+            2131362100, 2131362102, 2131362103, 2131362104,
+            2131362105, 2131362106, 2131362107, 2131362108
+        };
+        
+        for (int buttonId : colorButtonIds) {
+            Button colorButton = dialogView.findViewById(buttonId);
+            if (colorButton != null) {
+                colorButton.setOnClickListener(new ThemeColorClickListener(themeContainer));
+            }
+        }
+    }
+
+    private void showLanguageDialog() {
+        View dialogView = View.inflate(this, 2131558532, null);
+        ListView listView = dialogView.findViewById(2131362452);
+        
+        if (listView == null) return;
+        
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        View titleView = LayoutInflater.from(this).inflate(2131558456, null);
+        builder.setCustomTitle(titleView);
+        
+        LinearLayout llHeader = titleView.findViewById(2131362183);
+        if (llHeader != null) {
+            llHeader.setBackgroundColor(getSavedThemeColorForTitle());
+        }
+        
+        TextView tvTitle = titleView.findViewById(2131362182);
+        if (tvTitle != null) {
+            tvTitle.setText(getString(2131887349));
+        }
+        
+        AlertDialog dialog = builder.create();
+        dialog.setView(dialogView, 0, 0, 0, 0);
+        
+        // The order of these entries sets the positions that onLanguageSelected maps to language
+        // codes.
+        String[] languages = {getString(2131887517), getString(2131887518), getString(2131887516)};
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, languages);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener((parent, view, position, id) -> onLanguageSelected(dialog, parent, view, position, id));
+        
+        if (!isFinishing() && !isDestroyed()) {
+            dialog.show();
+        }
+    }
+
+    public void onChangeFontSize(View view) {
+        ActivityLauncher.callActivity(this, SetupFontSizeActivity.class);
+    }
+
+    public void onConfigDailyBread(View view) {
+        ActivityLauncher.callActivity(this, SetupDailyBreadActivity.class);
+    }
+
+    public void onConfigReadingPlan(View view) {
+        ActivityLauncher.callActivity(this, SetupReadingPlanActivity.class);
+    }
+
+    public void onConfigWordOfDay(View view) {
+        ActivityLauncher.callActivity(this, SetupVerseOfTheDayActivity.class);
+    }
+
+    public void onChangeFontType(View view) {
+        if (!isFinishing() && !isDestroyed()) {
+            try {
+                showFontTypeDialog();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public void onChangeTheme(View view) {
+        if (!isFinishing() && !isDestroyed()) {
+            // The thread only posts back through mainHandler, so the dialog is always built and
+            // shown on the main thread.
+            Thread dialogShowThread = new Thread(() -> scheduleThemeDialog());
+            dialogShowThread.start();
+        }
+    }
+
+    private void scheduleThemeDialog() {
+        mainHandler.post(() -> showThemeDialogSafely());
+    }
+
+    private void showThemeDialogSafely() {
+        try {
+            showThemeDialog();
+        } catch (Exception ignored) {
+        }
+    }
+
+    public void onSelectLanguage(View view) {
+        if (!isFinishing() && !isDestroyed()) {
+            try {
+                showLanguageDialog();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always opens the dashboard and finishes this screen, rather than returning to
+        // whatever lies below it.
+        ActivityLauncher.callStartActivityFromOutsideOfAnActivity(this, DashboardActivity.class);
+        overridePendingTransition(2130772024, 2130772026);
+        finish();
+    }
+
+    public void onChangeTtsEngine(View v) {
+        Intent intent = new Intent();
+        // Opens the system text-to-speech settings. NEW_TASK starts them in a separate task.
+        intent.setAction("com.android.settings.TTS_SETTINGS");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, intent);
+    }
+
+    // ==================== CONSENT MANAGEMENT ====================
+
+    private void loadConsentInfoAsync() {
+        // consentInfo stays null until this thread finishes. Until then isReadyForConsent is
+        // false, and the reset action only shows an error dialog.
+        Thread consentThread = new Thread(this::loadConsentInformation);
+        consentThread.start();
+    }
+
+    private void loadConsentInformation() {
+        try {
+            consentInfo = UserMessagingPlatform.getConsentInformation(this);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Fails at once, through the callback, while consentInfo is still loading or the screen is
+     * closing. The update itself runs on a new thread.
+     */
+    private void startConsentUpdate(Activity activity, ConsentCallback callback) {
+        if (!isReadyForConsent()) {
+            if (callback != null) {
+                callback.onFailure("Operation cannot be performed at this time");
+            }
+            return;
+        }
+        Thread consentUpdateThread = new Thread(() -> requestConsentInfoUpdate(callback, activity));
+        consentUpdateThread.start();
+    }
+
+    private void requestConsentInfoUpdate(ConsentCallback callback, Activity activity) {
+        try {
+            if (callback != null) {
+                callback.onLoadingChanged(true);
+            }
+            
+            // Checked again because the activity may have closed between scheduling this thread
+            // and running it.
+            if (isReadyForConsent()) {
+                ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
+                
+                consentInfo.requestConsentInfoUpdate(
+                    activity,
+                    params,
+                    () -> onConsentInfoUpdated(activity, callback),
+                    formError -> onConsentUpdateFailed(callback, formError)
+                );
+            } else {
+                if (callback != null) {
+                    callback.onFailure("Application status changed during operation");
+                }
+            }
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onFailure("Unexpected error:" + e.getMessage());
+            }
+        }
+    }
+
+    private void onConsentInfoUpdated(Activity activity, ConsentCallback callback) {
+        if (!isReadyForConsent()) {
+            if (callback != null) {
+                callback.onFailure("Operation canceled: screen was closed");
+            }
+            return;
+        }
+        
+        if (mainHandler != null) {
+            // Loading and showing the consent form happen on the main thread.
+            mainHandler.post(() -> checkConsentOnUiThread(activity, callback));
+        } else {
+            if (callback != null) {
+                callback.onFailure("Operation canceled: screen was closed");
+            }
+        }
+    }
+
+    private void checkConsentOnUiThread(Activity activity, ConsentCallback callback) {
+        showConsentFormWhenReady(activity, callback);
+    }
+
+    private void showConsentFormWhenReady(Activity activity, ConsentCallback callback) {
+        if (consentInfo == null) {
+            if (callback != null) {
+                callback.onFailure("Internal error: Consent information not available");
+            }
+            return;
+        }
+        
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            if (callback != null) {
+                callback.onFailure("Operation canceled: screen is closing");
+            }
+            return;
+        }
+        
+        int consentStatus = consentInfo.getConsentStatus();
+        String statusDescription = describeConsentStatus(consentStatus);
+        
+        if (consentInfo.isConsentFormAvailable()) {
+            loadConsentFormSafely(activity, callback);
+        } else {
+            if (callback != null) {
+                callback.onFailure("Consent form not currently available");
+            }
+        }
+    }
+
+    private String describeConsentStatus(int consentStatus) {
+        switch (consentStatus) {
+            case ConsentInformation.ConsentStatus.NOT_REQUIRED:
+                return "NOT_REQUIRED";
+            case ConsentInformation.ConsentStatus.REQUIRED:
+                return "REQUIRED";
+            case ConsentInformation.ConsentStatus.OBTAINED:
+                return "OBTAINED";
+            case ConsentInformation.ConsentStatus.UNKNOWN:
+                return "UNKNOWN";
+            default:
+                // Unknown codes keep their number, so a status of 5 gives "UNDEFINED (5)".
+                return "UNDEFINED (" + consentStatus + ")";
+        }
+    }
+
+    private void loadConsentFormSafely(Activity activity, ConsentCallback callback) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            if (callback != null) {
+                callback.onFailure("Unable to display form: screen has been closed");
+            }
+            return;
+        }
+        
+        UserMessagingPlatform.loadConsentForm(
+            activity,
+            consentForm -> showConsentForm(activity, callback, consentForm),
+            formError -> onFormLoadFailed(callback, formError)
+        );
+    }
+
+    private void showConsentForm(Activity activity, ConsentCallback callback, ConsentForm consentForm) {
+        consentForm.show(
+            activity,
+            formError -> handleConsentFormResult(callback, formError)
+        );
+    }
+
+    private void handleConsentFormResult(ConsentCallback callback, FormError formError) {
+        if (formError != null) {
+            String errorMessage = formError.getMessage();
+            if (callback != null) {
+                callback.onFailure("Error: " + errorMessage);
+            }
+        } else {
+            checkConsentStatus(callback);
+        }
+    }
+
+    private void onFormLoadFailed(ConsentCallback callback, FormError formError) {
+        String errorMessage = formError.getMessage();
+        if (callback != null) {
+            callback.onFailure("Failed to load: " + errorMessage);
+        }
+    }
+
+    private void onConsentUpdateFailed(ConsentCallback callback, FormError formError) {
+        String errorMsg = String.format("Consent update failed - Code: %d, Message: %s", formError.getErrorCode(), formError.getMessage());
+        
+        if (callback != null) {
+            callback.onFailure(String.format("Error updating consent: %s", formError.getMessage()));
+        }
+    }
+
+    private void checkConsentStatus(ConsentCallback callback) {
+        if (consentInfo == null) {
+            if (callback != null) {
+                callback.onFailure("Consent information unavailable");
+            }
+            return;
+        }
+        
+        int consentStatus = consentInfo.getConsentStatus();
+        String statusDesc = describeConsentStatus(consentStatus);
+        
+        // Only OBTAINED stores GDPR_CONSENT and starts ads here. NOT_REQUIRED reports success
+        // without storing anything. REQUIRED, UNKNOWN and any other status report failure.
+        switch (consentStatus) {
+            case ConsentInformation.ConsentStatus.OBTAINED:
+                if (settingsPrefs != null) {
+                    settingsPrefs.putBoolean("GDPR_CONSENT", true);
+                    settingsPrefs.putLong("LAST_CONSENT_UPDATE", System.currentTimeMillis());
+                }
+                if (callback != null) {
+                    callback.onSuccess("Consent settings updated!");
+                }
+                initializeAdsOnUiThread();
+                break;
+                
+            case ConsentInformation.ConsentStatus.REQUIRED:
+                if (callback != null) {
+                    callback.onFailure("Consent is still mandatory");
+                }
+                break;
+                
+            case ConsentInformation.ConsentStatus.NOT_REQUIRED:
+                if (callback != null) {
+                    callback.onSuccess("Consent not required for your location");
+                }
+                break;
+                
+            default:
+                if (callback != null) {
+                    callback.onFailure("Configuration was not completed");
+                }
+                break;
+        }
+    }
+    
+    private void resetUserConsent() {
+        if (!isReadyForConsent()) {
+            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131886646), getString(2131887146));
+            return;
+        }
+        
+        // Reset is offered only when IS_GDPR_AREA is true. Other users get an informational dialog
+        // and nothing changes.
+        boolean isGdprArea = getSPUtil().getBoolean("IS_GDPR_AREA", false);
+        if (!isGdprArea) {
+            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131887554)
+            , getString(2131887356));
+            return;
+        }
+        
+        // Mostra progresso
+        showLoadingDialog(true);
+        
+        // Reseta consentimento
+        if (settingsPrefs != null) {
+            // Stored consent is cleared before the update starts, so it stays cleared if the flow
+            // fails.
+            settingsPrefs.putBoolean("GDPR_CONSENT", false);
+            settingsPrefs.putLong("LAST_CONSENT_UPDATE", 0);
+        }
+        
+        // Inicia processo de consentimento
+        startConsentUpdate(this, new ConsentCallback() {
+            @Override
+            public void onSuccess(String message) {
+                runOnUiThread(() -> {
+                    showLoadingDialog(false);
+                    if (settingsPrefs != null) {
+                        // Refreshes the timestamp on every success, including NOT_REQUIRED, where
+                        // checkConsentStatus writes none.
+                        settingsPrefs.putLong("LAST_CONSENT_UPDATE", System.currentTimeMillis());
+                    }
+                    initializeAdsOnUiThread();
+                    AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131887393), message);
+                });
+            }
+
+            @Override
+            public void onFailure(String message) {
+                runOnUiThread(() -> {
+                    showLoadingDialog(false);
+                    AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131886646), message);
+                });
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+                runOnUiThread(() -> showLoadingDialog(isLoading));
+            }
+        });
+    }
+
+    /**
+     * Gate for every consent step. releaseViews nulls consentInfo and settingsPrefs, so any step
+     * still pending after destroy ends in onFailure.
+     */
+    private boolean isReadyForConsent() {
+        return !isFinishing() && !isDestroyed() && consentInfo != null && settingsPrefs != null;
+    }
+
+    // ==================== PRIVACY & TERMS ====================
+
+    private View.OnClickListener createPrivacyClickListener() {
+        return this::openPrivacyPolicy;
+    }
+
+    private View.OnClickListener createTermsClickListener() {
+        return this::openTermsOfService;
+    }
+
+    private void openPrivacyPolicy(View v) {
+        String url = getSPUtil().getString("privacy_policy_bible_url", getString(2131887203));
+        
+        // Falls back to the bundled URL if the store returns null.
+        if (url == null) {
+            url = getString(2131887203);
+        }
+        
+        String currentLanguageCode = LanguageUtils.getCurrentLanguageCode(this);
+        // A URL ending in "/" gets a language suffix, so ".../privacy/" with a code containing
+        // "pt" becomes ".../privacy/pt". "en" is tested first, and codes matching none of en, es
+        // or pt get "en". A null code leaves the URL as it is.
+        if (url.endsWith("/") && currentLanguageCode != null) {
+            if (currentLanguageCode.contains("en")) url += "en";
+            else if (currentLanguageCode.contains("es")) url += "es";
+            else if (currentLanguageCode.contains("pt")) url += "pt";
+            else url += "en";
+        }
+        
+        ActivityLauncher.callUrl(this, url);
+    }
+
+    private void openTermsOfService(View v) {
+        String url = getSPUtil().getString("terms_of_service_bible_url", getString(2131887410));
+        
+        if (url == null) {
+            url = getString(2131887410);
+        }
+        
+        String currentLanguageCode = LanguageUtils.getCurrentLanguageCode(this);
+        // Applies the same suffix rule as openPrivacyPolicy.
+        if (url.endsWith("/") && currentLanguageCode != null) {
+            if (currentLanguageCode.contains("en")) url += "en";
+            else if (currentLanguageCode.contains("es")) url += "es";
+            else if (currentLanguageCode.contains("pt")) url += "pt";
+            else url += "en";
+        }
+        
+        ActivityLauncher.callUrl(this, url);
+    }
+
+    // ==================== UI UPDATES ====================
+
+    private void updateLanguageLabel() {
+        String currentLang = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
+        TextView languageLabelView = findViewById(2131362736);
+        
+        if (languageLabelView == null) return;
+        
+        String languageName;
+        // Codes other than en, es and pt are labeled as English.
+        switch (currentLang) {
+            case "en": languageName = getString(2131886794); break;
+            case "es": languageName = getString(2131886810); break;
+            case "pt": languageName = getString(2131886807); break;
+            default: languageName = getString(2131886794);
+        }
+        
+        languageLabelView.setText(languageName);
+    }
+
+    /**
+     * Turns a stored FONT_TYPE back into the dialog label. "Typeface.MONOSPACE" gives "MONOSPACE",
+     * "Typeface.DEFAULT" gives "NORMAL" and "Typeface.SANS_SERIF" gives "SANS-SERIF". A name with
+     * no dot, such as "Georgia", is shown unchanged.
+     */
+    private void updateFontTypeLabel() {
+        String currentFont = getSPUtil().getString("FONT_TYPE", "Typeface.DEFAULT");
+        int position = currentFont.indexOf(".");
+        
+        // The length check keeps a value that ends in a dot whole, instead of cutting it to an
+        // empty label.
+        if (position > -1 && position + 1 < currentFont.length()) {
+            currentFont = currentFont.substring(position + 1);
+        }
+        
+        if ("DEFAULT".equals(currentFont)) {
+            currentFont = "NORMAL";
+        }
+        
+        if (currentFont.contains("_")) {
+            currentFont = currentFont.replace('_', '-');
+        }
+        
+        TextView fontTypeLabelView = findViewById(2131362337);
+        if (fontTypeLabelView != null) {
+            fontTypeLabelView.setText(currentFont);
+        }
+    }
+
+    private void applyScreenMode() {
+        int screenMode = ThemeUtil.getScreenMode(getSPUtil());
+        ViewGroup rootLayout = findViewById(2131361950);
+        
+        if (rootLayout != null) {
+            ThemeUtil.applyScreenMode(screenMode, rootLayout);
+        }
+    }
+
+    private void applyThemeToButton(int savedColor) {
+        Button btnSpeed = findViewById(2131362143);
+        if (btnSpeed != null) {
+            btnSpeed.setTextColor(Color.WHITE);
+            btnSpeed.setBackgroundColor(savedColor);
+        }
+    }
+
+    public static void setSwitchColor(SwitchCompat mSwitch, int themeColor) {
+        if (mSwitch == null) return;
+        
+        try {
+            // Alpha 77 of 255 is about 30%. For example, a theme of 0xFF1976D2 gives a track of
+            // 0x4D1976D2, matching the 30% black used for the unchecked track.
+            int trackColor = Color.argb(77,
+                    Color.red(themeColor),
+                    Color.green(themeColor),
+                    Color.blue(themeColor));
+
+            Drawable thumbDrawable = mSwitch.getThumbDrawable();
+            // The checked entry must come first. A ColorStateList takes the first matching state,
+            // and the empty set matches every state.
+            int[][] thumbStates = new int[][]{
+                new int[]{android.R.attr.state_checked},
+                new int[]{}
+            };
+            
+            int[] thumbColors = new int[]{
+                themeColor,
+                Color.WHITE
+            };
+            
+            ColorStateList thumbTint = new ColorStateList(thumbStates, thumbColors);
+            DrawableCompat.setTintList(thumbDrawable, thumbTint);
+            
+            Drawable trackDrawable = mSwitch.getTrackDrawable();
+            int[][] trackStates = new int[][]{
+                new int[]{android.R.attr.state_checked},
+                new int[]{}
+            };
+            
+            int[] trackColors = new int[]{
+                trackColor,
+                Color.parseColor("#4D000000") // 30% black
+            };
+            
+            ColorStateList trackTint = new ColorStateList(trackStates, trackColors);
+            DrawableCompat.setTintList(trackDrawable, trackTint);
+            
+        } catch (Exception ignored) {
+        }
+    }
+
+    private void setSwitchColors(int color) {
+        if (darkModeSwitch != null) setSwitchColor(darkModeSwitch, color);
+        if (secondSwitch != null) setSwitchColor(secondSwitch, color);
+        if (thirdSwitch != null) setSwitchColor(thirdSwitch, color);
+        if (fourthSwitch != null) setSwitchColor(fourthSwitch, color);
+        if (fifthSwitch != null) setSwitchColor(fifthSwitch, color);
+        if (removeAudioSwitch != null) setSwitchColor(removeAudioSwitch, color);
+        if (seventhSwitch != null) setSwitchColor(seventhSwitch, color);
+    }
+
+    private void applyFontTypeface(View view, int position) {
+        TextView textView = (TextView) view;
+        switch (position) {
+            case 0: textView.setTypeface(Typeface.MONOSPACE); break;
+            case 1: textView.setTypeface(Typeface.SANS_SERIF); break;
+            case 2: textView.setTypeface(Typeface.SERIF); break;
+            case 3: textView.setTypeface(Typeface.DEFAULT); break;
+            // Asset fonts are loaded anew each time a row is bound.
+            case 4: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/BookAntiqua.ttf")); break;
+            case 5: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/BookmanOldStyle.ttf")); break;
+            case 6: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/CenturySchoolbook.ttf")); break;
+            case 7: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/Georgia.ttf")); break;
+            case 8: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/GoudyOldStyle.ttf")); break;
+            case 9: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/PalatinoLinotype.ttf")); break;
+        }
+    }
+
+    // ==================== UTILITY METHODS ====================
+
+    private void initializeAdsOnUiThread() {
+        runOnUiThread(this::initializeAds);
+    }
+
+    private void initializeAds() {
+        // Skipped once the screen is closing, since runOnUiThread may deliver this after a
+        // background callback.
+        if (isFinishing() || isDestroyed()) return;
+        
+        try {
+            // The callback only walks the per-adapter initialization statuses.
+            MobileAds.initialize(this, initializationStatus -> {
+                logAdapterStatuses(initializationStatus);
+            });
+        } catch (Exception e) {
+            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131886646), getString(2131887146));
+        }
+    }
+
+    private void logAdapterStatuses(InitializationStatus status) {
+        Map<String, AdapterStatus> statusMap = status.getAdapterStatusMap();
+        for (String adapterClass : statusMap.keySet()) {
+            AdapterStatus adapterStatus = statusMap.get(adapterClass);
+            if (adapterStatus != null) {
+                String dataMsg = String.format("Adapter: %s, State: %s, Description: %s", adapterClass, adapterStatus.getInitializationState(), adapterStatus.getDescription());
+            }
+        }
+    }
+
+    private void showLoadingDialog(boolean show) {
+        if (show) {
+            // Keeps at most one progress dialog: a new one is built only when none is showing. It
+            // is not cancelable, so only showLoadingDialog(false) closes it. Closing also clears
+            // the field, so the next show builds a fresh dialog.
+            if (progressDialog == null || !progressDialog.isShowing()) {
+                View customView = LayoutInflater.from(this).inflate(2131558535, null);
+                TextView textView = customView.findViewById(2131362458);
+                textView.setText(getString(2131887542));
+                
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setView(customView);
+                builder.setCancelable(false);
+                progressDialog = builder.create();
+                
+                // On a finishing activity the dialog is built but never shown.
+                if (!isFinishing() && !isDestroyed()) {
+                    progressDialog.show();
+                }
+            }
+        } else {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        }
+    }
+
+    private void setupSwitch(int viewId, String key, boolean defaultValue, int themeColor) {
+        SwitchCompat switchView = findViewById(viewId);
+        if (switchView == null) return;
+        
+        setSwitchColor(switchView, themeColor);
+        boolean isChecked = getSPUtil().getBoolean(key, defaultValue);
+        // The saved value is applied before the new listener is set. On the first pass no listener
+        // exists yet, so restoring the state writes nothing back.
+        switchView.setChecked(isChecked);
+        
+        switchView.setOnCheckedChangeListener((buttonView, isChecked1) -> onSwitchChanged(key, buttonView, isChecked1));
+    }
+
+    private void setupRemoveAudioSwitch(int themeColor) {
+        removeAudioSwitch = findViewById(2131362034);
+        if (removeAudioSwitch == null) return;
+        
+        setSwitchColor(removeAudioSwitch, themeColor);
+        boolean isChecked = getSPUtil().getBoolean("REMOVE_AUDIO_BIBLE_BUTTON", false);
+        removeAudioSwitch.setChecked(isChecked);
+        
+        removeAudioSwitch.setOnCheckedChangeListener((buttonView, isChecked1) -> onRemoveAudioChanged(buttonView, isChecked1));
+    }
+
+    private void setupDarkModeSwitch(int themeColor) {
+        darkModeSwitch = findViewById(2131362031);
+        if (darkModeSwitch == null) return;
+        
+        setSwitchColor(darkModeSwitch, themeColor);
+        boolean isDarkModeEnabled = getSPUtil().getBoolean("DARK_MODE", false);
+        darkModeSwitch.setChecked(isDarkModeEnabled);
+        
+        darkModeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onDarkModeChanged(buttonView, isChecked));
+    }
+
+    private void clearReference(WeakReference ref) {
+        if (ref != null) {
+            // Only the weak reference is cleared; the listeners stay on their views.
+            ref.clear();
+        }
+    }
+
+    private void clearSwitchListeners() {
+        // Each listener is detached before its field is released.
+        if (darkModeSwitch != null) {
+            darkModeSwitch.setOnCheckedChangeListener(null);
+            darkModeSwitch = null;
+        }
+        if (secondSwitch != null) {
+            secondSwitch.setOnCheckedChangeListener(null);
+            secondSwitch = null;
+        }
+        if (thirdSwitch != null) {
+            thirdSwitch.setOnCheckedChangeListener(null);
+            thirdSwitch = null;
+        }
+        if (fourthSwitch != null) {
+            fourthSwitch.setOnCheckedChangeListener(null);
+            fourthSwitch = null;
+        }
+        if (fifthSwitch != null) {
+            fifthSwitch.setOnCheckedChangeListener(null);
+            fifthSwitch = null;
+        }
+        if (removeAudioSwitch != null) {
+            removeAudioSwitch.setOnCheckedChangeListener(null);
+            removeAudioSwitch = null;
+        }
+        if (seventhSwitch != null) {
+            seventhSwitch.setOnCheckedChangeListener(null);
+            seventhSwitch = null;
+        }
+    }
+
+    private void dismissFontSizeDialog() {
+        if (fontSizeDialogRef != null) {
+            // The cast holds because the stored dialog comes from AlertDialog.Builder.create.
+            Dialog dialog = (AlertDialog) fontSizeDialogRef.get();
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+    }
+
+    private void releaseViews() {
+        if (mainHandler != null) {
+            // Drops pending posts such as setupScreen and the theme dialog so none runs on a
+            // destroyed activity. Nulling the handler also stops onResume and onConsentInfoUpdated
+            // from posting.
+            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler = null;
+        }
+        
+        // Fecha diálogos não destruídos corretamente
+        if (fontSizeDialogRef != null) {
+            Dialog dialog = (AlertDialog) fontSizeDialogRef.get();
+            // Dismissed here so a dialog that is still showing does not outlive the activity's
+            // window.
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            fontSizeDialogRef.clear();
+            fontSizeDialogRef = null;
+        }
+        
+        // Limpa todas as referências WeakReference
+        clearReference(speedButtonListenerRef);
+        clearReference(themeButtonListenerRef);
+        clearReference(updateConsentListenerRef);
+        clearReference(privacyListenerRef);
+        clearReference(termsListenerRef);
+        
+        // Limpa listeners dos switches
+        clearSwitchListeners();
+        
+        // Limpa referências de preferências
+        settingsPrefs = null;
+        
+        // Limpa consent info
+        consentInfo = null;
+        
+        // Limpa referências de views
+        updateUserConsent = null;
+        currentFontSizeView = null;
+        fontSizeExampleView = null;
+        fontTypeLabelView = null;
+        themePreviewLayout = null;
+    }
+
+    // ==================== INNER CLASSES ====================
+
+    static class ThemeColorClickListener implements View.OnClickListener {
+        /**
+         * Held weakly so that a listener left on a dialog button does not keep this screen or its
+         * row alive.
+         */
+        private final WeakReference layoutRef;
+        private final WeakReference activityRef;
+        
+        public ThemeColorClickListener(LinearLayout parentLayout) {
+            this.layoutRef = new WeakReference<>(parentLayout);
+            // The layout's context must be this SetupActivity itself, because a wrapped context
+            // fails this cast.
+            this.activityRef = new WeakReference<>((SetupActivity) parentLayout.getContext());
+        }
+        
+        @Override
+        public void onClick(View v) {
+            SetupActivity activity = (SetupActivity) activityRef.get();
+            LinearLayout layout = (LinearLayout) layoutRef.get();
+            
+            // Stops once either reference is gone or the activity is finishing.
+            if (activity == null || layout == null || activity.isFinishing()) {
+                return;
+            }
+            
+            try {
+                // The color comes from the button's own background. A background that is not a
+                // ColorDrawable throws here, and the click then does nothing and saves nothing.
+                ColorDrawable colorDrawable = (ColorDrawable) v.getBackground();
+                int backgroundColor = colorDrawable.getColor();
+                activity.getSPUtil().putInt("THEME_COLOR", backgroundColor);
+                
+                if (activity.themePreviewLayout != null) {
+                    activity.themePreviewLayout.setBackgroundColor(backgroundColor);
+                }
+                
+                layout.setBackgroundColor(backgroundColor);
+                Button btnChangeTheme = activity.findViewById(2131362146);
+                
+                if (btnChangeTheme != null) {
+                    btnChangeTheme.setBackgroundColor(backgroundColor);
+                }
+                
+                // Only switches held in fields are recolored, which here means dark mode and
+                // remove-audio. Switches configured through setupSwitch take the new color on the
+                // next setupScreen.
+                activity.setSwitchColors(backgroundColor);
+                activity.applyThemeToButton(backgroundColor);
+                // Closes the theme dialog only after every preview has been recolored.
+                activity.dismissFontSizeDialog();
+                
+                
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    // Getters e setters
+    public TextView getCurrentFontSize() { return currentFontSizeView; }
+    public void setCurrentFontSize(TextView currentFontSize) { this.currentFontSizeView = currentFontSize; }
+    public TextView getFontSizeExample() { return fontSizeExampleView; }
+    public void setFontSizeExample(TextView fontSizeExample) { this.fontSizeExampleView = fontSizeExample; }
+    public String getCurrentLocaleCode() { return LanguageUtils.getCurrentLanguageCode(this); }
+    private TextView currentFontSizeView;
+
+    // ==================== SAFEDK RELATED ====================
+
+    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+        // The call is logged first, even for a null intent, which is then ignored.
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
+        
+        if (intent == null) return;
+        
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,27 @@
+package br.com.peldafen.bibliasagrada.almeida.util;
+
+import br.com.peldafen.bibliasagrada.almeida.model.PromotionItem;
+
+import java.util.function.Predicate;
+
+/**
+ * Raw Predicate over PromotionItem objects. Any other element type fails the cast with
+ * ClassCastException.
+ */
+public final class ContainsPromotionFilter implements Predicate {
+
+    public final String keyword;
+
+    /**
+     * The keyword is stored as given, including null. Its handling is left to containsKeyword.
+     */
+    public ContainsPromotionFilter(final String keyword) {
+        this.keyword = keyword;
+    }
+
+    @Override
+    public final boolean test(final Object promotionItemObject) {
+        PromotionItem promotionItem = (PromotionItem) promotionItemObject;
+        return InAppCampaignPromotionUtil.containsKeyword(keyword, promotionItem);
+    }
+}

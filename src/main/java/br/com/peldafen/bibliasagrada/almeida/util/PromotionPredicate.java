@@ -1,0 +1,18 @@
+package br.com.peldafen.bibliasagrada.almeida.util;
+
+import br.com.peldafen.bibliasagrada.almeida.model.PromotionItem;
+
+import java.util.function.Predicate;
+
+/**
+ * Raw Predicate that defers the accept decision to acceptPromotion. A non-PromotionItem element
+ * throws ClassCastException.
+ */
+public final class PromotionPredicate implements Predicate {
+
+    @Override
+    public final boolean test(final Object promotionItemObject) {
+        PromotionItem promotionItem = (PromotionItem) promotionItemObject;
+        return InAppCampaignPromotionUtil.acceptPromotion(promotionItem);
+    }
+}
