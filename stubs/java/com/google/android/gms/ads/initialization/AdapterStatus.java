@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads (AdapterStatus): state and description of one ad network adapter.
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+
+    State getInitializationState();
+
+    String getDescription();
+
+    enum State { NOT_READY, READY }
+}
