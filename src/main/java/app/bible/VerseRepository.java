@@ -1,8 +1,8 @@
 package app.bible;
 
-import helpers.LanguageUtils;
-import helpers.ResourceUtils;
-import helpers.SettingsStore;
+import common.LanguageUtils;
+import common.ResourceUtils;
+import common.SettingsStore;
 import helpers.DateUtils;
 
 import android.content.Context;

@@ -73,7 +73,7 @@ import java.util.Locale;
 import adapter.DashboardIconAdapter;
 import adapter.DictionaryAdapter;
 
-import connectivity.ConnectivityChecker;
+import ads.ConnectivityChecker;
 
 import task.AutoAjudaDownloadTask;
 import task.CampaignImageTask;
@@ -81,7 +81,7 @@ import task.DictionaryDownloadTask;
 import task.ExtractionTask;
 import task.NotificationSetupTask;
 
-import appstate.AppThemeUtils;
+import config.AppThemeUtils;
 
 import async.TaskRunner;
 
@@ -1063,7 +1063,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void showRateDialog() {
         try {
-            String message = null;
+            Button message = null;
 
             AppDialogs.showBackupShareDialog(this, message);
         } catch (Exception ex) {
@@ -1879,7 +1879,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                     language = getSPUtil().getString("userlanguage", language);
                 } catch (Throwable t) {
                 }
-                InAppCampaignPromotionUtil.showPromotion(this, language);
+                InAppCampaignPromotionUtil.fetchRemotePromotion(this, language);
                 break;
             case CYCLE_ALL_THREE:
                 StartupUtils.runStep(this, 1);
@@ -2807,7 +2807,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
     }
 
     private void initNotificationsAndCampaign() {
-        InAppCampaignPromotionUtil.showPromotion(this, "pt");
+        InAppCampaignPromotionUtil.fetchRemotePromotion(this, "pt");
         // ask permission to post notification and show notification
         if (Build.VERSION.SDK_INT >= 33) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {

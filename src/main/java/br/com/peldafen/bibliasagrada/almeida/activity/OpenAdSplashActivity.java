@@ -3,7 +3,7 @@ package br.com.peldafen.bibliasagrada.almeida.activity;
 import startup.ConsentManager;
 import startup.SdkInitializer;
 
-import settings.SettingsStore;
+import common.SettingsStore;
 
 import android.app.Application;
 import android.content.Context;
@@ -30,7 +30,7 @@ import config.AppThemeUtils;
 
 import app.bible.BibleDataLoader;
 
-import network.ConnectivityChecker;
+import ads.ConnectivityChecker;
 
 /**
  * Splash screen. It loads Bible data on a background thread, gathers consent and pulses the logo

@@ -1,10 +1,10 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
-import helpers.InternetDialogHelper;
-import helpers.NetworkHelper;
-import helpers.PreferenceHelper;
-import helpers.ResourceHelper;
-import helpers.ScreenHelper;
+import common.ConfigDialogUtils;
+import common.NetworkUtils;
+import common.SettingsStore;
+import common.ResourceUtils;
+import util.ScreenUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,7 +37,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.w_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -56,13 +56,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import appconfig.AppThemeUtils;
+import config.AppThemeUtils;
 
-import progress.DialogBuilderFactory;
+import dialogs.DialogBuilderFactory;
 
 public class RadioActivity extends BaseActivity {
 
-    private w_2 player;
+    private ExoPlayer player;
     private ImageButton playPauseButton;
     private SeekBar seekBar;
     private TextView currentTimeText;
@@ -106,11 +106,11 @@ public class RadioActivity extends BaseActivity {
         try {
             // A new player is built for every station; selectStation has already released the
             // previous one.
-            player = new w_2.b_2(this).e();
+            player = new ExoPlayer.Builder(this).build();
             MediaItem mediaItem = MediaItem.fromUri(uri);
-            player.F(playerListener);
-            player.w(mediaItem);
-            player.a();
+            player.addListener(playerListener);
+            player.setMediaItem(mediaItem);
+            player.prepare();
             setupViews();
         } catch (Exception e) {
             showError(e);
@@ -182,7 +182,7 @@ public class RadioActivity extends BaseActivity {
         // persist last station index
         getSPUtil().putInt("RADIO_LAST_STATION_INDEX", position);
         // If there's no connectivity, don't attempt loading/starting the player
-        if (!NetworkHelper.hasInternetConnection(this)) {
+        if (!NetworkUtils.hasInternetConnection(this)) {
             return;
         }
 
@@ -233,7 +233,7 @@ public class RadioActivity extends BaseActivity {
                 if (fromUser && player != null) {
                     // The seek bar value is in seconds, so it is multiplied by 1000 to get
                     // milliseconds.
-                    player.C(progress * 1000L);
+                    player.seekTo(progress * 1000L);
                 }
             }
 
@@ -281,7 +281,7 @@ public class RadioActivity extends BaseActivity {
         }
 
         // Keep screen on while app is opened
-        ScreenHelper.keepScreenLightOn(this);
+        ScreenUtils.keepScreenLightOn(this);
 
         // Get a keep on checkbox
         keepPlayingCheckBox = findViewById(R.id.keep_on_background);
@@ -340,11 +340,11 @@ public class RadioActivity extends BaseActivity {
     private void requestStationsForLanguage(String fileName) {
         RadioActivity activity = activityRef.get();
         if (activity == null || activity.released) return;
-        if (NetworkHelper.hasInternetConnection(activity)) {
+        if (NetworkUtils.hasInternetConnection(activity)) {
             activity.requestRadios(fileName);
         } else {
             String message = activity.getString(R.string.dialog_no_internet);
-            InternetDialogHelper.showEnableInternetConfig(activity, activity.getSavedThemeColor(), message, true);
+            ConfigDialogUtils.showEnableInternetConfig(activity, activity.getSavedThemeColor(), message, true);
         }
     }
 
@@ -360,7 +360,7 @@ public class RadioActivity extends BaseActivity {
         activity.setupStationSpinner();
     }
 
-    private void onDataConsumingConfirmed(CheckBox check, PreferenceHelper sp, String key, ConfirmDialog dialog, View v) {
+    private void onDataConsumingConfirmed(CheckBox check, SettingsStore sp, String key, ConfirmDialog dialog, View v) {
         if (check.isChecked()) {
             // Stores false, so later clicks skip the dialog; an unchecked box leaves the
             // preference as it is and the dialog shows again next time.
@@ -446,7 +446,7 @@ public class RadioActivity extends BaseActivity {
             // Progress updates are stopped before the player is released so the runnable never
             // reads a released player.
             stopProgressUpdates();
-            player.g(playerListener);
+            player.removeListener(playerListener);
             player.stop();
             player.release();
             // Set to null so every later "player != null" check treats the station as not loaded.
@@ -503,14 +503,14 @@ public class RadioActivity extends BaseActivity {
                     case Player.STATE_ENDED:
                         activity.setPlayPause(false);
                         if (activity.player != null) {
-                            activity.player.C(0);
+                            activity.player.seekTo(0);
                         }
                         break;
                 }
             }
 
             @Override
-            public void D(int playbackState) {
+            public void onPlaybackStateChanged(int playbackState) {
                 RadioActivity activity = activityRef.get();
                 if (activity == null || released) return;
                 // Player callbacks post their UI work to the main-thread handler, and every step
@@ -519,7 +519,7 @@ public class RadioActivity extends BaseActivity {
             }
 
             @Override
-            public void X(PlaybackException error) {
+            public void onPlayerError(PlaybackException error) {
                 RadioActivity activity = activityRef.get();
                 if (activity == null || released) return;
                 error.getMessage();
@@ -528,7 +528,7 @@ public class RadioActivity extends BaseActivity {
             }
 
             @Override
-            public void f0(boolean isPlaying, int reason) {
+            public void onPlayWhenReadyChanged(boolean isPlaying, int reason) {
                 RadioActivity activity = activityRef.get();
                 if (activity == null || released) return;
                 activity.handler.post(() -> handlePlayingChanged(isPlaying));
@@ -536,13 +536,13 @@ public class RadioActivity extends BaseActivity {
 
 
             @Override
-            public void W(boolean isPlaying) {
+            public void onIsPlayingChanged(boolean isPlaying) {
                 RadioActivity activity = activityRef.get();
                 if (activity == null || released) return;
             }
 
             @Override
-            public void y(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
                 RadioActivity activity = activityRef.get();
                 if (activity == null || released) return;
             }
@@ -731,7 +731,7 @@ public class RadioActivity extends BaseActivity {
 
     public void requestRadios(String f) {
             // Show a non-cancelable loading dialog while the stations are requested
-            dialog = new DialogBuilderFactory.Builder()
+            dialog = new DialogBuilderFactory.AlertDialogBuilder()
                 .setContext(this)
                 .setMessage(getString(R.string.requesting_download_title))
                 .setCancelable(false)
@@ -740,7 +740,7 @@ public class RadioActivity extends BaseActivity {
             String base_url = getSPUtil().getString("server_base_url", this.getString(R.string.server_base_url_default));
             // The request URL is built from the saved server base URL (or the default resource),
             // the file path resource, "/remote-config/" and the station file name.
-            String url = ResourceHelper.getStringFromResourceName(
+            String url = ResourceUtils.getStringFromResourceName(
                     this,
                     base_url + this.getString(R.string.db_file_url) + "/remote-config/" + f
                 , "UTF-8"
@@ -782,7 +782,7 @@ public class RadioActivity extends BaseActivity {
         if (released) return;
         playing = toPlay;
         if (player != null) {
-            player.m(playing);
+            player.setPlayWhenReady(playing);
             if (!playing) {
                 playPauseButton.setImageResource(android.R.drawable.ic_media_play);
                 stopProgressUpdates();
@@ -794,7 +794,7 @@ public class RadioActivity extends BaseActivity {
             // Without a player, for instance when selectStation returned early for lack of
             // connectivity, the button only prompts to enable internet.
             String message = this.getString(R.string.dialog_no_internet);
-            InternetDialogHelper.showEnableInternetConfig(RadioActivity.this, getSavedThemeColor(), message, true);
+            ConfigDialogUtils.showEnableInternetConfig(RadioActivity.this, getSavedThemeColor(), message, true);
         }
     } // end setPlayPause
     /**
@@ -817,7 +817,7 @@ public class RadioActivity extends BaseActivity {
         String btnPositiveText,
         String btnNegativeText
     ) {
-        PreferenceHelper preferenceHelper = new PreferenceHelper(activity);
+        SettingsStore preferenceHelper = new SettingsStore(activity);
         boolean showDialog = preferenceHelper.getBoolean(PREFERENCE_KEY, true);
 
         // Checked again here, so calling this method after the user opted out does nothing.

@@ -2,7 +2,7 @@ package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import listener.ProgressItemClickListener;
 
-import settings.SettingsStore;
+import common.SettingsStore;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 import adapter.ReadingProgressAdapter;
 
-import dialog.DialogBuilderFactory;
+import dialogs.DialogBuilderFactory;
 
 /**
  * Lists an Old Testament summary row, then the Old Testament books, then a New Testament summary

@@ -2,7 +2,7 @@ package br.com.peldafen.bibliasagrada.almeida.repository;
 
 import common.ResourceUtils;
 import common.SettingsStore;
-import theme.AppThemeUtils;
+import config.AppThemeUtils;
 import books.BookIndex;
 
 import android.content.Context;

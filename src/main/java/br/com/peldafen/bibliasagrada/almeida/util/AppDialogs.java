@@ -1,18 +1,18 @@
 package br.com.peldafen.bibliasagrada.almeida.util;
 
-import helper.ActivityLauncher;
-import helper.AppStoreUtils;
-import helper.AssetUtil;
-import helper.LanguageUtils;
+import common.ActivityLauncher;
+import common.AppStoreUtils;
+import common.AssetUtil;
+import common.LanguageUtils;
 import helper.OrientationUtils;
-import helper.ResourceUtils;
-import helper.ScreenMetrics;
-import helper.SettingsStore;
-import helper.ToastUtils;
+import common.ResourceUtils;
+import util.ScreenMetrics;
+import common.SettingsStore;
+import common.ToastUtils;
 
 import app.bible.VerseRepository;
 
-import theme.AppThemeUtils;
+import config.AppThemeUtils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -38,8 +38,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
-import androidx.compose.ui.graphics.Z_2;
-import androidx.compose.ui.graphics.a0_2;
+import android.graphics.BlendModeColorFilter;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.text.HtmlCompat;
@@ -418,6 +417,10 @@ public abstract class AppDialogs {
     }
 
     public static void showMessageDialog(final Activity activity, final String message) {
+        showMessageDialog(activity, activity.getString(R.string.menu), message);
+    }
+
+    public static void showMessageDialog(final Activity activity, final String titleText, final String message) {
         final int themeColor = AppDialogs.getThemeColor(activity);
         final AlertDialog alertDialog = new AlertDialog.Builder(activity).create();
         // Set custom title:
@@ -427,7 +430,7 @@ public abstract class AppDialogs {
         title.setBackgroundColor(themeColor);
         alertDialog.setCustomTitle(title);
         final TextView tv = (TextView) title.findViewById(R.id.alertTitle);
-        tv.setText(activity.getString(R.string.menu));
+        tv.setText(titleText);
         alertDialog.setMessage(message);
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
@@ -443,8 +446,7 @@ public abstract class AppDialogs {
             // theme color.
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 final Drawable background = button.getBackground();
-                a0_2.a();
-                background.setColorFilter(Z_2.a(themeColor, BlendMode.MULTIPLY));
+                background.setColorFilter(new BlendModeColorFilter(themeColor, BlendMode.MULTIPLY));
             } else {
                 button.getBackground().setColorFilter(themeColor,
                         PorterDuff.Mode.MULTIPLY);

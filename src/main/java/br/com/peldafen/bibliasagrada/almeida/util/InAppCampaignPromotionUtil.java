@@ -1,6 +1,6 @@
 package br.com.peldafen.bibliasagrada.almeida.util;
 
-import settings.SettingsStore;
+import common.SettingsStore;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -99,7 +99,7 @@ public abstract class InAppCampaignPromotionUtil {
         executor.execute(() -> {
             HttpURLConnection connection = null;
             try {
-                URL url = new URL("https://promotions.example/cloud/companies/app-maker/remote-config/promotion.json");
+                URL url = new URL(getPrefs(context).getString("promotion_url", "https://promotions.example/cloud/companies/app-maker/remote-config/promotion.json"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
@@ -377,6 +377,28 @@ public abstract class InAppCampaignPromotionUtil {
     public static boolean isOtherPackage(String realPackageName, PromotionItem item) {
         String targetPackage = extractPackageFromUrl(item.url);
         return isBlank(targetPackage) || !targetPackage.equalsIgnoreCase(realPackageName);
+    }
+
+    /**
+     * MatchPromotionFilter's test: the item is aimed at the keyword's package (matchesPackage).
+     */
+    public static boolean matchesKeyword(String keyword, PromotionItem item) {
+        return matchesPackage(keyword, item);
+    }
+
+    /**
+     * ContainsPromotionFilter's test: the item's url names the keyword as the promoted package
+     * ("id=keyword"), the opposite of isOtherPackage.
+     */
+    public static boolean containsKeyword(String keyword, PromotionItem item) {
+        return !isOtherPackage(keyword, item);
+    }
+
+    /**
+     * PromotionPredicate's test: the item can take part in the choice, i.e. it has a valid date.
+     */
+    public static boolean acceptPromotion(PromotionItem item) {
+        return hasValidDate(item);
     }
 
     /**

@@ -1,7 +1,7 @@
 package br.com.peldafen.bibliasagrada.almeida.util;
 
-import helper.AssetUtil;
-import helper.SettingsStore;
+import common.AssetUtil;
+import common.SettingsStore;
 
 import android.content.Context;
 import android.graphics.Typeface;

@@ -3,9 +3,9 @@ package br.com.peldafen.bibliasagrada.almeida.game.activity;
 import locale.LocaleHelper;
 
 import util.ButtonStyler;
-import util.ResourceUtils;
+import common.ResourceUtils;
 import util.ScreenMetrics;
-import util.ActivityLauncher;
+import common.ActivityLauncher;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -55,9 +55,9 @@ import com.smarteist.autoimageslider.SliderAnimations;
 import com.smarteist.autoimageslider.SliderView;
 import com.smarteist.autoimageslider.SliderViewAdapter;
 
-import indicator.IndicatorController;
+import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawController;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -125,11 +125,11 @@ public class GameGalleryActivity extends BaseActivity {
         sliderView.setIndicatorUnselectedColor(Color.GRAY);
         sliderView.setScrollTimeInSec(3); //set scroll delay in seconds
         sliderView.setAutoCycle(true);
-        sliderView.l();
+        sliderView.startAutoCycle();
 
 
         // Indicator clicks are deliberately a no-op here.
-        sliderView.setOnIndicatorClickListener(new IndicatorController.ClickListener() {
+        sliderView.setOnIndicatorClickListener(new DrawController.ClickListener() {
             @Override
             public void onIndicatorClicked(int position)
             {
@@ -236,7 +236,7 @@ public class GameGalleryActivity extends BaseActivity {
                 ImageView back = new ImageView(this);
                 Glide.with(this)
                         .load(item.getImage())
-                        .D0(
+                        .listener(
                                 new RequestListener() {
                                     @Override
                                     public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -336,7 +336,7 @@ public class GameGalleryActivity extends BaseActivity {
         }
 
         sliderView.setSliderAdapter(galleryAdapter);
-        sliderView.l();
+        sliderView.startAutoCycle();
 
         container.addView(sliderView);
     }
@@ -560,7 +560,7 @@ public class GameGalleryActivity extends BaseActivity {
 
             Glide.with(viewHolder.rootView)
                     .load(item.getImage())
-                    .j()
+                    .fitCenter()
                     .into(viewHolder.imageView);
 
             viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -623,7 +623,7 @@ public class GameGalleryActivity extends BaseActivity {
          */
         public void addItem(GalleryItem item) {
             this.items.add(item);
-            l();
+            notifyDataSetChanged();
         }
 
         class ItemViewHolder extends SliderViewAdapter.ViewHolder {

@@ -48,20 +48,20 @@ import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
-import manager.AdCache;
-import manager.ConnectivityChecker;
+import ads.AdCache;
+import ads.ConnectivityChecker;
 
-import nl.dionsegijn.konfetti.core.e_2;
+import nl.dionsegijn.konfetti.core.Position;
 import nl.dionsegijn.konfetti.xml.KonfettiView;
 
-import r4.c_2;
-import r4.d_2;
+import nl.dionsegijn.konfetti.core.emitter.Emitter;
+import nl.dionsegijn.konfetti.core.emitter.EmitterConfig;
 
-import s4.a_2;
+import nl.dionsegijn.konfetti.core.models.Shape;
 
 import session.GameSession;
 
-import util.ActivityLauncher;
+import common.ActivityLauncher;
 import util.AdTestConfigurator;
 import util.ScreenUtils;
 
@@ -410,19 +410,19 @@ public class MemoryMainGameActivity extends BaseActivity {
         konfettiView = new KonfettiView(this);
 
         // The rain emits for 3 s, and the view is removed at 4 s.
-        d_2 emitter = new c_2(3L, TimeUnit.SECONDS).d(30);
+        EmitterConfig emitter = new Emitter(3L, TimeUnit.SECONDS).perSecond(30);
 
-        nl.dionsegijn.konfetti.core.b_2 party = new nl.dionsegijn.konfetti.core.c_2(emitter)
-                .a(270)
-                .j(90)
-                .f(1f, 5f)
-                .k(2000L)
-                .g(Arrays.asList(a_2.c_2.a, a_2.a_3.a))
-                .i(new s4.b_2(18, 5f, 0.2f))
-                .d(0.0, 0.0, 1.0, 0.0)
-                .b();
+        nl.dionsegijn.konfetti.core.Party party = new nl.dionsegijn.konfetti.core.PartyFactory(emitter)
+                .angle(270)
+                .spread(90)
+                .setSpeedBetween(1f, 5f)
+                .timeToLive(2000L)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .sizes(new nl.dionsegijn.konfetti.core.models.Size(18, 5f, 0.2f))
+                .position(0.0, 0.0, 1.0, 0.0)
+                .build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
         ((ViewGroup) findViewById(android.R.id.content)).addView(konfettiView);
 
         // postIfAlive garante que não se referencie a Activity fora do lifecycle
@@ -447,19 +447,19 @@ public class MemoryMainGameActivity extends BaseActivity {
 
         konfettiView = new KonfettiView(this);
 
-        d_2 emitter = new c_2(100L, TimeUnit.MILLISECONDS).c(50);
+        EmitterConfig emitter = new Emitter(100L, TimeUnit.MILLISECONDS).max(50);
 
-        nl.dionsegijn.konfetti.core.b_2 party = new nl.dionsegijn.konfetti.core.c_2(emitter)
-                .j(360)
-                .g(Arrays.asList(a_2.c_2.a, a_2.a_3.a))
-                .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                .f(1f, 40f)
-                .k(3000L)
-                .i(new s4.b_2(24, 2f, 0.2f))
-                .e(new e_2.b_2(0.5, 0.3))
-                .b();
+        nl.dionsegijn.konfetti.core.Party party = new nl.dionsegijn.konfetti.core.PartyFactory(emitter)
+                .spread(360)
+                .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                .setSpeedBetween(1f, 40f)
+                .timeToLive(3000L)
+                .sizes(new nl.dionsegijn.konfetti.core.models.Size(24, 2f, 0.2f))
+                .position(new Position.Relative(0.5, 0.3))
+                .build();
 
-        konfettiView.b(party);
+        konfettiView.start(party);
         ((ViewGroup) findViewById(android.R.id.content)).addView(konfettiView);
 
         // postIfAlive garante que não se referencie a Activity fora do lifecycle
@@ -484,27 +484,27 @@ public class MemoryMainGameActivity extends BaseActivity {
 
         konfettiView = new KonfettiView(this);
 
-        d_2 emitter = new c_2(4L, TimeUnit.SECONDS).d(20);
+        EmitterConfig emitter = new Emitter(4L, TimeUnit.SECONDS).perSecond(20);
 
-        konfettiView.c(
-                new nl.dionsegijn.konfetti.core.c_2(emitter)
-                        .a(-70)
-                        .j(100)
-                        .g(Arrays.asList(a_2.c_2.a, a_2.a_3.a))
-                        .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                        .f(10f, 50f)
-                        .i(new s4.b_2(24, 2f, 0.2f))
-                        .e(new e_2.b_2(0.0, 0.5))
-                        .b(),
-                new nl.dionsegijn.konfetti.core.c_2(emitter)
-                        .a(250)
-                        .j(100)
-                        .g(Arrays.asList(a_2.c_2.a, a_2.a_3.a))
-                        .c(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
-                        .f(10f, 50f)
-                        .i(new s4.b_2(24, 2f, 0.2f))
-                        .e(new e_2.b_2(1.0, 0.5))
-                        .b()
+        konfettiView.start(
+                new nl.dionsegijn.konfetti.core.PartyFactory(emitter)
+                        .angle(-70)
+                        .spread(100)
+                        .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                        .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                        .setSpeedBetween(10f, 50f)
+                        .sizes(new nl.dionsegijn.konfetti.core.models.Size(24, 2f, 0.2f))
+                        .position(new Position.Relative(0.0, 0.5))
+                        .build(),
+                new nl.dionsegijn.konfetti.core.PartyFactory(emitter)
+                        .angle(250)
+                        .spread(100)
+                        .shapes(Arrays.asList(Shape.Square.INSTANCE, Shape.Circle.INSTANCE))
+                        .colors(Arrays.asList(0xFCE18A, 0xFF726D, 0xF4306D, 0xB48DEF))
+                        .setSpeedBetween(10f, 50f)
+                        .sizes(new nl.dionsegijn.konfetti.core.models.Size(24, 2f, 0.2f))
+                        .position(new Position.Relative(1.0, 0.5))
+                        .build()
         );
 
         ((ViewGroup) findViewById(android.R.id.content)).addView(konfettiView);
@@ -520,7 +520,7 @@ public class MemoryMainGameActivity extends BaseActivity {
     private void removeKonfetti() {
         if (konfettiView != null) {
             try {
-                konfettiView.d();
+                konfettiView.reset();
 
                 // Remover da hierarquia de views
                 ViewGroup parent = (ViewGroup) konfettiView.getParent();

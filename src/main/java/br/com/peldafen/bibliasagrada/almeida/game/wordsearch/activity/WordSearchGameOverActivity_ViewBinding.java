@@ -7,8 +7,8 @@ import androidx.annotation.UiThread;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 
-import ui.DebouncedClickListener;
-import ui.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,10 +27,10 @@ public class WordSearchGameOverActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mGameStatText = ViewFinder.findRequiredViewAsType(source, R.id.tv_game_stat, "field 'mGameStatText'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_main_menu, "method 'onMainMenuClick'");
+    target.mGameStatText = Utils.findRequiredViewAsType(source, R.id.tv_game_stat, "field 'mGameStatText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_main_menu, "method 'onMainMenuClick'");
     viewMainMenu = view;
-    view.setOnClickListener(new DebouncedClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onMainMenuClick();

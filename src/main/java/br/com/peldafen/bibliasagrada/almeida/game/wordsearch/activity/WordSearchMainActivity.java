@@ -1,9 +1,9 @@
 package br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity;
 
-import util.ActivityLauncher;
-import util.DialogUtils;
-import util.NetworkUtils;
-import util.ToastUtils;
+import common.ActivityLauncher;
+import common.ConfigDialogUtils;
+import common.NetworkUtils;
+import common.ToastUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.bible.BibleDataLoader;
 import ads.AdCache;
 import adapter.WordSearchGridAdapter;
-import v2.ListOfListRepository;
+import br.com.peldafen.bibliasagrada.almeida.repository.ListOfListRepository;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.BaseActivity;
@@ -52,7 +52,7 @@ public class WordSearchMainActivity extends BaseActivity
         if(!NetworkUtils.hasInternetConnection(this))
         {
             String msg = getString(R.string.enable_internet);
-            DialogUtils.showEnableInternetConfig(this,getSavedThemeColor(),msg,true);
+            ConfigDialogUtils.showEnableInternetConfig(this,getSavedThemeColor(),msg,true);
         }
         else
         {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 
-import ui.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,8 +23,8 @@ public class WordSearchMainMenuActivity_ViewBinding implements Unbinder {
   public WordSearchMainMenuActivity_ViewBinding(WordSearchMainMenuActivity target, View source) {
     this.target = target;
 
-    target.mRv = ViewFinder.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
-    target.mGridSizeSpinner = ViewFinder.findRequiredViewAsType(source, R.id.sp_grid_size, "field 'mGridSizeSpinner'", Spinner.class);
+    target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+    target.mGridSizeSpinner = Utils.findRequiredViewAsType(source, R.id.sp_grid_size, "field 'mGridSizeSpinner'", Spinner.class);
     // The array is plain resource data, so unbind leaves it set and clears only the two views.
     target.mGameRoundDimVals = source.getContext().getResources().getIntArray(R.array.game_round_dim_vals);
   }

@@ -6,7 +6,7 @@ import common.LocaleContextWrapper;
 import common.NetworkUtils;
 import common.ResourceUtils;
 import common.SettingsStore;
-import common.ThemeUtil;
+import br.com.peldafen.bibliasagrada.almeida.util.ThemeUtil;
 
 import android.Manifest;
 import android.app.AlarmManager;
@@ -63,9 +63,9 @@ import device.DeviceInfo;
 import dialogs.DialogBuilderFactory;
 
 import tasks.DownloadTask;
-import tasks.NotificationSetupTask;
+import task.NotificationSetupTask;
 
-public abstract class BaseAppCompatActivity extends AppCompatActivity {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public ConnectivityChecker adFactory;
     private SettingsStore spUtil;
@@ -244,9 +244,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
     private AlertDialog createProgressDialog() {
         try {
             return new DialogBuilderFactory.AlertDialogBuilder()
-                    .withContext(this)
-                    .withMessage((getString(R.string.progress_msg)))
-                    .withCancelable(false)
+                    .setContext(this)
+                    .setMessage((getString(R.string.progress_msg)))
+                    .setCancelable(false)
                     .build();
         } catch (Exception e) {
             try {
@@ -435,9 +435,9 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         String url = baseUrl + "/bd/" + filename;
 
         final AlertDialog progressDialog = new DialogBuilderFactory.AlertDialogBuilder()
-                .withContext(this)
-                .withMessage(getString(R.string.preparing))
-                .withCancelable(true)
+                .setContext(this)
+                .setMessage(getString(R.string.preparing))
+                .setCancelable(true)
                 .build();
         progressDialog.show();
 
@@ -573,7 +573,7 @@ public abstract class BaseAppCompatActivity extends AppCompatActivity {
         userColorTheme = (userColorTheme == 0) ? ContextCompat.getColor(this, DeviceInfo.isDarkTheme(this) ? br.com.apps.utils.R.color.darkColorAccent : br.com.apps.utils.R.color.colorAccent)
                 : userColorTheme;
         // Theme mode 0 overrides any saved color with dark gray for titles.
-        if (br.com.peldafen.bibliasagrada.almeida.util.ThemeModeHelper.getThemeMode(getSPUtil()) == 0) {
+        if (ThemeUtil.getScreenMode(getSPUtil()) == 0) {
             userColorTheme = Color.DKGRAY;
         }
         return userColorTheme;

@@ -6,7 +6,7 @@ import di.AppComponent;
 import di.AppComponentFactory;
 import di.AppModule;
 
-import settings.SettingsStore;
+import common.SettingsStore;
 
 import android.app.Activity;
 import android.app.Application;
@@ -35,7 +35,7 @@ import java.util.Objects;
  * Application that remembers the last started activity and owns a single app open ad manager. It
  * is registered both for activity callbacks and as a process lifecycle observer.
  */
-public class MyApplicationBackup extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public class MyApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
     private AppOpenAdManager adManager;
     private Activity currentActivity;
     private SettingsStore spUtil;
@@ -76,7 +76,7 @@ public class MyApplicationBackup extends MultiDexApplication implements Applicat
 
         Objects.toString(MobileAds.getVersion());
         // Display the app open ad when the user brings the app to the foreground.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         adManager = new AppOpenAdManager();
     }
 
@@ -112,6 +112,13 @@ public class MyApplicationBackup extends MultiDexApplication implements Applicat
                 adManager.showAdWithCallback(activity, callback);
             }
         }
+    }
+
+    /**
+     * Starts loading the app open ad, so that it can be ready when the splash asks for it.
+     */
+    public void loadAd(Activity activity) {
+        adManager.loadAd(activity);
     }
 
     /** AppOpenAdManager manages loading and displaying app open ads. */

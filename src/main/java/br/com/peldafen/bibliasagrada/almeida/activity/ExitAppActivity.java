@@ -1,0 +1,18 @@
+package br.com.peldafen.bibliasagrada.almeida.activity;
+
+import android.os.Bundle;
+
+import br.com.peldafen.bibliasagrada.almeida.R;
+
+/**
+ * Asked on leaving the dashboard: leave the app or stay.
+ */
+public class ExitAppActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_exit_app);
+        setTitle(R.string.screen_exit_app);
+    }
+}

@@ -1,0 +1,25 @@
+package br.com.peldafen.bibliasagrada.almeida.model;
+
+/**
+ * An item of a topic-list category: its name and, for text items, its text (null for items that
+ * are a list of verses).
+ */
+public class CategoryItem {
+
+    private int id;
+    private int categoryId;
+    private String name;
+    private String text;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+
+    public int getCategoryId() { return categoryId; }
+    public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+
+    public String getText() { return text; }
+    public void setText(String text) { this.text = text; }
+}

@@ -1,0 +1,14 @@
+package helper;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+/**
+ * Screen orientation.
+ */
+public abstract class OrientationUtils {
+
+    public static boolean isPortrait(Context context) {
+        return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
+    }
+}
