@@ -1,9 +1,12 @@
 package br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity;
 
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.MyApplication;
+import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.model.GameHistory;
 
 import model.ViewModelFactory;
 
@@ -27,6 +30,9 @@ public final class SplashScreenActivity {
             setContentView(R.layout.activity_game_history);
             setTitle(R.string.screen_game_history);
             ((MyApplication) getApplication()).getAppComponent().inject(this);
+            ListView list = findViewById(R.id.ws_history_list);
+            list.setEmptyView(findViewById(R.id.ws_history_empty));
+            list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, GameHistory.list(this)));
         }
     }
 }

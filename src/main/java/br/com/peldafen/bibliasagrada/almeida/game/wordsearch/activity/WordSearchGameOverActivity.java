@@ -6,13 +6,15 @@ import android.widget.TextView;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.MyApplication;
+import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.model.GameHistory;
 
 import butterknife.ButterKnife;
 
 import model.ViewModelFactory;
 
 /**
- * Shown when a word-search game ends; main menu leads to the word-search menu.
+ * Shown when a word-search game ends, with the statistics of that game (the newest one recorded);
+ * main menu leads to the word-search menu.
  */
 public class WordSearchGameOverActivity extends FullscreenActivity {
     ViewModelFactory viewModelFactory;
@@ -25,6 +27,7 @@ public class WordSearchGameOverActivity extends FullscreenActivity {
         setTitle(R.string.screen_word_search_game_over);
         ButterKnife.bind(this);
         ((MyApplication) getApplication()).getAppComponent().inject(this);
+        mGameStatText.setText(GameHistory.list(this).get(0));
     }
 
     void onMainMenuClick() {
