@@ -70,7 +70,7 @@ public class DownloadTask extends AsyncTask<String, Void, Boolean> {
         if (downloaded) {
             onDownloaded();
         } else {
-            Toast.makeText(context, R.string.dialog_no_internet, Toast.LENGTH_LONG).show();
+            onFailed();
         }
     }
 
@@ -84,6 +84,11 @@ public class DownloadTask extends AsyncTask<String, Void, Boolean> {
             if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         } catch (Exception ignored) {
         }
+    }
+
+    /** Says that the download failed; subclasses also undo what they prepared for it. */
+    protected void onFailed() {
+        Toast.makeText(context, R.string.download_failed, Toast.LENGTH_LONG).show();
     }
 
     /** Opens the downloaded file; subclasses open theirs. */
