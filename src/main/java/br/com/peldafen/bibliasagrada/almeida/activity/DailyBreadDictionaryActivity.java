@@ -1,18 +1,24 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
-import android.os.Bundle;
+import common.LanguageUtils;
 
-import br.com.peldafen.bibliasagrada.almeida.R;
+import java.util.Calendar;
 
 /**
- * The daily bread.
+ * The daily bread: the dictionary reader on the file of the user's language (pao_diario.mp3,
+ * pao_diario_en.mp3 or pao_diario_es.mp3, as DashboardActivity.playDailyBread names them), opened
+ * at the entry of the day.
  */
-public class DailyBreadDictionaryActivity extends BaseActivity {
+public class DailyBreadDictionaryActivity extends DictionaryActivity {
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_daily_bread_dictionary);
-        setTitle(R.string.dailyBreadTitle);
+    protected String getFileName(String tableName) {
+        String language = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
+        return "pt".equals(language) ? "pao_diario.mp3" : "es".equals(language) ? "pao_diario_es.mp3" : "pao_diario_en.mp3";
+    }
+
+    @Override
+    protected int getStartPosition(int count) {
+        return (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) - 1) % count;
     }
 }
