@@ -2,7 +2,6 @@ package br.com.peldafen.bibliasagrada.almeida.content;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,11 +130,11 @@ public class DownloadedContentTest {
         new SettingsStore(dashboard).putString("server_base_url", closedServer());
         tapIcon(R.drawable.dictionary);
         pickFromDialog(0);
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
         AppTestSupport.idleUntil(() -> dashboard.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(0, new File(dashboard.getApplicationInfo().dataDir, "mp3").list((dir, name) -> name.startsWith("harpa")).length);
-        Intent started;
-        while ((started = shadowOf(dashboard).getNextStartedActivity()) != null) {
+        assertFalse(progress.isShowing());
+        assertEquals(0, file("").list((dir, name) -> name.startsWith("harpa")).length);
+        for (Intent started; (started = shadowOf(dashboard).getNextStartedActivity()) != null; ) {
             assertFalse(started.getComponent() != null && started.getComponent().getClassName().endsWith("DictionaryActivity"));
         }
     }

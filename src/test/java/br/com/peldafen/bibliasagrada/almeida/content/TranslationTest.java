@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 /**
  * The translation picker: opened on the first run in another language than Portuguese, it lists the
@@ -65,6 +66,22 @@ public class TranslationTest {
         assertFalse(settings.getBoolean("TRANSLATION_IS_PROCESSING_DOWNLOAD", true));
         assertEquals(1, list.getCheckedItemPosition());
         assertFalse(picker.isFinishing());
+    }
+
+    @Test
+    public void aDownloadThatNeverEndsIsUndoneByTheNextDashboardStart() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            settings.putString("server_base_url", "http://127.0.0.1:" + silent.getLocalPort());
+            SelectBibleTranslationTabActivity picker = Robolectric.buildActivity(SelectBibleTranslationTabActivity.class).setup().get();
+            ((ListView) picker.findViewById(R.id.translation_list)).performItemClick(null, 0, 0);
+            assertEquals("ALM", settings.getString("TRANSLATION_INITIALS", null));
+
+            Robolectric.buildActivity(DashboardActivity.class).setup();
+            assertEquals("KJV", settings.getString("TRANSLATION_INITIALS", null));
+            assertTrue(settings.getString("TRANSLATION_DB_VERSE_FILE_PATH", null).endsWith("/mp3/en_kjv.mp3"));
+            assertFalse(settings.getBoolean("TRANSLATION_IS_PROCESSING_DOWNLOAD", true));
+        }
+        AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     private static File verseFile(String name) {
