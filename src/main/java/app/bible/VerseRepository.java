@@ -1333,7 +1333,7 @@ public class VerseRepository extends BibleRepositoryHelper{
     /**
      * Checks if the chapter alread has a state (read=true or read=false).
      *
-     * @return - true if the first record found has a read state.
+     * @return - true if a record of the chapter has a read state.
      */
     public boolean hasChapterState(int bookId, int chapterNumber, boolean read) {
         SQLiteDatabase db = null;
@@ -1353,12 +1353,11 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int columnIndex4 = cursor.getColumnIndex("lido");
                     String lido = cursor.getString(columnIndex4);
 
-                    // Only the first row returned is examined. A state exists only when its lido
-                    // is exactly "true" or "false", so a null lido in that row counts as no state.
+                    // A state exists when any row's lido is exactly "true" or "false"; verse rows
+                    // with a null lido count as no state.
                     if ("true".equals(lido) || "false".equals(lido)) {
                         stateFound = true;
                     }
-                    break;
                 }
 
             }
@@ -1539,11 +1538,12 @@ public class VerseRepository extends BibleRepositoryHelper{
             List history = getHistory();
             // removes entries so that at most 199 remain before the new one is inserted
             if (history.size() >= 200) {
-                // Example: with 205 entries the difference is 6, so the first 6 items of the list
-                // are deleted, 199 remain, and the insert below brings the total to 200.
+                // Example: with 205 entries the difference is 6, so the last 6 items of the list
+                // (newest first, so the oldest) are deleted, 199 remain, and the insert below
+                // brings the total to 200.
                 int difference = (history.size() - 199);
                 for (int i = 0; i < difference; i++) {
-                    int historicId = ((HistoricItem) history.get(i)).getId();
+                    int historicId = ((HistoricItem) history.get(history.size() - 1 - i)).getId();
                     deleteHistoryItem(historicId);
                 }
 
@@ -1574,15 +1574,16 @@ public class VerseRepository extends BibleRepositoryHelper{
                 while (cursor.moveToNext()) {
                     int columnIndex4 = cursor.getColumnIndex("lido");
                     String readString = cursor.getString(columnIndex4);
-                    // Only the first row returned decides. Any value other than "true", including
-                    // null, means unread, and so does a chapter with no rows.
+                    // The first row with a state decides; rows with a null lido (verse rows) are
+                    // skipped. Any value other than "true" means unread, and so does a chapter
+                    // with no state.
                     if ("true".equals(readString)) {
                         isRead = true;
                     } else {
                         isRead = false;
                     }
 
-                    break;
+                    if (readString != null) break;
                 }
 
             }
@@ -1617,8 +1618,8 @@ public class VerseRepository extends BibleRepositoryHelper{
     }
 
     /**
-     * Sets the book's chapterRead to the number of versiculo_compl rows for that book whose lido
-     * is 'true'. Mutates and returns the object passed in. On an SQLite error chapterRead keeps
+     * Sets the book's chapterRead to the number of chapters of that book with a versiculo_compl
+     * row whose lido is 'true'. Mutates and returns the object passed in. On an SQLite error chapterRead keeps
      * its previous value.
      */
     public BookReadingProgress loadChapterReadCount(BookReadingProgress bookReadingProgress) {
@@ -1628,7 +1629,7 @@ public class VerseRepository extends BibleRepositoryHelper{
         try {
 
             db = this.getWritableDatabase();
-            String query = "SELECT count(lido) as counter ";
+            String query = "SELECT count(distinct vc.capitulo) as counter ";
             query += "from versiculo_compl vc, Livro l ";
             query += "where vc.id_livro = ?1 and vc.lido = 'true' and l.id = vc.id_livro";
             query = query.replace("?1", Integer.toString(bookReadingProgress.getBookId()));
