@@ -2,10 +2,11 @@ package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import android.os.Bundle;
 
+import adapter.VerseRowAdapter;
 import br.com.peldafen.bibliasagrada.almeida.R;
 
 /**
- * The verses that have a note.
+ * The verses that have a note; a row opens the reader at its chapter.
  */
 public class SearchAnnotationsActivity extends BaseActivity {
 
@@ -14,5 +15,11 @@ public class SearchAnnotationsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_annotations);
         setTitle(R.string.searchAnnotationsTitle);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        VerseRowAdapter.show(this, findViewById(R.id.verseList), getBibleRepository().getAnnotatedVerses(0, 0), false);
     }
 }

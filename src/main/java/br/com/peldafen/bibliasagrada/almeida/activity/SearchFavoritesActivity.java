@@ -2,10 +2,11 @@ package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import android.os.Bundle;
 
+import adapter.VerseRowAdapter;
 import br.com.peldafen.bibliasagrada.almeida.R;
 
 /**
- * The favourite verses.
+ * The favourite verses; a row opens the reader at its chapter.
  */
 public class SearchFavoritesActivity extends BaseActivity {
 
@@ -14,5 +15,11 @@ public class SearchFavoritesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_favorites);
         setTitle(R.string.searchFavoritesTitle);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        VerseRowAdapter.show(this, findViewById(R.id.verseList), getBibleRepository().getFavoriteVerses(0, 0), false);
     }
 }
