@@ -118,11 +118,11 @@ public class RadioActivity extends BaseActivity {
     }
 
     /**
-     * Dark mode selects a separate set of station files; any language outside pt, es and en gets
-     * the English file.
+     * The Catholic edition selects a separate set of station files; any language outside pt, es
+     * and en gets the English file.
      */
     private String getRadiosFileName(String language) {
-        if (AppThemeUtils.isDarkMode(this)) {
+        if (AppThemeUtils.isCatholic(this)) {
             switch (language) {
                 case "pt":
                     return "radios-catolicos-pt.json";
