@@ -1,0 +1,204 @@
+package br.com.peldafen.bibliasagrada.almeida.radio;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.widget.GridView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
+import br.com.peldafen.bibliasagrada.almeida.R;
+import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
+import br.com.peldafen.bibliasagrada.almeida.activity.RadioActivity;
+import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
+
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+
+import common.SettingsStore;
+import contentserver.ContentServer;
+import dialogs.ConfirmDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** The radio (issue 8): station lists from the content server, play/pause with ExoPlayer, errors, offline. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RadioActivityTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final SettingsStore settings = new SettingsStore(app);
+
+    @Rule
+    public final TemporaryFolder tmp = new TemporaryFolder();
+    private ActivityController<RadioActivity> controller;
+    private ContentServer server;
+    private Path content;
+
+    /**
+     * Serves stubs/content's station lists and streams from a server of this test, the lists pointing
+     * at it: port 8765, which the sample lists name, may belong to another test run on this machine.
+     */
+    @Before
+    public void serveStations() throws Exception {
+        content = tmp.getRoot().toPath();
+        server = new ContentServer(content, 0);
+        for (String folder : new String[]{"remote-config", "radio"}) {
+            Files.createDirectories(content.resolve(folder));
+            boolean lists = folder.equals("remote-config");
+            try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/content", folder), lists ? "radios-*" : "*")) {
+                for (Path file : files) {
+                    byte[] bytes = Files.readAllBytes(file);
+                    if (lists) bytes = new String(bytes, UTF_8).replace("http://127.0.0.1:8765", server.getBaseUrl()).getBytes(UTF_8);
+                    Files.write(content.resolve(folder).resolve(file.getFileName().toString()), bytes);
+                }
+            }
+        }
+        settings.putString("server_base_url", server.getBaseUrl());
+    }
+
+    @After
+    public void stop() {
+        controller.destroy(); // releases the player, so its thread posts nothing into the next test
+        server.stop();
+    }
+
+    private RadioActivity startRadio(String language) {
+        settings.putString("userlanguage", language);
+        controller = Robolectric.buildActivity(RadioActivity.class).setup();
+        return controller.get();
+    }
+
+    /** Like AppTestSupport.idleUntil, but moves the clock, which ExoPlayer's own thread waits on. */
+    private static void idleUntil(BooleanSupplier condition) {
+        AppTestSupport.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Waits until the station's player is prepared: its stream was fetched from the server and read. */
+    private static ExoPlayer awaitPlayer(RadioActivity radio, String url) {
+        idleUntil(() -> {
+            ExoPlayer player = ReflectionHelpers.getField(radio, "player");
+            return player != null && player.getCurrentMediaItem().localConfiguration.uri.toString().equals(url)
+                    && player.getPlaybackState() == Player.STATE_READY;
+        });
+        return ReflectionHelpers.getField(radio, "player");
+    }
+
+    private static ConfirmDialog clickPlay(RadioActivity radio) {
+        radio.findViewById(R.id.play_pause_button).performClick();
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest instanceof ConfirmDialog && latest.isShowing() ? (ConfirmDialog) latest : null;
+    }
+
+    private static void awaitDialog(String message) {
+        idleUntil(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest.isShowing() && message.equals(shadowOf(latest).getMessage().toString());
+        });
+    }
+
+    @Test
+    public void radioIconOpensTheStationListOfTheLanguage() throws Exception {
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        GridView grid = dashboard.findViewById(R.id.iconDynamicGridView);
+        int position = 0;
+        while (((DashboardIcon) grid.getAdapter().getItem(position)).getIconResId() != R.drawable.radio) position++;
+        while (shadowOf(dashboard).getNextStartedActivity() != null) ;
+        grid.performItemClick(null, position, position);
+        Intent next = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(RadioActivity.class.getName(), next.getComponent().getClassName());
+
+        // Dark mode is a look, not the Catholic edition: the plain list of the language comes.
+        settings.putInt("SCREEN_MODE", 0);
+        Spinner spinner = startRadio("es").findViewById(R.id.spinner);
+        AppTestSupport.idleUntil(() -> spinner.getAdapter() != null);
+        assertEquals(2, spinner.getAdapter().getCount());
+        assertEquals("Radio Alabanza", spinner.getAdapter().getItem(0).toString());
+        assertEquals("Radio Palabra", spinner.getAdapter().getItem(1).toString());
+    }
+
+    @Test
+    public void selectPlayPauseAndBackToTheDashboard() throws Exception {
+        settings.putInt("RADIO_LAST_STATION_INDEX", 1);
+        RadioActivity radio = startRadio("pt");
+        awaitPlayer(radio, server.getBaseUrl() + "/radio/palavra.mp3");
+        ((Spinner) radio.findViewById(R.id.spinner)).setSelection(0);
+        ExoPlayer player = awaitPlayer(radio, server.getBaseUrl() + "/radio/louvor.mp3");
+        assertEquals(0, settings.getInt("RADIO_LAST_STATION_INDEX", -1));
+        assertEquals("00:03", ((TextView) radio.findViewById(R.id.duration_time)).getText().toString());
+
+        ConfirmDialog dialog = clickPlay(radio);
+        dialog.getCheckBox().setChecked(true);
+        dialog.getPositiveButton("").performClick();
+        assertTrue(player.getPlayWhenReady());
+
+        assertNull(clickPlay(radio)); // "don't show again" was checked
+        assertFalse(player.getPlayWhenReady());
+        AppTestSupport.screenshot(radio, "radio");
+
+        radio.onBackPressed();
+        assertEquals(DashboardActivity.class.getName(),
+                shadowOf(radio).getNextStartedActivity().getComponent().getClassName());
+        assertNull(ReflectionHelpers.getField(radio, "player"));
+    }
+
+    @Test
+    public void dataUsageDialogStaysUntilItsBoxIsChecked() throws Exception {
+        RadioActivity radio = startRadio("en");
+        ExoPlayer player = awaitPlayer(radio, server.getBaseUrl() + "/radio/louvor.mp3");
+
+        clickPlay(radio).getNegativeButton("").performClick();
+        assertFalse(player.getPlayWhenReady());
+        clickPlay(radio).getPositiveButton("").performClick();
+        assertTrue(player.getPlayWhenReady());
+        clickPlay(radio).getPositiveButton("").performClick();
+        assertFalse(player.getPlayWhenReady());
+    }
+
+    @Test
+    public void failedStreamShowsTheStreamError() throws Exception {
+        Files.writeString(content.resolve("remote-config/radios-en.json"),
+                "[{\"radio\":\"Gone\",\"url\":\"" + server.getBaseUrl() + "/radio/missing.mp3\"}]");
+        startRadio("en");
+        awaitDialog(app.getString(R.string.stream_error));
+    }
+
+    @Test
+    public void offlineShowsTheInternetDialog() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        RadioActivity radio = startRadio("pt");
+        awaitDialog(radio.getString(R.string.dialog_no_internet));
+        assertNull(((Spinner) radio.findViewById(R.id.spinner)).getAdapter());
+    }
+}
