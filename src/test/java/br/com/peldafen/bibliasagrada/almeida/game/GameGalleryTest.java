@@ -1,0 +1,108 @@
+package br.com.peldafen.bibliasagrada.almeida.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.GridView;
+
+import app.bible.BibleDataLoader;
+import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
+import br.com.peldafen.bibliasagrada.almeida.R;
+import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.activity.GameGalleryActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.coloringbook.PaintMainActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.jigsaw.JigsawPuzzleMainGameActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.memory.acitivty.MemoryMainGameActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.quiz.activity.QuizActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
+import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchMainActivity;
+import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
+import common.SettingsStore;
+import gallery.GalleryItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** The games area: the dashboard's "game" icon opens the gallery, and each of its entries opens its game. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameGalleryTest {
+
+    @Test
+    public void galleryFromTheDashboardOpensEachGameAndFetchesTheWordSearchFiles() throws Exception {
+        AppTestSupport.startContentServer();
+        Application app = RuntimeEnvironment.getApplication();
+        new SettingsStore(app).putInt("MEMORY_COUNT", 5);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        GridView icons = dashboard.findViewById(R.id.iconDynamicGridView);
+        for (int i = 0; i < icons.getAdapter().getCount(); i++) {
+            if (((DashboardIcon) icons.getAdapter().getItem(i)).getIconResId() == R.drawable.game) {
+                icons.performItemClick(null, i, i);
+            }
+        }
+        GameGalleryActivity gallery = Robolectric.buildActivity(GameGalleryActivity.class,
+                started(dashboard, GameGalleryActivity.class)).setup().get();
+
+        // The word-search files the catalogue names are fetched from the content server.
+        List<GalleryItem> sets = new BibleDataLoader().loadGameGallery(gallery).getWordSearchItems();
+        assertEquals(4, sets.size());
+        AppTestSupport.idleUntil(() -> sets.stream().allMatch(s -> new File(app.getApplicationInfo().dataDir + "/mp3/" + s.getFileName()).length() > 0));
+        android.widget.ImageView banner = gallery.findViewById(R.id.imageSlider).findViewById(R.id.iv_auto_image_slider);
+        AppTestSupport.idleUntil(() -> banner.getDrawable() != null);
+        AppTestSupport.screenshot(gallery, "games-gallery");
+
+        card(gallery, R.id.new_book_list_word_search).performClick();
+        started(gallery, WordSearchMainActivity.class);
+
+        card(gallery, R.id.quiz_gallery).performClick();
+        Intent quiz = started(gallery, QuizActivity.class);
+        assertEquals(new BibleDataLoader().loadGameGallery(gallery).getQuizItems().get(0).getFileName(), quiz.getStringExtra("fileName"));
+        assertEquals(5, quiz.getIntExtra("number_questions", 0));
+
+        ((ViewGroup) gallery.findViewById(R.id.imageSlider)).getChildAt(0).performClick();
+        Intent wordSearch = started(gallery, WordSearchActivity.class);
+        assertEquals(8, wordSearch.getIntExtra("ROW", 0));
+        assertEquals(sets.get(0).getFileName(), wordSearch.getStringExtra("THEME_DATA_WORDS"));
+
+        // The second slider: memory, colouring book and jigsaw, one page after the other.
+        ViewGroup slider = (ViewGroup) ((ViewGroup) gallery.findViewById(R.id.gallery)).getChildAt(0);
+        TextView title = slider.findViewById(R.id.txtTitle);
+        List<GalleryItem> pages = new BibleDataLoader().loadGameGallery(gallery).getSliderItems();
+        Class<?>[] games = {MemoryMainGameActivity.class, PaintMainActivity.class, JigsawPuzzleMainGameActivity.class};
+        for (int i = 0; i < games.length; i++) {
+            while (!title.getText().toString().equals(pages.get(i).getTitle())) {
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            }
+            slider.getChildAt(0).performClick();
+            started(gallery, games[i]);
+        }
+        assertEquals(0, new SettingsStore(app).getInt("MEMORY_COUNT", -1));
+    }
+
+    private static View card(Activity gallery, int row) {
+        return ((ViewGroup) ((ViewGroup) gallery.findViewById(row)).getChildAt(0)).getChildAt(0);
+    }
+
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(intent != null);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
