@@ -58,8 +58,9 @@ public class QuizTest {
         Map<String, Integer> right = rightAnswers();
         int answer = right.get(text(quiz, R.id.quiz_question));
         answer(quiz, (answer + 1) % 4);
-        String wrong = text(quiz, R.id.quiz_feedback);
-        assertTrue(wrong.startsWith("Errado!"));
+        LinearLayout answers = quiz.findViewById(R.id.quiz_answers);
+        String wrong = quiz.getString(R.string.quiz_wrong, ((TextView) answers.getChildAt(answer)).getText());
+        assertEquals(wrong, text(quiz, R.id.quiz_feedback));
         answer(quiz, answer);
         assertEquals(wrong, text(quiz, R.id.quiz_feedback));
         quiz.findViewById(R.id.quiz_next).performClick();
