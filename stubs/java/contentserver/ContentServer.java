@@ -68,10 +68,14 @@ public class ContentServer {
         }
     }
 
-    /** .json is JSON; an .mp3 is audio only if it starts like MPEG audio (the databases are named .mp3 too). */
+    /**
+     * .json is JSON; a name without extension is a page (privacy/pt, terms/en, ...); an .mp3 is audio
+     * only if it starts like MPEG audio (the databases are named .mp3 too).
+     */
     private static String contentType(Path file) throws IOException {
         String name = file.getFileName().toString();
         if (name.endsWith(".json")) return "application/json";
+        if (!name.contains(".")) return "text/html; charset=utf-8";
         if (name.endsWith(".mp3")) {
             byte[] head = new byte[3];
             try (InputStream in = Files.newInputStream(file)) {

@@ -1,18 +1,14 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
-import android.os.Bundle;
-
 import br.com.peldafen.bibliasagrada.almeida.R;
+import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 
 /**
  * The daily bread reminder.
  */
-public class SetupDailyBreadActivity extends BaseActivity {
+public class SetupDailyBreadActivity extends SetupReminderActivity {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setup_daily_bread);
-        setTitle(R.string.screen_setup_daily_bread);
+    public SetupDailyBreadActivity() {
+        super(NotificationUtils.DAILY_BREAD, R.string.screen_setup_daily_bread);
     }
 }

@@ -1,18 +1,14 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
-import android.os.Bundle;
-
 import br.com.peldafen.bibliasagrada.almeida.R;
+import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 
 /**
  * The reading plan reminder.
  */
-public class SetupReadingPlanActivity extends BaseActivity {
+public class SetupReadingPlanActivity extends SetupReminderActivity {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setup_reading_plan);
-        setTitle(R.string.screen_setup_reading_plan);
+    public SetupReadingPlanActivity() {
+        super(NotificationUtils.READING_PLAN, R.string.screen_setup_reading_plan);
     }
 }

@@ -1,18 +1,14 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
-import android.os.Bundle;
-
 import br.com.peldafen.bibliasagrada.almeida.R;
+import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 
 /**
  * The verse of the day reminder.
  */
-public class SetupVerseOfTheDayActivity extends BaseActivity {
+public class SetupVerseOfTheDayActivity extends SetupReminderActivity {
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setup_verse_of_the_day);
-        setTitle(R.string.screen_setup_verse_of_the_day);
+    public SetupVerseOfTheDayActivity() {
+        super(NotificationUtils.VERSE_OF_THE_DAY, R.string.screen_setup_verse_of_the_day);
     }
 }

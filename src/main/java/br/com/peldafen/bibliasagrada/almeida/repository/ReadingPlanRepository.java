@@ -359,13 +359,13 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
     }
 
     /**
-     * Returns an empty string when no row matches, and that result is not cached.
+     * Returns null when no row matches, as the callers check, and that result is not cached.
      */
     public String getPlanTableName(int planId) {
         if (tableNamesByPlanId.containsKey(planId)) {
             return (String) tableNamesByPlanId.get(planId);
         }
-        String tableName = "";
+        String tableName = null;
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {

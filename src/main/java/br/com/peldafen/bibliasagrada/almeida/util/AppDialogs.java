@@ -392,6 +392,8 @@ public abstract class AppDialogs {
             }
         });
         builder.setNegativeButton(cancelLabel, null);
+        builder.setNeutralButton(activity.getString(R.string.backup_restore),
+                (d, which) -> ActivityLauncher.callActivity(activity, BackupManagerActivity.class));
         final AlertDialog dialog = builder.create();
         if (!activity.isFinishing()) {
             dialog.show();

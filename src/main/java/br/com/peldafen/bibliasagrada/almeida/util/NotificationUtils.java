@@ -26,6 +26,8 @@ import common.SettingsStore;
  * The daily reminders (daily bread, verse of the day, reading plan): their settings, their
  * AlarmManager schedule, the notification each posts, and the prompt to allow notifications.
  * Settings per reminder: "<PREFIX>_ON" (boolean) and "<PREFIX>_TIME" (int, minutes after midnight).
+ * Every reminder is off until the user sets it up (AppDialogs' setup dialogs lead to its screen);
+ * DashboardActivity turns DAILY_BREAD_ON on when it downloads the daily bread.
  */
 public final class NotificationUtils {
 
@@ -36,7 +38,6 @@ public final class NotificationUtils {
     public static final String CHANNEL_ID = "daily_reminders";
 
     private static final String[] PREFIXES = {"DAILY_BREAD", "VERSE_OF_THE_DAY", "READING_PLAN"};
-    private static final boolean[] DEFAULT_ON = {true, true, false};
     private static final int[] DEFAULT_TIME = {7 * 60, 8 * 60, 20 * 60};
     private static final int[] TITLES = {R.string.dailyBreadTitle, R.string.verseOfTheDayTitle, R.string.readingPlanTitle};
     private static final int[] TEXTS = {R.string.reminder_daily_bread_text, R.string.reminder_verse_of_the_day_text, R.string.reminder_reading_plan_text};
@@ -46,7 +47,7 @@ public final class NotificationUtils {
     }
 
     public static boolean isReminderOn(Context context, int reminder) {
-        return new SettingsStore(context).getBoolean(PREFIXES[reminder] + "_ON", DEFAULT_ON[reminder]);
+        return new SettingsStore(context).getBoolean(PREFIXES[reminder] + "_ON", false);
     }
 
     /** Minutes after midnight. */

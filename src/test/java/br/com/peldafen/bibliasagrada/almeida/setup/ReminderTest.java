@@ -1,0 +1,121 @@
+package br.com.peldafen.bibliasagrada.almeida.setup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TimePicker;
+
+import androidx.appcompat.widget.SwitchCompat;
+
+import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
+import br.com.peldafen.bibliasagrada.almeida.R;
+import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
+import br.com.peldafen.bibliasagrada.almeida.activity.SetupActivity;
+import br.com.peldafen.bibliasagrada.almeida.activity.SetupDailyBreadActivity;
+import br.com.peldafen.bibliasagrada.almeida.activity.SetupVerseOfTheDayActivity;
+import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Calendar;
+
+/** The daily reminders' screens, their alarms and notifications, and the notification permission flow. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+    @Test
+    public void remindersAreOffUntilSetUpAndNothingIsScheduled() {
+        for (int reminder = NotificationUtils.DAILY_BREAD; reminder <= NotificationUtils.READING_PLAN; reminder++) {
+            assertFalse(NotificationUtils.isReminderOn(app, reminder));
+        }
+        NotificationUtils.scheduleAll(app);
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+    }
+
+    @Test
+    public void switchedOnTheReminderFiresAtItsTimeAndPostsItsNotificationOffItIsCancelled() throws Exception {
+        SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        setup.onConfigWordOfDay(null);
+        Intent next = shadowOf(setup).getNextStartedActivity();
+        SetupVerseOfTheDayActivity screen = Robolectric.buildActivity(SetupVerseOfTheDayActivity.class, next).setup().get();
+        ShadowAlarmManager screenAlarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
+        SwitchCompat on = screen.findViewById(R.id.reminder_switch);
+        assertFalse(on.isChecked());
+        on.performClick();
+        ((TimePicker) screen.findViewById(R.id.reminder_time)).setCurrentHour(6);
+        ((TimePicker) screen.findViewById(R.id.reminder_time)).setCurrentMinute(30);
+
+        assertEquals(6 * 60 + 30, NotificationUtils.getReminderTime(app, NotificationUtils.VERSE_OF_THE_DAY));
+        ShadowAlarmManager.ScheduledAlarm alarm = screenAlarms.peekNextScheduledAlarm();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
+
+        screenAlarms.fireAlarm(alarm);
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification posted = shadowOf(notifications).getNotification(101);
+        assertEquals(screen.getString(R.string.verseOfTheDayTitle), shadowOf(posted).getContentTitle().toString());
+        assertEquals(1, screenAlarms.getScheduledAlarms().size()); // set again by the receiver
+
+        on.performClick();
+        assertFalse(NotificationUtils.isReminderOn(app, NotificationUtils.VERSE_OF_THE_DAY));
+        assertNull(screenAlarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void switchingOnAsksForNotificationsThenOffersExactAlarms() {
+        SetupDailyBreadActivity screen = Robolectric.buildActivity(SetupDailyBreadActivity.class).setup().get();
+        screen.findViewById(R.id.reminder_switch).performClick();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(screen).clearNextStartedActivities();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AppTestSupport.idleUntil(() -> !shadowOf(notifications).getNotificationChannels().isEmpty());
+        AlertDialog exactAlarms = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(exactAlarms.isShowing());
+        exactAlarms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void dashboardOffersTheNotificationSettingsWhileNotificationsAreBlocked() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(notifications).setNotificationsEnabled(false);
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(dashboard.getString(R.string.enable_notification), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        shadowOf(dashboard).clearNextStartedActivities();
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(dashboard).getNextStartedActivity().getAction());
+    }
+}
