@@ -1,13 +1,13 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -99,7 +99,7 @@ public class SelectReadingPlanActivity extends BaseActivity {
     private String statusOf(ReadingPlan item) {
         if (!item.isAtivo) return getString(R.string.plan_inactive);
         long day = (System.currentTimeMillis() - item.dataInicio) / DAY + 1;
-        return getString(R.string.plan_active, DateFormat.getDateInstance().format(new Date(item.dataInicio)), day, item.duracaoDias);
+        return getString(R.string.plan_active, DateFormat.getDateFormat(this).format(new Date(item.dataInicio)), day, item.duracaoDias);
     }
 
     @Override

@@ -27,6 +27,7 @@ import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.SetupActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.SetupDailyBreadActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.SetupVerseOfTheDayActivity;
+import br.com.peldafen.bibliasagrada.almeida.util.AppDialogs;
 import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 
 import org.junit.Test;
@@ -104,6 +105,19 @@ public class ReminderTest {
         exactAlarms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void setupDialogsLeadToTheirReminderScreens() {
+        SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
+        AppDialogs.showDailyBreadDialog(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SetupDailyBreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppDialogs.showVerseOfTheDayDialog(activity);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SetupVerseOfTheDayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

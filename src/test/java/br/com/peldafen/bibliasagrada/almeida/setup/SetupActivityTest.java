@@ -100,11 +100,12 @@ public class SetupActivityTest {
     }
 
     @Test
-    public void consentResetAnswersOutsideAndInsideTheGdprArea() throws Exception {
+    public void consentResetAnswersOutsideAndInsideTheGdprArea() {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
-        Thread.sleep(200); // the consent information loads on a thread of its own
-        setup.findViewById(2131362912).performClick();
-        assertEquals(setup.getString(R.string.consent_info_title), dialogTitle());
+        AppTestSupport.idleUntil(() -> { // until the consent information, loaded on a thread, is there
+            setup.findViewById(2131362912).performClick();
+            return setup.getString(R.string.consent_info_title).equals(dialogTitle());
+        });
 
         settings.putBoolean("IS_GDPR_AREA", true);
         setup.findViewById(2131362912).performClick();
