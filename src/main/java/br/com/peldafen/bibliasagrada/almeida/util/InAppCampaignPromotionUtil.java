@@ -99,7 +99,8 @@ public abstract class InAppCampaignPromotionUtil {
         executor.execute(() -> {
             HttpURLConnection connection = null;
             try {
-                URL url = new URL(getPrefs(context).getString("promotion_url", "https://promotions.example/cloud/companies/app-maker/remote-config/promotion.json"));
+                // A promotion_url without a host is a path on the server_base_url server.
+                URL url = new URL(new URL(getPrefs(context).getString("server_base_url", context.getString(R.string.server_base_url))), getPrefs(context).getString("promotion_url", "https://promotions.example/cloud/companies/app-maker/remote-config/promotion.json"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
@@ -136,6 +137,8 @@ public abstract class InAppCampaignPromotionUtil {
 
                             ResolvedPromotion promotion = resolvePromotion(item, lang);
                             if (promotion == null || isBlank(promotion.date)) return;
+                            // A relative image url is read from the promotion file's own folder.
+                            if (!isBlank(promotion.appImageUrl)) promotion.appImageUrl = new URL(url, promotion.appImageUrl).toString();
 
                             String targetPackage = extractPackageFromUrl(promotion.url);
                             // Skip a campaign whose store link (its "id=" value) points back to
@@ -380,25 +383,27 @@ public abstract class InAppCampaignPromotionUtil {
     }
 
     /**
-     * MatchPromotionFilter's test: the item is aimed at the keyword's package (matchesPackage).
+     * MatchPromotionFilter's test, the first filter of findPromotionForPackage: the item is aimed
+     * at the keyword's package (matchesPackage).
      */
     public static boolean matchesKeyword(String keyword, PromotionItem item) {
         return matchesPackage(keyword, item);
     }
 
     /**
-     * ContainsPromotionFilter's test: the item's url names the keyword as the promoted package
-     * ("id=keyword"), the opposite of isOtherPackage.
+     * ContainsPromotionFilter's test, the third filter of findPromotionForPackage: the item's url
+     * does not promote the keyword's package (isOtherPackage).
      */
     public static boolean containsKeyword(String keyword, PromotionItem item) {
-        return !isOtherPackage(keyword, item);
+        return isOtherPackage(keyword, item);
     }
 
     /**
-     * PromotionPredicate's test: the item can take part in the choice, i.e. it has a valid date.
+     * PromotionPredicate's test, the second filter of findPromotionForPackage: the item is meant
+     * for every app (isAllPackages).
      */
     public static boolean acceptPromotion(PromotionItem item) {
-        return hasValidDate(item);
+        return isAllPackages(item);
     }
 
     /**
