@@ -7,6 +7,9 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
+import br.com.peldafen.bibliasagrada.almeida.R;
+import common.SettingsStore;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -14,7 +17,8 @@ import java.net.URL;
 /**
  * Downloads the campaign's image and shows it in the campaign dialog's ImageView. If the download
  * fails, or the dialog is gone by then, the image already in the view stays. The dialog's button
- * colour (textColor) is already applied by the caller.
+ * colour (textColor) is already applied by the caller. A url without a host (as in the sample
+ * remote config) is a path on the server_base_url server.
  */
 public class CampaignImageTask extends AsyncTask<String, Void, Bitmap> {
 
@@ -34,7 +38,8 @@ public class CampaignImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            URL base = new URL(new SettingsStore(activity).getString("server_base_url", activity.getString(R.string.server_base_url)));
+            connection = (HttpURLConnection) new URL(base, url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;

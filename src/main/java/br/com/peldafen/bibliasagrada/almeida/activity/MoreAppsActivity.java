@@ -2,17 +2,27 @@ package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import android.os.Bundle;
 
+import org.json.JSONObject;
+
 import br.com.peldafen.bibliasagrada.almeida.R;
+import common.AppStoreUtils;
 
 /**
- * The maker's other apps.
+ * The maker's other apps (remote-config/more-apps-<language>.json); a tap opens the app's store
+ * page.
  */
-public class MoreAppsActivity extends BaseActivity {
+public class MoreAppsActivity extends RemoteListActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_more_apps);
         setTitle(R.string.moreAppsString);
+        loadRows("more-apps");
+    }
+
+    @Override
+    protected void onRowClick(JSONObject row) {
+        AppStoreUtils.showAppStore(this, row.optString("packageName"));
     }
 }
