@@ -1,0 +1,69 @@
+package br.com.peldafen.bibliasagrada.almeida.dashboard;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
+import br.com.peldafen.bibliasagrada.almeida.util.PromotionRulesTest;
+import ads.AdCache;
+import common.SettingsStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** What the dashboard does on its own when it starts. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardStartTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SettingsStore store = new SettingsStore(app);
+
+    private DashboardActivity start() throws Exception {
+        DashboardActivity d = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        PromotionRulesTest.awaitPromotion();
+        return d;
+    }
+
+    private static String promotionTitle() {
+        return ((TextView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getCustomTitleView()).getText().toString();
+    }
+
+    @Test
+    public void eachStartRunsTheNextStepOfTheStartupCycle() throws Exception {
+        PromotionRulesTest.usePromotionServer();
+        store.putString("userlanguage", "es");
+        assertEquals(112, shadowOf(start()).getLastRequestedPermission().requestCode);
+        assertEquals("Novo aplicativo", promotionTitle());
+
+        assertEquals(1001, shadowOf(start()).getLastRequestedPermission().requestCode);
+
+        start();
+        assertEquals("Nueva aplicación", promotionTitle());
+
+        AdCache.getInstance(app).clear();
+        start();
+        assertNotNull(AdCache.getInstance(app).getCachedAdView());
+        assertEquals(0, app.getSharedPreferences("cycle_prefs", Context.MODE_PRIVATE).getInt("cycle_index", -1));
+        assertEquals(3, store.getInt("DASHBOARD_COUNTER", 0));
+    }
+
+    @Test
+    public void firstRunFillsTheCatholicBooks() throws Exception {
+        DashboardActivity dashboard = start();
+        try (Cursor c = dashboard.getBibleRepository().getReadableDatabase().rawQuery(
+                "SELECT count(*), sum(Testamento = 'AT') FROM livro_catolico", null)) {
+            c.moveToFirst();
+            assertEquals(73, c.getInt(0));
+            assertEquals(47, c.getInt(1));
+        }
+        assertFalse(store.getBoolean("PRIMEIRA_EXECUCAO", true));
+    }
+}
