@@ -1827,6 +1827,9 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Saves the device language (pt, en or es) as "userlanguage" on the first start, for the
+        // first-start translation check below.
+        loadUserLocaleSettings();
         // The layout must be in place before setupScreenMode, which builds the icon grid from
         // views in this layout.
         setContentView(R.layout.activity_dashboard);

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.widget.TextView;
 
+import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
+import br.com.peldafen.bibliasagrada.almeida.activity.SelectBibleTranslationTabActivity;
 import br.com.peldafen.bibliasagrada.almeida.util.PromotionRulesTest;
 import ads.AdCache;
 import common.SettingsStore;
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the dashboard does on its own when it starts. */
@@ -56,8 +60,12 @@ public class DashboardStartTest {
     }
 
     @Test
-    public void firstRunFillsTheCatholicBooks() throws Exception {
+    @Config(qualifiers = "en-rUS")
+    public void firstRunOnAnEnglishDeviceFillsTheCatholicBooksAndOffersTheTranslations() throws Exception {
         DashboardActivity dashboard = start();
+        assertEquals("en", store.getString("userlanguage", null));
+        assertEquals(dashboard.getString(R.string.mainTitle), DashboardJobsTest.icon(dashboard, 0).getTitle());
+        assertTrue(offersTranslations(dashboard));
         try (Cursor c = dashboard.getBibleRepository().getReadableDatabase().rawQuery(
                 "SELECT count(*), sum(Testamento = 'AT') FROM livro_catolico", null)) {
             c.moveToFirst();
@@ -65,5 +73,15 @@ public class DashboardStartTest {
             assertEquals(47, c.getInt(1));
         }
         assertFalse(store.getBoolean("PRIMEIRA_EXECUCAO", true));
+
+        assertFalse(offersTranslations(start()));
+    }
+
+    private static boolean offersTranslations(DashboardActivity dashboard) {
+        boolean offered = false;
+        for (Intent i; (i = shadowOf(dashboard).getNextStartedActivity()) != null; ) {
+            offered |= i.getComponent() != null && i.getComponent().getClassName().equals(SelectBibleTranslationTabActivity.class.getName());
+        }
+        return offered;
     }
 }
