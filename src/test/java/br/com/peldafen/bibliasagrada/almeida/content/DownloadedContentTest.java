@@ -87,6 +87,7 @@ public class DownloadedContentTest {
 
     @Test
     public void dailyBreadIconDownloadsTheFileOfTheAppsLanguageAndOpensTheDaysEntry() {
+        new SettingsStore(dashboard).putString("userlanguage", "pt");
         tapIcon(R.drawable.paodiario);
         DictionaryActivity reader = next(DailyBreadDictionaryActivity.class);
         assertTrue(file("pao_diario.mp3").exists());
