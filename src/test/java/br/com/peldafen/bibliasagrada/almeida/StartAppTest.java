@@ -59,5 +59,11 @@ public class StartAppTest {
         }
         assertEquals(26, titles.size());
         AppTestSupport.screenshot(dashboard, "02-dashboard");
+        Intent opened = shadowOf(dashboard).getNextStartedActivity();
+        if (opened != null) {
+            Activity first = Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName())
+                    .asSubclass(Activity.class), opened).setup().get();
+            AppTestSupport.screenshot(first, "03-" + first.getClass().getSimpleName());
+        }
     }
 }
