@@ -3,6 +3,10 @@ package app.bible;
 import common.LanguageUtils;
 import common.SettingsStore;
 
+import async.TaskRunner;
+
+import tasks.DownloadTask;
+
 import android.content.Context;
 
 import com.google.gson.Gson;
@@ -12,14 +16,8 @@ import br.com.peldafen.bibliasagrada.almeida.model.BibleTranslation;
 import br.com.peldafen.bibliasagrada.almeida.model.DictionaryDefinition;
 import br.com.peldafen.bibliasagrada.almeida.model.GameGallery;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,40 +93,16 @@ public class BibleDataLoader {
 
     /**
      * Downloads "<server_base_url>/bd/<fileName>" to "<dataDir>/mp3/<fileName>" in the background.
-     * The file appears only once it is complete; a failed download leaves nothing behind.
+     * The file appears only once it is complete; a failed download leaves nothing behind and says
+     * nothing.
      */
     public void fetchAudio(Context context, final String fileName) {
-        final Context appContext = context.getApplicationContext();
-        new Thread(() -> download(appContext, fileName)).start();
-    }
-
-    private static void download(Context context, String fileName) {
-        File dir = new File(context.getApplicationInfo().dataDir, "mp3");
-        File part = new File(dir, fileName + ".part");
-        HttpURLConnection connection = null;
-        try {
-            String serverBaseUrl = new SettingsStore(context).getString("server_base_url", context.getString(R.string.server_base_url));
-            connection = (HttpURLConnection) new URL(serverBaseUrl + "/bd/" + fileName).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                dir.mkdirs();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
-                }
-                part.renameTo(new File(dir, fileName));
+        String url = new SettingsStore(context).getString("server_base_url", context.getString(R.string.server_base_url)) + "/bd/" + fileName;
+        TaskRunner.execute(new DownloadTask(context.getApplicationContext(), url, null, fileName) {
+            @Override
+            protected void onFailed() {
             }
-        } catch (Exception e) {
-        } finally {
-            part.delete();
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
+        }, new String[]{""});
     }
 
     /**
