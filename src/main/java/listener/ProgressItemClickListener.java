@@ -1,14 +1,11 @@
 package listener;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
 import br.com.peldafen.bibliasagrada.almeida.activity.MainActivity;
 import br.com.peldafen.bibliasagrada.almeida.model.BookReadingProgress;
-
-import common.SettingsStore;
 
 /**
  * A book row of the reading progress list opens the reader at the first chapter of that book.
@@ -27,9 +24,6 @@ public class ProgressItemClickListener implements AdapterView.OnItemClickListene
         if (item == null || item.getBookId() == 0) {
             return;
         }
-        SettingsStore settings = new SettingsStore(activity);
-        settings.putInt(MainActivity.BOOK_ID, item.getBookId());
-        settings.putInt(MainActivity.CHAPTER, 1);
-        activity.startActivity(new Intent(activity, MainActivity.class));
+        MainActivity.open(activity, item.getBookId(), 1);
     }
 }
