@@ -16,9 +16,7 @@ public class AffiliateMarketingProductsActivity extends RemoteListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_affiliate_products);
-        setTitle(R.string.booksAndCoursesString);
-        loadRows("affiliate-products");
+        loadRows(R.string.booksAndCoursesString, "affiliate-products");
     }
 
     @Override

@@ -16,9 +16,7 @@ public class MoreAppsActivity extends RemoteListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_more_apps);
-        setTitle(R.string.moreAppsString);
-        loadRows("more-apps");
+        loadRows(R.string.moreAppsString, "more-apps");
     }
 
     @Override

@@ -21,14 +21,17 @@ import network.RequestQueueSingleton;
 
 /**
  * A screen listing the rows of a JSON array that the content server keeps in its remote-config
- * folder as "<file>-<language>.json" (read with Volley, as the radio reads its stations): each row
- * shows its "name" and "description", and a tap hands the row to onRowClick.
+ * folder as "<file>-<language>.json" (read with Volley, as the radio reads its stations) under the
+ * screen's title: each row shows its "name" and "description", and a tap hands the row to onRowClick.
  */
 public abstract class RemoteListActivity extends BaseActivity {
 
     protected abstract void onRowClick(JSONObject row);
 
-    protected void loadRows(String file) {
+    protected void loadRows(int titleId, String file) {
+        setContentView(R.layout.activity_remote_list);
+        setTitle(titleId);
+        ((TextView) findViewById(R.id.screen_title)).setText(titleId);
         String language = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
         if (!"pt".equals(language) && !"es".equals(language)) language = "en";
         String url = getSPUtil().getString("server_base_url", getString(R.string.server_base_url))
