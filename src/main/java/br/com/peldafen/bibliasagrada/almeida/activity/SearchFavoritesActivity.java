@@ -1,6 +1,7 @@
 package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import android.os.Bundle;
+import android.widget.TextView;
 
 import adapter.VerseRowAdapter;
 import br.com.peldafen.bibliasagrada.almeida.R;
@@ -13,8 +14,9 @@ public class SearchFavoritesActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_favorites);
+        setContentView(R.layout.activity_verse_list);
         setTitle(R.string.searchFavoritesTitle);
+        ((TextView) findViewById(R.id.screen_title)).setText(R.string.searchFavoritesTitle);
     }
 
     @Override
