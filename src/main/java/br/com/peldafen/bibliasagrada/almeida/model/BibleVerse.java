@@ -27,7 +27,6 @@ public class BibleVerse {
     public String getBookName() { return bookName; }
     public void setBookName(String bookName) { this.bookName = bookName; }
 
-    public String getBookInitials() { return bookInitials; }
     public void setBookInitials(String bookInitials) { this.bookInitials = bookInitials; }
 
     public int getChapterNumber() { return chapterNumber; }
@@ -39,13 +38,11 @@ public class BibleVerse {
     public String getVerse() { return verse; }
     public void setVerse(String verse) { this.verse = verse; }
 
-    public String getMarked() { return marked; }
     public void setMarked(String marked) { this.marked = marked; }
 
     public int getMarkColor() { return markColor; }
     public void setMarkColor(int markColor) { this.markColor = markColor; }
 
-    public String getFavorited() { return favorited; }
     public void setFavorited(String favorited) { this.favorited = favorited; }
 
     public String getAnnotation() { return annotation; }

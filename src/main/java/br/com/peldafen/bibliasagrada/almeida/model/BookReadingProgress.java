@@ -19,10 +19,8 @@ public class BookReadingProgress {
     public String getBookName() { return bookName; }
     public void setBookName(String bookName) { this.bookName = bookName; }
 
-    public String getBookNameResource() { return bookNameResource; }
     public void setBookNameResource(String bookNameResource) { this.bookNameResource = bookNameResource; }
 
-    public String getTestment() { return testment; }
     public void setTestment(String testment) { this.testment = testment; }
 
     public int getChapterRead() { return chapterRead; }

@@ -1,12 +1,8 @@
 package br.com.peldafen.bibliasagrada.almeida.model;
 
 /**
- * An app campaign as the dashboard's campaign dialog shows it.
+ * An app campaign: the type of the dashboard's campaign fields, which it only clears (the campaign
+ * dialog takes the campaign's texts as arguments).
  */
 public class Campaign {
-
-    public String name;
-    public String packageName;
-    public String imageUrl;
-    public String description;
 }

@@ -7,15 +7,11 @@ package br.com.peldafen.bibliasagrada.almeida.model;
 public class CategoryItem {
 
     private int id;
-    private int categoryId;
     private String name;
     private String text;
 
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
-
-    public int getCategoryId() { return categoryId; }
-    public void setCategoryId(int categoryId) { this.categoryId = categoryId; }
 
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }

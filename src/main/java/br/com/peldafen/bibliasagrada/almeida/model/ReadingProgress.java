@@ -34,9 +34,7 @@ public class ReadingProgress {
     public int getTotalNewChapters() { return totalNewChapters; }
     public void setTotalNewChapters(int totalNewChapters) { this.totalNewChapters = totalNewChapters; }
 
-    public String getOtPercentage() { return otPercentage; }
     public void setOtPercentage(String otPercentage) { this.otPercentage = otPercentage; }
 
-    public String getNtPercentage() { return ntPercentage; }
     public void setNtPercentage(String ntPercentage) { this.ntPercentage = ntPercentage; }
 }

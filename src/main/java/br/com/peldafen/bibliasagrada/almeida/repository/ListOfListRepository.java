@@ -16,7 +16,7 @@ import java.util.List;
  * A topic list "<dataDir>/mp3/<dbName>" (temas.mp3, autoajudabiblia.mp3): categories, their items,
  * and for each item either its text or its verses (book, chapter and verse numbers, whose text
  * VerseRepository.getVerse gives in the current translation). Every call opens the file and closes
- * it again. The shared instance (getInstance) only carries the game type the games set.
+ * it again. The shared instance (getInstance) only takes the game type the games set.
  */
 public class ListOfListRepository {
 
@@ -34,10 +34,6 @@ public class ListOfListRepository {
             instance = new ListOfListRepository(null, null);
         }
         return instance;
-    }
-
-    public String getGameType() {
-        return gameType;
     }
 
     public void setGameType(String gameType) {
@@ -70,14 +66,13 @@ public class ListOfListRepository {
         Cursor cursor = null;
         try {
             db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
-            cursor = db.rawQuery("SELECT id, id_categoria, nome, texto FROM categoria_item WHERE id_categoria = ? ORDER BY id",
+            cursor = db.rawQuery("SELECT id, nome, texto FROM categoria_item WHERE id_categoria = ? ORDER BY id",
                     new String[]{String.valueOf(categoryId)});
             while (cursor.moveToNext()) {
                 CategoryItem item = new CategoryItem();
                 item.setId(cursor.getInt(0));
-                item.setCategoryId(cursor.getInt(1));
-                item.setName(cursor.getString(2));
-                item.setText(cursor.getString(3));
+                item.setName(cursor.getString(1));
+                item.setText(cursor.getString(2));
                 items.add(item);
             }
         } catch (SQLiteException e) {
