@@ -1,14 +1,12 @@
-// Stand-in for the maker's content server: serves the files under stubs/content over HTTP on 127.0.0.1 (GET and HEAD).
+// Stand-in for the maker's content server: serves the files under stubs/content over HTTP on 127.0.0.1 (GET).
 package contentserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -43,9 +41,7 @@ public class ContentServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try (exchange) {
-            String method = exchange.getRequestMethod();
-            boolean head = "HEAD".equals(method);
-            if (!head && !"GET".equals(method)) {
+            if (!"GET".equals(exchange.getRequestMethod())) {
                 exchange.sendResponseHeaders(405, -1);
                 return;
             }
@@ -56,11 +52,6 @@ public class ContentServer {
             }
             long length = Files.size(file);
             exchange.getResponseHeaders().set("Content-Type", contentType(file));
-            if (head) {
-                exchange.getResponseHeaders().set("Content-Length", Long.toString(length));
-                exchange.sendResponseHeaders(200, -1);
-                return;
-            }
             exchange.sendResponseHeaders(200, length == 0 ? -1 : length);
             try (OutputStream out = exchange.getResponseBody()) {
                 Files.copy(file, out);
@@ -68,24 +59,12 @@ public class ContentServer {
         }
     }
 
-    /**
-     * .json is JSON; a name without extension is a page (privacy/pt, terms/en, ...); an .mp3 is audio
-     * only if it starts like MPEG audio (the databases are named .mp3 too).
-     */
-    private static String contentType(Path file) throws IOException {
+    /** .json is JSON, .mp3 is audio (the radio streams); a name without extension is a page (privacy/pt, terms/en, ...). */
+    private static String contentType(Path file) {
         String name = file.getFileName().toString();
         if (name.endsWith(".json")) return "application/json";
+        if (name.endsWith(".mp3")) return "audio/mpeg";
         if (!name.contains(".")) return "text/html; charset=utf-8";
-        if (name.endsWith(".mp3")) {
-            byte[] head = new byte[3];
-            try (InputStream in = Files.newInputStream(file)) {
-                int n = in.readNBytes(head, 0, 3);
-                if (n == 3 && (new String(head, StandardCharsets.ISO_8859_1).equals("ID3")
-                        || ((head[0] & 0xFF) == 0xFF && (head[1] & 0xE0) == 0xE0))) {
-                    return "audio/mpeg";
-                }
-            }
-        }
         return "application/octet-stream";
     }
 
