@@ -11,4 +11,13 @@ public abstract class LanguageUtils {
     public static String getCurrentLanguageCode(Context context) {
         return context.getResources().getConfiguration().locale.getLanguage();
     }
+
+    /**
+     * The language of the user's content files and lists: the saved "userlanguage", else the
+     * context's language; "pt" or "es", anything else is "en".
+     */
+    public static String getUserLanguage(Context context) {
+        String language = new SettingsStore(context).getString("userlanguage", getCurrentLanguageCode(context));
+        return "pt".equals(language) || "es".equals(language) ? language : "en";
+    }
 }

@@ -81,7 +81,7 @@ public class BibleDataLoader {
      * The game gallery in the user's language.
      */
     public GameGallery loadGameGallery(Context context) {
-        return getCatalog(context, getUserLanguage(context)).gallery;
+        return getCatalog(context, LanguageUtils.getUserLanguage(context)).gallery;
     }
 
     /**
@@ -103,13 +103,6 @@ public class BibleDataLoader {
             protected void onFailed() {
             }
         }, new String[]{""});
-    }
-
-    /**
-     * The saved user language, or else the app's language.
-     */
-    private static String getUserLanguage(Context context) {
-        return new SettingsStore(context).getString("userlanguage", LanguageUtils.getCurrentLanguageCode(context));
     }
 
     /**

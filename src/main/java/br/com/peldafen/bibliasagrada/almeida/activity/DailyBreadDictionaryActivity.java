@@ -13,7 +13,7 @@ public class DailyBreadDictionaryActivity extends DictionaryActivity {
 
     @Override
     protected String getFileName(String tableName) {
-        String language = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
+        String language = LanguageUtils.getUserLanguage(this);
         return "pt".equals(language) ? "pao_diario.mp3" : "es".equals(language) ? "pao_diario_es.mp3" : "pao_diario_en.mp3";
     }
 

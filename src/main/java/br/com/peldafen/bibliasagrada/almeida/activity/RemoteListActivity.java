@@ -32,8 +32,7 @@ public abstract class RemoteListActivity extends BaseActivity {
         setContentView(R.layout.activity_remote_list);
         setTitle(titleId);
         ((TextView) findViewById(R.id.screen_title)).setText(titleId);
-        String language = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
-        if (!"pt".equals(language) && !"es".equals(language)) language = "en";
+        String language = LanguageUtils.getUserLanguage(this);
         String url = getSPUtil().getString("server_base_url", getString(R.string.server_base_url))
                 + getString(R.string.db_file_url) + "/remote-config/" + file + "-" + language + ".json";
         TextView status = findViewById(R.id.remote_list_status);
