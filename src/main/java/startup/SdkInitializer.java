@@ -7,6 +7,7 @@ import androidx.core.app.NotificationManagerCompat;
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 
+import common.NetworkUtils;
 import common.SettingsStore;
 
 import org.json.JSONObject;
@@ -156,7 +157,7 @@ public class SdkInitializer {
         } else if (step == 2) {
             AdTestConfigurator.setTestDevices(Collections.singletonList(AdTestConfigurator.EMULATOR_DEVICE_ID));
         } else if (step == 3) {
-            final String url = new SettingsStore(app).getString("server_base_url", app.getString(R.string.server_base_url))
+            final String url = NetworkUtils.getServerBaseUrl(app)
                     + app.getString(R.string.db_file_url) + "/remote-config/" + REMOTE_CONFIG_FILE;
             worker.execute(() -> remoteConfig = download(url));
         } else if (step < 24) {

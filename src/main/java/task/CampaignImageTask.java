@@ -7,8 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.widget.ImageView;
 
-import br.com.peldafen.bibliasagrada.almeida.R;
-import common.SettingsStore;
+import common.NetworkUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -38,7 +37,7 @@ public class CampaignImageTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap doInBackground(String... params) {
         HttpURLConnection connection = null;
         try {
-            URL base = new URL(new SettingsStore(activity).getString("server_base_url", activity.getString(R.string.server_base_url)));
+            URL base = new URL(NetworkUtils.getServerBaseUrl(activity));
             connection = (HttpURLConnection) new URL(base, url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);

@@ -1,7 +1,7 @@
 package app.bible;
 
 import common.LanguageUtils;
-import common.SettingsStore;
+import common.NetworkUtils;
 
 import async.TaskRunner;
 
@@ -97,7 +97,7 @@ public class BibleDataLoader {
      * nothing.
      */
     public void fetchAudio(Context context, final String fileName) {
-        String url = new SettingsStore(context).getString("server_base_url", context.getString(R.string.server_base_url)) + "/bd/" + fileName;
+        String url = NetworkUtils.getServerBaseUrl(context) + "/bd/" + fileName;
         TaskRunner.execute(new DownloadTask(context.getApplicationContext(), url, null, fileName) {
             @Override
             protected void onFailed() {

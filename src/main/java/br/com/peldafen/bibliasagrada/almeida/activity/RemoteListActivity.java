@@ -17,6 +17,7 @@ import java.util.Map;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 import common.LanguageUtils;
+import common.NetworkUtils;
 import network.RequestQueueSingleton;
 
 /**
@@ -33,7 +34,7 @@ public abstract class RemoteListActivity extends BaseActivity {
         setTitle(titleId);
         ((TextView) findViewById(R.id.screen_title)).setText(titleId);
         String language = LanguageUtils.getUserLanguage(this);
-        String url = getSPUtil().getString("server_base_url", getString(R.string.server_base_url))
+        String url = NetworkUtils.getServerBaseUrl(this)
                 + getString(R.string.db_file_url) + "/remote-config/" + file + "-" + language + ".json";
         TextView status = findViewById(R.id.remote_list_status);
         ListView list = findViewById(R.id.remote_list);

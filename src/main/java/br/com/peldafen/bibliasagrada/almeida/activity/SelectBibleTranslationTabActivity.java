@@ -102,7 +102,7 @@ public class SelectBibleTranslationTabActivity extends BaseActivity {
                 .build();
         progressDialog.show();
 
-        String url = getSPUtil().getString("server_base_url", getString(R.string.server_base_url)) + "/bd/" + translation.getUrl();
+        String url = NetworkUtils.getServerBaseUrl(this) + "/bd/" + translation.getUrl();
         TaskRunner.execute(new DownloadTask(this, url, progressDialog, translation.getUrl()) {
             @Override
             protected void onDownloaded() {

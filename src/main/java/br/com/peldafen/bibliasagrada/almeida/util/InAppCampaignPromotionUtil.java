@@ -100,7 +100,7 @@ public abstract class InAppCampaignPromotionUtil {
             HttpURLConnection connection = null;
             try {
                 // A promotion_url without a host is a path on the server_base_url server.
-                URL url = new URL(new URL(getPrefs(context).getString("server_base_url", context.getString(R.string.server_base_url))), getPrefs(context).getString("promotion_url", "https://promotions.example/cloud/companies/app-maker/remote-config/promotion.json"));
+                URL url = new URL(new URL(common.NetworkUtils.getServerBaseUrl(context)), getPrefs(context).getString("promotion_url", "https://promotions.example/cloud/companies/app-maker/remote-config/promotion.json"));
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
