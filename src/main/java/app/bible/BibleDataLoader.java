@@ -32,7 +32,6 @@ import java.util.Map;
 public class BibleDataLoader {
 
     private static final Map<String, Catalog> catalogs = new HashMap<>();
-    private static boolean loaded;
 
     /**
      * The shape of a catalogue file.
@@ -49,14 +48,9 @@ public class BibleDataLoader {
     }
 
     /**
-     * Called once every language has been loaded.
+     * Called once every language has been loaded; the catalogues need nothing more.
      */
     public void finishLoading(Context context) {
-        loaded = true;
-    }
-
-    public static boolean isLoaded() {
-        return loaded;
     }
 
     public List<BibleTranslation> getTranslations(Context context, String language) {

@@ -18,7 +18,6 @@ public class BibleVerse {
     private String favorited;
     private String annotation;
 
-    public int getId() { return id; }
     public void setId(int id) { this.id = id; }
 
     public int getBookId() { return bookId; }

@@ -32,7 +32,6 @@ public class HistoricItem {
     public int getChapterNumber() { return chapterNumber; }
     public void setChapterNumber(int chapterNumber) { this.chapterNumber = chapterNumber; }
 
-    public int getVerseNumber() { return verseNumber; }
     public void setVerseNumber(int verseNumber) { this.verseNumber = verseNumber; }
 
     public String getVerse() { return verse; }
