@@ -19,7 +19,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        setTitle(R.string.screen_privacy_policy);
+        setTitle(R.string.setup_privacy_policy);
         String url = getSPUtil().getString("privacy_policy_bible_url", getString(R.string.privacy_policy_url));
         String language = LanguageUtils.getCurrentLanguageCode(this);
         if (url.endsWith("/")) url += "pt".equals(language) || "es".equals(language) ? language : "en";

@@ -9,6 +9,6 @@ import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 public class SetupDailyBreadActivity extends SetupReminderActivity {
 
     public SetupDailyBreadActivity() {
-        super(NotificationUtils.DAILY_BREAD, R.string.screen_setup_daily_bread);
+        super(NotificationUtils.DAILY_BREAD, R.string.setup_daily_bread_label);
     }
 }

@@ -9,6 +9,6 @@ import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 public class SetupReadingPlanActivity extends SetupReminderActivity {
 
     public SetupReadingPlanActivity() {
-        super(NotificationUtils.READING_PLAN, R.string.screen_setup_reading_plan);
+        super(NotificationUtils.READING_PLAN, R.string.setup_reading_plan_label);
     }
 }

@@ -9,6 +9,6 @@ import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
 public class SetupVerseOfTheDayActivity extends SetupReminderActivity {
 
     public SetupVerseOfTheDayActivity() {
-        super(NotificationUtils.VERSE_OF_THE_DAY, R.string.screen_setup_verse_of_the_day);
+        super(NotificationUtils.VERSE_OF_THE_DAY, R.string.setup_verse_of_day_label);
     }
 }

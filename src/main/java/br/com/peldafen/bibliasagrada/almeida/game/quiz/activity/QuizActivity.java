@@ -50,7 +50,7 @@ public class QuizActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
-        setTitle(R.string.screen_quiz);
+        setTitle(R.string.gallery_quiz);
         progressView = findViewById(R.id.quiz_progress);
         questionView = findViewById(R.id.quiz_question);
         answersView = findViewById(R.id.quiz_answers);

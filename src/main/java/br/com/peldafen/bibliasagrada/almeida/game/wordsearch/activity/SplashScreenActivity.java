@@ -28,7 +28,7 @@ public final class SplashScreenActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_game_history);
-            setTitle(R.string.screen_game_history);
+            setTitle(R.string.game_history);
             ((MyApplication) getApplication()).getAppComponent().inject(this);
             ListView list = findViewById(R.id.ws_history_list);
             list.setEmptyView(findViewById(R.id.ws_history_empty));

@@ -42,7 +42,7 @@ public class WordSearchActivity extends FullscreenActivity implements WordSearch
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_word_search);
-        setTitle(R.string.screen_word_search);
+        setTitle(R.string.gallery_word_search);
         ((MyApplication) getApplication()).getAppComponent().inject(this);
         themeName = getIntent().getStringExtra("THEME_NAME");
         String words = getIntent().getStringExtra("THEME_DATA_WORDS");
