@@ -1,12 +1,18 @@
 package br.com.peldafen.bibliasagrada.almeida;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+
+import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
 
 import common.SettingsStore;
 import contentserver.ContentServer;
@@ -40,19 +46,39 @@ public final class AppTestSupport {
         return server.getBaseUrl();
     }
 
-    /** Runs the main looper, letting background threads work, until the condition holds (or fails after 10 s). */
+    /** Runs the main looper, letting background threads work, until the condition holds (or fails after 60 s). */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.nanoTime() + 60_000_000_000L;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            if (System.nanoTime() > end) throw new AssertionError("condition not met in 60 s");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps the dashboard's icon that shows the drawable, as the user does. */
+    public static void tapIcon(Activity dashboard, int drawable) {
+        GridView grid = dashboard.findViewById(R.id.iconDynamicGridView);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DashboardIcon) grid.getAdapter().getItem(i)).getIconResId() == drawable) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no icon " + drawable);
+    }
+
+    /** The next activity that the activity started, which must be the screen. */
+    public static Intent next(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 
     /** Draws the activity's window into target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +18,6 @@ import br.com.peldafen.bibliasagrada.almeida.activity.DailyBreadDictionaryActivi
 import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.DictionaryActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.ListOfListActivity;
-import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
 import br.com.peldafen.bibliasagrada.almeida.repository.DictionaryRepository;
 
 import common.SettingsStore;
@@ -29,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,14 +151,7 @@ public class DownloadedContentTest {
     }
 
     private void tapIcon(int drawable) {
-        GridView grid = dashboard.findViewById(R.id.iconDynamicGridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((DashboardIcon) grid.getAdapter().getItem(i)).getIconResId() == drawable) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no icon");
+        AppTestSupport.tapIcon(dashboard, drawable);
     }
 
     private static void pickFromDialog(int position) {
@@ -172,7 +164,7 @@ public class DownloadedContentTest {
         Intent[] found = new Intent[1];
         AppTestSupport.idleUntil(() -> {
             Intent intent;
-            while ((intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
                     found[0] = intent;
                     return true;

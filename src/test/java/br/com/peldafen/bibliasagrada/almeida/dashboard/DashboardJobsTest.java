@@ -79,14 +79,7 @@ public class DashboardJobsTest {
     }
 
     private void tap(int drawable) {
-        GridView grid = grid(dashboard);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (icon(dashboard, i).getIconResId() == drawable) {
-                grid.performItemClick(null, i, i);
-                return;
-            }
-        }
-        fail("no icon " + drawable);
+        AppTestSupport.tapIcon(dashboard, drawable);
     }
 
     /** Taps the icon, then the row of the list dialog it opens. */

@@ -1,8 +1,6 @@
 package br.com.peldafen.bibliasagrada.almeida.game;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.GridView;
 
 import app.bible.BibleDataLoader;
 import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
@@ -23,7 +20,6 @@ import br.com.peldafen.bibliasagrada.almeida.game.memory.acitivty.MemoryMainGame
 import br.com.peldafen.bibliasagrada.almeida.game.quiz.activity.QuizActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchMainActivity;
-import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
 import common.SettingsStore;
 import gallery.GalleryItem;
 
@@ -50,14 +46,9 @@ public class GameGalleryTest {
         Application app = RuntimeEnvironment.getApplication();
         new SettingsStore(app).putInt("MEMORY_COUNT", 5);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        GridView icons = dashboard.findViewById(R.id.iconDynamicGridView);
-        for (int i = 0; i < icons.getAdapter().getCount(); i++) {
-            if (((DashboardIcon) icons.getAdapter().getItem(i)).getIconResId() == R.drawable.game) {
-                icons.performItemClick(null, i, i);
-            }
-        }
+        AppTestSupport.tapIcon(dashboard, R.drawable.game);
         GameGalleryActivity gallery = Robolectric.buildActivity(GameGalleryActivity.class,
-                started(dashboard, GameGalleryActivity.class)).setup().get();
+                AppTestSupport.next(dashboard, GameGalleryActivity.class)).setup().get();
 
         // The word-search files the catalogue names are fetched from the content server.
         List<GalleryItem> sets = new BibleDataLoader().loadGameGallery(gallery).getWordSearchItems();
@@ -68,15 +59,15 @@ public class GameGalleryTest {
         AppTestSupport.screenshot(gallery, "games-gallery");
 
         card(gallery, R.id.new_book_list_word_search).performClick();
-        started(gallery, WordSearchMainActivity.class);
+        AppTestSupport.next(gallery, WordSearchMainActivity.class);
 
         card(gallery, R.id.quiz_gallery).performClick();
-        Intent quiz = started(gallery, QuizActivity.class);
+        Intent quiz = AppTestSupport.next(gallery, QuizActivity.class);
         assertEquals(new BibleDataLoader().loadGameGallery(gallery).getQuizItems().get(0).getFileName(), quiz.getStringExtra("fileName"));
         assertEquals(5, quiz.getIntExtra("number_questions", 0));
 
         ((ViewGroup) gallery.findViewById(R.id.imageSlider)).getChildAt(0).performClick();
-        Intent wordSearch = started(gallery, WordSearchActivity.class);
+        Intent wordSearch = AppTestSupport.next(gallery, WordSearchActivity.class);
         assertEquals(8, wordSearch.getIntExtra("ROW", 0));
         assertEquals(sets.get(0).getFileName(), wordSearch.getStringExtra("THEME_DATA_WORDS"));
 
@@ -86,23 +77,17 @@ public class GameGalleryTest {
         List<GalleryItem> pages = new BibleDataLoader().loadGameGallery(gallery).getSliderItems();
         Class<?>[] games = {MemoryMainGameActivity.class, PaintMainActivity.class, JigsawPuzzleMainGameActivity.class};
         for (int i = 0; i < games.length; i++) {
-            while (!title.getText().toString().equals(pages.get(i).getTitle())) {
+            for (int s = 0; s < 30 && !title.getText().toString().equals(pages.get(i).getTitle()); s++) {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             }
+            assertEquals(pages.get(i).getTitle(), title.getText().toString());
             slider.getChildAt(0).performClick();
-            started(gallery, games[i]);
+            AppTestSupport.next(gallery, games[i]);
         }
         assertEquals(0, new SettingsStore(app).getInt("MEMORY_COUNT", -1));
     }
 
     private static View card(Activity gallery, int row) {
         return ((ViewGroup) ((ViewGroup) gallery.findViewById(row)).getChildAt(0)).getChildAt(0);
-    }
-
-    private static Intent started(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(intent != null);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 }

@@ -34,39 +34,28 @@ public class QuizTest {
     private static final String FILE = "quiz_nt_pt.json";
 
     @Test
-    public void answeringEveryQuestionRightGivesAFullScore() throws Exception {
+    public void rightAndWrongAnswersAreShownAndTheScoreCountsTheRightOnes() throws Exception {
         QuizActivity quiz = start(3);
-        Map<String, Integer> right = rightAnswers();
-        for (int i = 1; i <= 3; i++) {
-            assertEquals(quiz.getString(R.string.quiz_progress, i, 3), text(quiz, R.id.quiz_progress));
-            answer(quiz, right.get(text(quiz, R.id.quiz_question)));
-            assertEquals(quiz.getString(R.string.quiz_right), text(quiz, R.id.quiz_feedback));
-            if (i == 3) {
-                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-                AppTestSupport.screenshot(quiz, "games-quiz");
-            }
-            quiz.findViewById(R.id.quiz_next).performClick();
-        }
-        assertEquals(quiz.getString(R.string.quiz_score, 3, 3), text(quiz, R.id.quiz_question));
-        quiz.findViewById(R.id.quiz_next).performClick();
-        assertTrue(quiz.isFinishing());
-    }
-
-    @Test
-    public void aWrongAnswerIsNotCountedNorMendedByASecondTap() throws Exception {
-        QuizActivity quiz = start(2);
         Map<String, Integer> right = rightAnswers();
         int answer = right.get(text(quiz, R.id.quiz_question));
         answer(quiz, (answer + 1) % 4);
         LinearLayout answers = quiz.findViewById(R.id.quiz_answers);
         String wrong = quiz.getString(R.string.quiz_wrong, ((TextView) answers.getChildAt(answer)).getText());
         assertEquals(wrong, text(quiz, R.id.quiz_feedback));
-        answer(quiz, answer);
+        answer(quiz, answer); // a second tap mends nothing
         assertEquals(wrong, text(quiz, R.id.quiz_feedback));
+        for (int i = 2; i <= 3; i++) {
+            quiz.findViewById(R.id.quiz_next).performClick();
+            assertEquals(quiz.getString(R.string.quiz_progress, i, 3), text(quiz, R.id.quiz_progress));
+            answer(quiz, right.get(text(quiz, R.id.quiz_question)));
+            assertEquals(quiz.getString(R.string.quiz_right), text(quiz, R.id.quiz_feedback));
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        AppTestSupport.screenshot(quiz, "games-quiz");
         quiz.findViewById(R.id.quiz_next).performClick();
-        answer(quiz, right.get(text(quiz, R.id.quiz_question)));
+        assertEquals(quiz.getString(R.string.quiz_score, 2, 3), text(quiz, R.id.quiz_question));
         quiz.findViewById(R.id.quiz_next).performClick();
-        assertEquals(quiz.getString(R.string.quiz_score, 1, 2), text(quiz, R.id.quiz_question));
+        assertTrue(quiz.isFinishing());
     }
 
     private static QuizActivity start(int questions) {

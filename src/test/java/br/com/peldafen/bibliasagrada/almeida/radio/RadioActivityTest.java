@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.RadioActivity;
-import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -131,13 +128,9 @@ public class RadioActivityTest {
     @Test
     public void radioIconOpensTheStationListOfTheLanguage() throws Exception {
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        GridView grid = dashboard.findViewById(R.id.iconDynamicGridView);
-        int position = 0;
-        while (((DashboardIcon) grid.getAdapter().getItem(position)).getIconResId() != R.drawable.radio) position++;
         while (shadowOf(dashboard).getNextStartedActivity() != null) ;
-        grid.performItemClick(null, position, position);
-        Intent next = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(RadioActivity.class.getName(), next.getComponent().getClassName());
+        AppTestSupport.tapIcon(dashboard, R.drawable.radio);
+        AppTestSupport.next(dashboard, RadioActivity.class);
 
         // Dark mode is a look, not the Catholic edition: the plain list of the language comes.
         settings.putInt("SCREEN_MODE", 0);
@@ -149,7 +142,7 @@ public class RadioActivityTest {
     }
 
     @Test
-    public void selectPlayPauseAndBackToTheDashboard() throws Exception {
+    public void selectPlayPauseWithTheDataUsageDialogAndBackToTheDashboard() throws Exception {
         settings.putInt("RADIO_LAST_STATION_INDEX", 1);
         RadioActivity radio = startRadio("pt");
         awaitPlayer(radio, server.getBaseUrl() + "/radio/palavra.mp3");
@@ -158,32 +151,21 @@ public class RadioActivityTest {
         assertEquals(0, settings.getInt("RADIO_LAST_STATION_INDEX", -1));
         assertEquals("00:03", ((TextView) radio.findViewById(R.id.duration_time)).getText().toString());
 
-        ConfirmDialog dialog = clickPlay(radio);
-        dialog.getCheckBox().setChecked(true);
-        dialog.getPositiveButton("").performClick();
-        assertTrue(player.getPlayWhenReady());
-
-        assertNull(clickPlay(radio)); // "don't show again" was checked
-        assertFalse(player.getPlayWhenReady());
-        AppTestSupport.screenshot(radio, "radio");
-
-        radio.onBackPressed();
-        assertEquals(DashboardActivity.class.getName(),
-                shadowOf(radio).getNextStartedActivity().getComponent().getClassName());
-        assertNull(ReflectionHelpers.getField(radio, "player"));
-    }
-
-    @Test
-    public void dataUsageDialogStaysUntilItsBoxIsChecked() throws Exception {
-        RadioActivity radio = startRadio("en");
-        ExoPlayer player = awaitPlayer(radio, server.getBaseUrl() + "/radio/louvor.mp3");
-
         clickPlay(radio).getNegativeButton("").performClick();
         assertFalse(player.getPlayWhenReady());
         clickPlay(radio).getPositiveButton("").performClick();
         assertTrue(player.getPlayWhenReady());
-        clickPlay(radio).getPositiveButton("").performClick();
+        ConfirmDialog dialog = clickPlay(radio); // asked again until "don't show again" is checked
+        dialog.getCheckBox().setChecked(true);
+        dialog.getPositiveButton("").performClick();
         assertFalse(player.getPlayWhenReady());
+        assertNull(clickPlay(radio));
+        assertTrue(player.getPlayWhenReady());
+        AppTestSupport.screenshot(radio, "radio");
+
+        radio.onBackPressed();
+        AppTestSupport.next(radio, DashboardActivity.class);
+        assertNull(ReflectionHelpers.getField(radio, "player"));
     }
 
     @Test

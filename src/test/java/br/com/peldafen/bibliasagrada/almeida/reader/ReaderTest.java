@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.MainActivity;
-import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
 import br.com.peldafen.bibliasagrada.almeida.model.HistoricItem;
 import app.bible.VerseRepository;
 import async.TaskRunner;
@@ -72,16 +69,8 @@ public class ReaderTest {
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         SettingsStore settings = new SettingsStore(dashboard);
         AppTestSupport.idleUntil(() -> !settings.getBoolean("EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME", true));
-        GridView grid = dashboard.findViewById(R.id.iconDynamicGridView);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((DashboardIcon) grid.getAdapter().getItem(i)).getIconResId() == R.drawable.ic_main_launcher) {
-                grid.performItemClick(null, i, 0);
-            }
-        }
-        Intent intent = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-
-        Activity reader = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        AppTestSupport.tapIcon(dashboard, R.drawable.ic_main_launcher);
+        Activity reader = Robolectric.buildActivity(MainActivity.class, AppTestSupport.next(dashboard, MainActivity.class)).setup().get();
         assertEquals(31, ((ListView) reader.findViewById(R.id.verseList)).getAdapter().getCount());
         assertTrue(row(reader, 0).startsWith("1. In the beginning God created"));
         List history = new VerseRepository(reader).getHistory();

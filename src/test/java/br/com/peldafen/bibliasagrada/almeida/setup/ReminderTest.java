@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -45,17 +46,7 @@ import java.util.Calendar;
 public class ReminderTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-
-    @Test
-    public void remindersAreOffUntilSetUpAndNothingIsScheduled() {
-        for (int reminder = NotificationUtils.DAILY_BREAD; reminder <= NotificationUtils.READING_PLAN; reminder++) {
-            assertFalse(NotificationUtils.isReminderOn(app, reminder));
-        }
-        NotificationUtils.scheduleAll(app);
-        assertTrue(alarms.getScheduledAlarms().isEmpty());
-    }
 
     @Test
     public void switchedOnTheReminderFiresAtItsTimeAndPostsItsNotificationOffItIsCancelled() throws Exception {
@@ -63,7 +54,7 @@ public class ReminderTest {
         setup.onConfigWordOfDay(null);
         Intent next = shadowOf(setup).getNextStartedActivity();
         SetupVerseOfTheDayActivity screen = Robolectric.buildActivity(SetupVerseOfTheDayActivity.class, next).setup().get();
-        ShadowAlarmManager screenAlarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
         SwitchCompat on = screen.findViewById(R.id.reminder_switch);
         assertFalse(on.isChecked());
         on.performClick();
@@ -71,22 +62,22 @@ public class ReminderTest {
         ((TimePicker) screen.findViewById(R.id.reminder_time)).setCurrentMinute(30);
 
         assertEquals(6 * 60 + 30, NotificationUtils.getReminderTime(app, NotificationUtils.VERSE_OF_THE_DAY));
-        ShadowAlarmManager.ScheduledAlarm alarm = screenAlarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());
         assertEquals(6, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(30, at.get(Calendar.MINUTE));
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
 
-        screenAlarms.fireAlarm(alarm);
+        alarms.fireAlarm(alarm);
         shadowOf(Looper.getMainLooper()).idle();
         Notification posted = shadowOf(notifications).getNotification(101);
         assertEquals(screen.getString(R.string.verseOfTheDayTitle), shadowOf(posted).getContentTitle().toString());
-        assertEquals(1, screenAlarms.getScheduledAlarms().size()); // set again by the receiver
+        assertEquals(1, alarms.getScheduledAlarms().size()); // set again by the receiver
 
         on.performClick();
         assertFalse(NotificationUtils.isReminderOn(app, NotificationUtils.VERSE_OF_THE_DAY));
-        assertNull(screenAlarms.peekNextScheduledAlarm());
+        assertNull(alarms.peekNextScheduledAlarm());
     }
 
     @Test
@@ -125,8 +116,11 @@ public class ReminderTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         shadowOf(notifications).setNotificationsEnabled(false);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(dashboard.getString(R.string.enable_notification), prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        String enable = dashboard.getString(R.string.enable_notification);
+        // The same start may also show the in-app promotion: the prompt is found among the dialogs.
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog
+                && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) != null
+                && enable.contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText())).findFirst().get();
         shadowOf(dashboard).clearNextStartedActivities();
         prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

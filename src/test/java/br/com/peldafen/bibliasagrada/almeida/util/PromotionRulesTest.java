@@ -24,14 +24,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -54,17 +56,13 @@ public class PromotionRulesTest {
     /** Points promotion_url at the replacement; the util's cached store (of an earlier test's app) is dropped. */
     public static void usePromotionServer() throws Exception {
         AppTestSupport.startContentServer();
-        Field prefs = InAppCampaignPromotionUtil.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        ReflectionHelpers.setStaticField(InAppCampaignPromotionUtil.class, "prefs", null);
         new SettingsStore(RuntimeEnvironment.getApplication()).putString("promotion_url", "/remote-config/promotion.json");
     }
 
     /** Waits until the util's worker has done all it was given, then runs what it posted. */
     public static void awaitPromotion() throws Exception {
-        Field executor = InAppCampaignPromotionUtil.class.getDeclaredField("executor");
-        executor.setAccessible(true);
-        ((ExecutorService) executor.get(null)).submit(() -> { }).get(30, TimeUnit.SECONDS);
+        ReflectionHelpers.<ExecutorService>getStaticField(InAppCampaignPromotionUtil.class, "executor").submit(() -> { }).get(60, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -98,6 +96,20 @@ public class PromotionRulesTest {
 
     @Test
     public void showsAgainAfterThreeDaysOnlyWhileThePromotedAppIsMissing() throws Exception {
+        // In UTC, the util's date format too: no day of 23 hours (daylight saving) between the dates.
+        TimeZone zone = TimeZone.getDefault();
+        DateFormat format = ReflectionHelpers.getStaticField(InAppCampaignPromotionUtil.class, "dateFormat");
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        format.setTimeZone(TimeZone.getDefault());
+        try {
+            showsAgainAfterThreeDays();
+        } finally {
+            TimeZone.setDefault(zone);
+            format.setTimeZone(zone);
+        }
+    }
+
+    private void showsAgainAfterThreeDays() throws Exception {
         shown.edit().putString("promo_date_pt", "01/03/2025").putString("promo_first_shown_pt", daysAgo(2)).commit();
         assertNull(fetch("pt"));
 

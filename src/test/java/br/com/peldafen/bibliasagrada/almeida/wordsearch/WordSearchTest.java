@@ -69,21 +69,15 @@ public class WordSearchTest {
         return activity;
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     /** The sets' grid of the gallery's word-search card, whose cell i starts the game. */
     private static Intent gameOfSet(int i) {
         GameGalleryActivity gallery = start(GameGalleryActivity.class, null);
         ViewGroup cards = gallery.findViewById(R.id.new_book_list_word_search);
         ((ViewGroup) cards.getChildAt(0)).getChildAt(0).performClick();
-        WordSearchMainActivity sets = start(WordSearchMainActivity.class, next(gallery, WordSearchMainActivity.class));
+        WordSearchMainActivity sets = start(WordSearchMainActivity.class, AppTestSupport.next(gallery, WordSearchMainActivity.class));
         GridView grid = sets.findViewById(R.id.grid_view_words);
         grid.getChildAt(i).performClick();
-        return next(sets, WordSearchActivity.class);
+        return AppTestSupport.next(sets, WordSearchActivity.class);
     }
 
     static void touch(WordSearchGridView view, int action, int row, int col) {
@@ -98,15 +92,6 @@ public class WordSearchTest {
     }
 
     @Test
-    public void galleryCardOpensTheSetsWhoseCellStartsTheGameWithThatSet() {
-        Intent game = gameOfSet(1);
-        assertEquals(10, game.getIntExtra("ROW", 0));
-        assertEquals(10, game.getIntExtra("COL", 0));
-        assertEquals("Prophets", game.getStringExtra("THEME_NAME"));
-        assertEquals("wordsearch_en_2.txt", game.getStringExtra("THEME_DATA_WORDS"));
-    }
-
-    @Test
     public void setsArePlayedToTheEndAtTwoSizesThenTheStatisticsAndTheHistoryShowThem() throws Exception {
         String[] themes = {"Apostles", "Prophets"};
         for (int set = 0; set < 2; set++) {
@@ -114,6 +99,7 @@ public class WordSearchTest {
             WordSearchGridView view = game.findViewById(R.id.ws_grid);
             WordSearchBoard board = view.getBoard();
             assertEquals(8 + 2 * set, board.getRows());
+            assertTrue(board.getWords().contains(set == 0 ? "PETER" : "ISAIAH")); // the cell's own words file
             assertEquals(6, board.getWords().size());
             // The first word by two taps (first letter, last letter), the others by dragging.
             int[] first = board.getEnds(0);
@@ -135,14 +121,14 @@ public class WordSearchTest {
                 assertTrue(board.isFound(0));
             }
             assertTrue(game.isFinishing());
-            WordSearchGameOverActivity over = start(WordSearchGameOverActivity.class, next(game, WordSearchGameOverActivity.class));
+            WordSearchGameOverActivity over = start(WordSearchGameOverActivity.class, AppTestSupport.next(game, WordSearchGameOverActivity.class));
             String stat = ((TextView) over.findViewById(R.id.tv_game_stat)).getText().toString();
             int size = 8 + 2 * set;
             assertTrue(stat, stat.startsWith(themes[set] + "\nGrid: " + size + " × " + size + "\nWords found: 6\n"));
             assertTrue(stat, stat.contains("\nWrong lines: 1\n"));
             AppTestSupport.screenshot(over, "wordsearch-over-" + set);
             over.findViewById(R.id.btn_main_menu).performClick();
-            next(over, WordSearchMainMenuActivity.class);
+            AppTestSupport.next(over, WordSearchMainMenuActivity.class);
         }
         Activity historyScreen = start(SplashScreenActivity.GameHistoryActivity.class, null);
         AppTestSupport.screenshot(historyScreen, "wordsearch-history");
@@ -162,13 +148,13 @@ public class WordSearchTest {
         AppTestSupport.screenshot(menu, "wordsearch-menu");
         ((Spinner) menu.findViewById(R.id.sp_grid_size)).setSelection(0);
         rows.getChildAt(1).performClick();
-        Intent game = next(menu, WordSearchActivity.class);
+        Intent game = AppTestSupport.next(menu, WordSearchActivity.class);
         assertEquals(6, game.getIntExtra("ROW", 0));
         assertEquals(6, game.getIntExtra("COL", 0));
         assertEquals("PEDRO,ANDRES,JUAN,FELIPE,TOMAS,MATEO", game.getStringExtra("THEME_DATA_WORDS"));
         assertEquals(6, ((WordSearchGridView) start(WordSearchActivity.class, game).findViewById(R.id.ws_grid)).getBoard().getWords().size());
         rows.getChildAt(0).performClick();
-        next(menu, SplashScreenActivity.GameHistoryActivity.class);
+        AppTestSupport.next(menu, SplashScreenActivity.GameHistoryActivity.class);
     }
 
     @Test
