@@ -12,6 +12,7 @@ import android.widget.GridView;
 
 import br.com.peldafen.bibliasagrada.almeida.activity.DashboardActivity;
 import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
+import common.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start (README): from the manifest's launcher, the splash runs its countdown and opens the
- * dashboard, whose grid shows its 26 icons with their titles; each screen reached is drawn to target/screens/.
+ * dashboard, whose grid shows its 26 icons with their titles, and its start-up steps copy the server's remote
+ * configuration into the settings; each screen reached is drawn to target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +60,11 @@ public class StartAppTest {
             titles.add(title);
         }
         assertEquals(26, titles.size());
+        // The start-up steps copy the server's remote configuration into the settings, each in its type.
+        SettingsStore store = new SettingsStore(app);
+        AppTestSupport.idleUntil(() -> store.getString("campaign-description-ccb5", null) != null);
+        assertEquals(6, store.getInt("INTERSTITIAL_STEP", 0));
+        assertFalse(store.getBoolean("books-and-courses-off", true));
         AppTestSupport.screenshot(dashboard, "02-dashboard");
         Intent opened = shadowOf(dashboard).getNextStartedActivity();
         if (opened != null) {

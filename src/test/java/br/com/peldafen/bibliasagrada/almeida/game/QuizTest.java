@@ -35,7 +35,9 @@ public class QuizTest {
 
     @Test
     public void rightAndWrongAnswersAreShownAndTheScoreCountsTheRightOnes() throws Exception {
-        QuizActivity quiz = start(3);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
+                .putExtra("fileName", FILE).putExtra("number_questions", 3);
+        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
         Map<String, Integer> right = rightAnswers();
         int answer = right.get(text(quiz, R.id.quiz_question));
         answer(quiz, (answer + 1) % 4);
@@ -56,12 +58,6 @@ public class QuizTest {
         assertEquals(quiz.getString(R.string.quiz_score, 2, 3), text(quiz, R.id.quiz_question));
         quiz.findViewById(R.id.quiz_next).performClick();
         assertTrue(quiz.isFinishing());
-    }
-
-    private static QuizActivity start(int questions) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuizActivity.class)
-                .putExtra("fileName", FILE).putExtra("number_questions", questions);
-        return Robolectric.buildActivity(QuizActivity.class, intent).setup().get();
     }
 
     private static Map<String, Integer> rightAnswers() throws Exception {

@@ -95,7 +95,7 @@ public class BackupPrivacyTest {
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         Intent next = shadowOf(activity).getNextStartedActivity();
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
-        String url = "http://127.0.0.1:8765/privacy/" + policy.getResources().getConfiguration().locale.getLanguage();
+        String url = policy.getString(R.string.privacy_policy_url) + policy.getResources().getConfiguration().locale.getLanguage();
         assertEquals(url, ((TextView) policy.findViewById(R.id.privacy_policy_link)).getText().toString());
         assertEquals(url, shadowOf((WebView) policy.findViewById(R.id.privacy_policy_web)).getLastLoadedUrl());
     }

@@ -118,9 +118,9 @@ public class SetupActivityTest {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
         String language = setup.getResources().getConfiguration().locale.getLanguage();
         setup.findViewById(2131362641).performClick();
-        assertEquals("http://127.0.0.1:8765/privacy/" + language, shadowOf(setup).getNextStartedActivity().getDataString());
+        assertEquals(setup.getString(R.string.privacy_policy_url) + language, shadowOf(setup).getNextStartedActivity().getDataString());
         setup.findViewById(2131362835).performClick();
-        assertEquals("http://127.0.0.1:8765/terms/" + language, shadowOf(setup).getNextStartedActivity().getDataString());
+        assertEquals(setup.getString(R.string.terms_of_service_url) + language, shadowOf(setup).getNextStartedActivity().getDataString());
         setup.findViewById(R.id.setup_tts_engine_label).performClick();
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(setup).getNextStartedActivity().getAction());
     }
