@@ -396,15 +396,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(inUserLanguage(newBase));
+    }
+
+    /**
+     * The context in the user's chosen language; screens that do not extend this class apply it
+     * in their own attachBaseContext.
+     */
+    public static Context inUserLanguage(Context newBase) {
         // Recupera o idioma do SharedPreferences ou usa "pt" como fallback
-        String lang = getSPUtil(newBase).getString("userlanguage", "pt");
+        String lang = new SettingsStore(newBase).getString("userlanguage", "pt");
 
         Locale locale = new Locale(lang);
 
         // Aplica o idioma ao contexto
         Context wrapped = LocaleContextWrapper.wrap(newBase, locale);
 
-        super.attachBaseContext(wrapped);
+        return wrapped;
     }
 
     /**

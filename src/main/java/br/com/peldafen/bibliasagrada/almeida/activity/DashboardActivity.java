@@ -624,7 +624,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
             // GPS is checked before connectivity, so with both off only the GPS dialog appears.
             if (!LocationUtils.isGpsEnabled(this)) {
-                final String enableLocationUsageString = getString(R.string.enableConnectionUsageString);
+                final String enableLocationUsageString = getString(R.string.enableLocationUsageString);
                 ConfigDialogUtils.showGPSConfig(this, getSavedThemeColor(), enableLocationUsageString, true);
                 return;
             }

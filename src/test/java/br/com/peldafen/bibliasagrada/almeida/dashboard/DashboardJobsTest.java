@@ -191,7 +191,7 @@ public class DashboardJobsTest {
         LocationManager manager = (LocationManager) dashboard.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         tap(R.drawable.maps);
-        assertEquals(dashboard.getString(R.string.enableConnectionUsageString), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(dashboard.getString(R.string.enableLocationUsageString), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(started(dashboard));
 
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

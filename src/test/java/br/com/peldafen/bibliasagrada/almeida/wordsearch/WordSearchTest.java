@@ -158,6 +158,12 @@ public class WordSearchTest {
     }
 
     @Test
+    public void theScreensFollowTheChosenLanguageOnAnEnglishDevice() {
+        new SettingsStore(RuntimeEnvironment.getApplication()).putString("userlanguage", "pt");
+        assertEquals("Histórico de jogos", start(SplashScreenActivity.GameHistoryActivity.class, null).getTitle().toString());
+    }
+
+    @Test
     public void aWordsFileNotFetchedYetGivesAMessageAndNoGame() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WordSearchActivity.class)
                 .putExtra("ROW", 12).putExtra("COL", 12).putExtra("THEME_NAME", "Books")
