@@ -1,6 +1,7 @@
 package adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,12 +10,14 @@ import android.widget.TextView;
 
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.model.BookReadingProgress;
+import config.AppThemeUtils;
 
 import java.util.List;
 
 /**
  * Reading progress rows: the book's name, and under it its chapters read out of its total and the
- * percentage. The testament summary rows (book id 0) are shown in bold.
+ * percentage. The testament summary rows (book id 0) are shown in bold; in dark mode the text is
+ * light, on the screen's dark background.
  */
 public class ReadingProgressAdapter extends ArrayAdapter<BookReadingProgress> {
 
@@ -29,6 +32,9 @@ public class ReadingProgressAdapter extends ArrayAdapter<BookReadingProgress> {
         TextView text = row.findViewById(R.id.bookName);
         text.setText(item.getBookName() + "\n" + item.getChapterRead() + "/" + item.getTotalChapters() + "  " + item.getPercentageRead());
         text.setTypeface(null, item.getBookId() == 0 ? Typeface.BOLD : Typeface.NORMAL);
+        if (AppThemeUtils.isDarkMode(getContext())) {
+            text.setTextColor(Color.WHITE);
+        }
         return row;
     }
 }

@@ -13,13 +13,17 @@ import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.MainActivity;
 import br.com.peldafen.bibliasagrada.almeida.model.BibleVerse;
 import br.com.peldafen.bibliasagrada.almeida.model.HistoricItem;
+import br.com.peldafen.bibliasagrada.almeida.util.ThemeUtil;
+import br.com.peldafen.bibliasagrada.almeida.util.TypefaceApplier;
+import common.SettingsStore;
 
 import java.util.List;
 
 /**
  * Rows of verses (BibleVerse) or history entries (HistoricItem): the place, a star for a favourite,
  * the text, the note, and the mark's colour as background. Outside the reader a row opens the
- * reader at its chapter.
+ * reader at its chapter; in the reader the text follows the reader's font size, font type and dark
+ * mode settings.
  */
 public class VerseRowAdapter extends ArrayAdapter<Object> implements AdapterView.OnItemClickListener {
 
@@ -70,6 +74,15 @@ public class VerseRowAdapter extends ArrayAdapter<Object> implements AdapterView
         }
         row.setText(text);
         row.setBackgroundColor(background);
+        if (inReader) {
+            SettingsStore settings = new SettingsStore(getContext());
+            row.setTextSize(settings.getFloat("FONT_SIZE", 18));
+            TypefaceApplier.applyFont(getContext(), row, settings);
+            if (ThemeUtil.isDarkMode(settings)) {
+                // Light text on the dark list; a marked row keeps dark text on its light colour.
+                row.setTextColor(background == Color.TRANSPARENT ? Color.WHITE : Color.BLACK);
+            }
+        }
         return row;
     }
 

@@ -26,6 +26,7 @@ public class BibleVerse {
     public String getBookName() { return bookName; }
     public void setBookName(String bookName) { this.bookName = bookName; }
 
+    public String getBookInitials() { return bookInitials; }
     public void setBookInitials(String bookInitials) { this.bookInitials = bookInitials; }
 
     public int getChapterNumber() { return chapterNumber; }

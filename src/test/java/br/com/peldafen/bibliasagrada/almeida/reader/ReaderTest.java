@@ -6,7 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -27,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** The reader (MainActivity): opened from the dashboard, its pickers, the chapter read box, the verse actions. */
+/** The reader (MainActivity): opened from the dashboard, its pickers, the chapter read box, the verse actions, Setup's settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
 
@@ -99,5 +110,66 @@ public class ReaderTest {
         readBox.performClick();
         assertFalse(readBox.isChecked());
         assertFalse(((CheckBox) reader(43, 3).findViewById(R.id.readerChapterRead)).isChecked());
+    }
+
+    @Test
+    public void followsTheSetupScreensReaderSettings() {
+        installData();
+        SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
+        // Defaults but a speech rate: screen kept on, heading, book initials, read-aloud button.
+        settings.putFloat("AUDIO_BIBLE_SPEECH_RATE", 1.4f);
+        ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity reader = opened.get();
+        assertTrue((reader.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        assertEquals("Genesis 1", ((TextView) reader.findViewById(R.id.readerTitle)).getText().toString());
+        Spinner books = reader.findViewById(R.id.readerBookSpinner);
+        assertEquals("Genesis (Gen)", books.getAdapter().getItem(0));
+        Button audio = reader.findViewById(R.id.readerAudioButton);
+        audio.performClick();
+        TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        ShadowTextToSpeech speech = shadowOf(engine);
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals(140, ((Bundle) ReflectionHelpers.getField(engine, "mParams")).getInt(TextToSpeech.Engine.KEY_PARAM_RATE));
+        assertEquals(31, speech.getSpokenTextList().size());
+        assertEquals(row(reader, 30), speech.getLastSpokenText());
+        shadowOf(Looper.getMainLooper()).idle();   // the engine reads to the chapter's end
+        assertEquals(reader.getString(R.string.reader_read_aloud), audio.getText().toString());
+        audio.performClick();
+        assertEquals(reader.getString(R.string.reader_stop_reading), audio.getText().toString());
+        audio.performClick();
+        assertTrue(speech.isStopped());
+        opened.destroy();
+        assertTrue(speech.isShutdown());
+
+        settings.putFloat("FONT_SIZE", 24);
+        settings.putString("FONT_TYPE", "Typeface.MONOSPACE");
+        settings.putBoolean("KEEP_SCREEN_ACTIVE", false);
+        settings.putBoolean("IS_FULL_SCREEN_MODE", true);
+        settings.putBoolean("SORT_BOOK_ORDER", true);
+        settings.putBoolean("SHOW_BOOK_INITIALS", false);
+        settings.putBoolean("REMOVE_TITLES", true);
+        settings.putBoolean("REMOVE_AUDIO_BIBLE_BUTTON", true);
+        settings.putBoolean("DARK_MODE", true);
+        settings.putInt("SCREEN_MODE", 0);
+        reader = reader(1, 1);
+        int flags = reader.getWindow().getAttributes().flags;
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(View.GONE, reader.findViewById(R.id.readerTitle).getVisibility());
+        assertEquals(View.GONE, reader.findViewById(R.id.readerAudioButton).getVisibility());
+        ListView list = reader.findViewById(R.id.verseList);
+        TextView verse = (TextView) list.getAdapter().getView(0, null, list);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 24, reader.getResources().getDisplayMetrics()), verse.getTextSize(), 0.01);
+        assertEquals(Typeface.MONOSPACE, verse.getTypeface());
+        assertEquals(Color.WHITE, verse.getCurrentTextColor());
+        verseAction(reader, 0, 0);   // a marked verse keeps dark text on its light colour
+        assertEquals(Color.BLACK, ((TextView) list.getAdapter().getView(0, null, list)).getCurrentTextColor());
+        books = reader.findViewById(R.id.readerBookSpinner);
+        assertEquals("1 Chronicles", books.getAdapter().getItem(0));
+        int john = 0;
+        while (!"John".equals(books.getAdapter().getItem(john))) john++;
+        books.setSelection(john);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(43, settings.getInt(MainActivity.BOOK_ID, 0));
     }
 }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
 import br.com.peldafen.bibliasagrada.almeida.R;
@@ -20,12 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Reading progress: chapters read per book and testament; a book row opens the reader, a summary row does not. */
+/** Reading progress: chapters read per book and testament; a book row opens the reader, a summary row does not; dark mode rows. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadingProgressTest {
 
     @Test
-    public void countsChaptersReadAndABookRowOpensTheReader() {
+    public void countsChaptersReadAndABookRowOpensTheReaderInDarkMode() {
         ReaderTest.installData();
         MainActivity reader = ReaderTest.reader(1, 1);
         CheckBox read = reader.findViewById(R.id.readerChapterRead);
@@ -35,9 +37,11 @@ public class ReadingProgressTest {
         read.performClick();
         read.performClick();
 
+        new SettingsStore(reader).putInt("SCREEN_MODE", 0);
         Activity progress = Robolectric.buildActivity(ReadingProgressActivity.class).setup().get();
         ListView list = progress.findViewById(R.id.listView);
         AppTestSupport.idleUntil(() -> list.getAdapter().getCount() == 68);
+        assertEquals(Color.WHITE, ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.bookName)).getCurrentTextColor());
         BookReadingProgress oldTestament = (BookReadingProgress) list.getAdapter().getItem(0);
         BookReadingProgress genesis = (BookReadingProgress) list.getAdapter().getItem(1);
         assertEquals(1, genesis.getChapterRead());
