@@ -25,7 +25,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.PersistableBundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -222,6 +221,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                                     handler.removeCallbacks(animateSwitch);
                                 })
                                 .create();
+                // Back or an outside tap dismisses without a button: the animation stops then too.
+                dialog.setOnDismissListener(dlg -> handler.removeCallbacks(animateSwitch));
 
                 // getButton returns the buttons only after show() has created them, so the tinting
                 // must come after show().
@@ -723,8 +724,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
 
         try {
             // firebaseAnalytics is assigned only here. Until then it is null, and

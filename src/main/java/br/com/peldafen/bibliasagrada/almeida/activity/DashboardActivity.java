@@ -2853,10 +2853,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
                 SQLiteDatabase db = getBibleRepository().getWritableDatabase();
                 if (db != null) {
-                    // Inserts ids 1 to 73. Ids 1 to 47 are tagged "AT" and ids 48 to 73 are tagged
-                    // "NT", which is 47 and 26 rows.
+                    // Inserts ids 1 to 73. Ids 1 to 46 are tagged "AT" and ids 47 to 73 are tagged
+                    // "NT", which is 46 and 27 rows.
                     for (int i = 1; i < 74; i++) {
-                        String testamento = (i < 48) ? "AT" : "NT";
+                        String testamento = (i < 47) ? "AT" : "NT";
                         db.execSQL("INSERT INTO 'livro_catolico' ('id','titulo','sigla','Testamento') VALUES (?,?,?,?)",
                                 new Object[]{i, "catholic_book" + i + "_name",
                                         "catholic_book" + i + "_initials", testamento});

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the dashboard does on its own when it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,8 +71,10 @@ public class DashboardStartTest {
                 "SELECT count(*), sum(Testamento = 'AT') FROM livro_catolico", null)) {
             c.moveToFirst();
             assertEquals(73, c.getInt(0));
-            assertEquals(47, c.getInt(1));
+            assertEquals(46, c.getInt(1));
         }
+        // Every screen starts the analytics after its creation (BaseActivity.onPostCreate).
+        assertNotNull(ReflectionHelpers.getField(dashboard, "firebaseAnalytics"));
         assertFalse(store.getBoolean("PRIMEIRA_EXECUCAO", true));
 
         assertFalse(offersTranslations(start()));

@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -29,6 +31,7 @@ import br.com.peldafen.bibliasagrada.almeida.activity.SetupDailyBreadActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.SetupVerseOfTheDayActivity;
 import br.com.peldafen.bibliasagrada.almeida.util.AppDialogs;
 import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
+import common.SettingsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /** The daily reminders' screens, their alarms and notifications, and the notification permission flow. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,28 @@ public class ReminderTest {
         exactAlarms.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, shadowOf(screen).getNextStartedActivity().getAction());
+
+        // Offered again and closed by back or an outside tap: its switch stops turning.
+        new SettingsStore(app).putLong("EXACT_ALARM_PROMPT_TIME_SetupDailyBreadActivity", 0L);
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again.isShowing());
+        SwitchCompat animated = switchIn(again.getWindow().getDecorView());
+        again.cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = animated.isChecked();
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS); // on for 2 s, then off for 1 s
+        assertEquals(shown, animated.isChecked());
+    }
+
+    private static SwitchCompat switchIn(View view) {
+        if (view instanceof SwitchCompat) return (SwitchCompat) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SwitchCompat found = switchIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test
