@@ -1,10 +1,15 @@
 package br.com.peldafen.bibliasagrada.almeida.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,7 +24,6 @@ import br.com.peldafen.bibliasagrada.almeida.game.jigsaw.JigsawPuzzleMainGameAct
 import br.com.peldafen.bibliasagrada.almeida.game.memory.acitivty.MemoryMainGameActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.quiz.activity.QuizActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
-import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchMainActivity;
 import common.SettingsStore;
 import gallery.GalleryItem;
 
@@ -28,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -47,8 +53,9 @@ public class GameGalleryTest {
         new SettingsStore(app).putInt("MEMORY_COUNT", 5);
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
         AppTestSupport.tapIcon(dashboard, R.drawable.game);
-        GameGalleryActivity gallery = Robolectric.buildActivity(GameGalleryActivity.class,
-                AppTestSupport.next(dashboard, GameGalleryActivity.class)).setup().get();
+        ActivityController<GameGalleryActivity> screen = Robolectric.buildActivity(GameGalleryActivity.class,
+                AppTestSupport.next(dashboard, GameGalleryActivity.class)).setup();
+        GameGalleryActivity gallery = screen.get();
 
         // The word-search files the catalogue names are fetched from the content server.
         List<GalleryItem> sets = new BibleDataLoader().loadGameGallery(gallery).getWordSearchItems();
@@ -56,10 +63,17 @@ public class GameGalleryTest {
         AppTestSupport.idleUntil(() -> sets.stream().allMatch(s -> new File(app.getApplicationInfo().dataDir + "/mp3/" + s.getFileName()).length() > 0));
         android.widget.ImageView banner = gallery.findViewById(R.id.imageSlider).findViewById(R.id.iv_auto_image_slider);
         AppTestSupport.idleUntil(() -> banner.getDrawable() != null);
+        // The quiz card's image becomes its background.
+        AppTestSupport.idleUntil(() -> card(gallery, R.id.quiz_gallery).getBackground() instanceof BitmapDrawable);
         AppTestSupport.screenshot(gallery, "games-gallery");
 
-        card(gallery, R.id.new_book_list_word_search).performClick();
-        AppTestSupport.next(gallery, WordSearchMainActivity.class);
+        // A word-search card starts its own set.
+        shadowOf(gallery).clearNextStartedActivities();
+        ((ViewGroup) ((ViewGroup) gallery.findViewById(R.id.new_book_list_word_search)).getChildAt(2)).getChildAt(0).performClick();
+        Intent set = AppTestSupport.next(gallery, WordSearchActivity.class);
+        assertEquals(sets.get(1).getSize(), set.getIntExtra("COL", 0));
+        assertEquals(sets.get(1).getThemeName(), set.getStringExtra("THEME_NAME"));
+        assertEquals(sets.get(1).getFileName(), set.getStringExtra("THEME_DATA_WORDS"));
 
         card(gallery, R.id.quiz_gallery).performClick();
         Intent quiz = AppTestSupport.next(gallery, QuizActivity.class);
@@ -85,6 +99,12 @@ public class GameGalleryTest {
             AppTestSupport.next(gallery, games[i]);
         }
         assertEquals(0, new SettingsStore(app).getInt("MEMORY_COUNT", -1));
+
+        // Closing the gallery ends its cards' auto-scroll.
+        Handler autoScroll = ReflectionHelpers.getField(gallery, "handler");
+        assertTrue(ReflectionHelpers.<Boolean>callInstanceMethod(autoScroll, "hasMessagesOrCallbacks"));
+        screen.pause().stop().destroy();
+        assertFalse(ReflectionHelpers.<Boolean>callInstanceMethod(autoScroll, "hasMessagesOrCallbacks"));
     }
 
     private static View card(Activity gallery, int row) {

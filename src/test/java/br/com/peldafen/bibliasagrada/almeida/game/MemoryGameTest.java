@@ -66,6 +66,7 @@ public class MemoryGameTest {
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertTrue(game.isFinishing()); // the won round leaves the back stack
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(MemoryMainGameActivity.class.getName(), next.getComponent().getClassName());
         MemoryMainGameActivity nextGame = Robolectric.buildActivity(MemoryMainGameActivity.class, next).setup().get();

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import br.com.peldafen.bibliasagrada.almeida.game.activity.GameGalleryActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.SplashScreenActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchGameOverActivity;
-import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchMainActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchMainMenuActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.model.WordSearchBoard;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.view.WordSearchGridView;
@@ -43,7 +41,7 @@ import java.io.File;
 import java.io.FileWriter;
 
 /**
- * Word search as the app joins it: gallery card -> grid of sets -> game -> game over -> history;
+ * Word search as the app joins it: gallery card of a set -> game -> game over -> history;
  * the menu of themes; a game whose words file has not arrived.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,15 +67,12 @@ public class WordSearchTest {
         return activity;
     }
 
-    /** The sets' grid of the gallery's word-search card, whose cell i starts the game. */
+    /** The gallery's word-search card i (a spacer follows each card), which starts the game of its set. */
     private static Intent gameOfSet(int i) {
         GameGalleryActivity gallery = start(GameGalleryActivity.class, null);
         ViewGroup cards = gallery.findViewById(R.id.new_book_list_word_search);
-        ((ViewGroup) cards.getChildAt(0)).getChildAt(0).performClick();
-        WordSearchMainActivity sets = start(WordSearchMainActivity.class, AppTestSupport.next(gallery, WordSearchMainActivity.class));
-        GridView grid = sets.findViewById(R.id.grid_view_words);
-        grid.getChildAt(i).performClick();
-        return AppTestSupport.next(sets, WordSearchActivity.class);
+        ((ViewGroup) cards.getChildAt(2 * i)).getChildAt(0).performClick();
+        return AppTestSupport.next(gallery, WordSearchActivity.class);
     }
 
     static void touch(WordSearchGridView view, int action, int row, int col) {

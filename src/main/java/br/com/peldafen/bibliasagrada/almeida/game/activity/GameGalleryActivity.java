@@ -43,7 +43,6 @@ import br.com.peldafen.bibliasagrada.almeida.game.jigsaw.JigsawPuzzleMainGameAct
 import br.com.peldafen.bibliasagrada.almeida.game.memory.acitivty.MemoryMainGameActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.quiz.activity.QuizActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
-import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchMainActivity;
 import br.com.peldafen.bibliasagrada.almeida.model.GameGallery;
 
 import com.bumptech.glide.Glide;
@@ -87,6 +86,13 @@ public class GameGalleryActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the auto-scroll loop, which would otherwise repost itself forever.
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * A Activity é chamada quando é executada pela primeira vez. Você deve chamar setContentView() aqui.
@@ -236,6 +242,8 @@ public class GameGalleryActivity extends BaseActivity {
                 ImageView back = new ImageView(this);
                 Glide.with(this)
                         .load(item.getImage())
+                        // The view is never laid out, so the size to load at is given here.
+                        .override(width, height)
                         .listener(
                                 new RequestListener() {
                                     @Override
@@ -405,7 +413,7 @@ public class GameGalleryActivity extends BaseActivity {
                             intentWordSearch.putExtra("COL", selected.getSize());
                             intentWordSearch.putExtra("THEME_NAME", selected.getThemeName());
                             intentWordSearch.putExtra("THEME_DATA_WORDS", selected.getFileName());
-                            ActivityLauncher.callActivity(GameGalleryActivity.this, WordSearchMainActivity.class);
+                            ActivityLauncher.callActivityWithIntent(GameGalleryActivity.this, intentWordSearch);
                             break;
                     }
                 });
@@ -443,7 +451,7 @@ public class GameGalleryActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         userScrolling = true;
                         // This clears every pending callback on the shared handler, which ends the
-                        // self-reposting auto-scroll loop. No code in this class starts it again.
+                        // self-reposting auto-scroll loop until the finger is lifted.
                         handler.removeCallbacksAndMessages(null); // Cancela qualquer auto-scroll agendado
                         break;
 
@@ -455,6 +463,7 @@ public class GameGalleryActivity extends BaseActivity {
                     case MotionEvent.ACTION_UP:
                         userScrolling = false;
                         lastInteractionTime = System.currentTimeMillis();
+                        startAutoScroll(scrollView, container);
                         break;
                 }
                 return false; // false para deixar o scroll acontecer normalmente

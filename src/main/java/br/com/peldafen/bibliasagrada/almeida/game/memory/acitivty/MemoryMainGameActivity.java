@@ -577,6 +577,8 @@ public class MemoryMainGameActivity extends BaseActivity {
                             MemoryMainGameActivity.this,
                             new Intent(MemoryMainGameActivity.this,
                                     MemoryMainGameActivity.class));
+                    // The new round replaces this finished one on the back stack.
+                    finish();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1092,8 +1094,10 @@ public class MemoryMainGameActivity extends BaseActivity {
                     newAdView.setAdUnitId(AdUnitIds.getMediumRectangleId(this));
                     adContainer.addView(newAdView);
 
-                    getSPUtil().getBoolean("SHOW_NOT_RELEVANTS_ADS", false);
                     Bundle extras = new Bundle();
+                    if (getSPUtil().getBoolean("SHOW_NOT_RELEVANTS_ADS", false)) {
+                        extras.putString("npa", "1");
+                    }
 
                     MobileAds.setRequestConfiguration(
                             new RequestConfiguration.Builder()
