@@ -62,7 +62,11 @@ import dialogs.DialogBuilderFactory;
 
 public class RadioActivity extends BaseActivity {
 
-    private ExoPlayer player;
+    /**
+     * Static, so that a player kept playing in the background after its screen closed is still
+     * the one that the next screen's selectStation releases.
+     */
+    private static ExoPlayer player;
     private ImageButton playPauseButton;
     private SeekBar seekBar;
     private TextView currentTimeText;
@@ -707,6 +711,9 @@ public class RadioActivity extends BaseActivity {
         try {
             if (keepPlayingCheckBox == null || !keepPlayingCheckBox.isChecked()) {
                 releasePlayer();
+            } else if (player != null) {
+                // Kept playing: its listener no longer holds this screen.
+                player.removeListener(playerListener);
             }
             // Remove all pending callbacks and messages
             if (handler != null) {

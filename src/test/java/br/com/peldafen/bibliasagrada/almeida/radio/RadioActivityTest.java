@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -166,6 +167,21 @@ public class RadioActivityTest {
         radio.onBackPressed();
         AppTestSupport.next(radio, DashboardActivity.class);
         assertNull(ReflectionHelpers.getField(radio, "player"));
+    }
+
+    @Test
+    public void aStationKeptPlayingIsReleasedWhenTheReopenedScreenSelectsOne() throws Exception {
+        settings.putBoolean("SHOW_INTERNET_DATA_CONSUMING_RADIO", false);
+        RadioActivity radio = startRadio("pt");
+        ExoPlayer kept = awaitPlayer(radio, server.getBaseUrl() + "/radio/louvor.mp3");
+        assertNull(clickPlay(radio));
+        ((CheckBox) radio.findViewById(R.id.keep_on_background)).setChecked(true);
+        controller.pause().stop().destroy();
+        assertTrue(kept.getPlayWhenReady());
+
+        RadioActivity reopened = startRadio("pt");
+        idleUntil(() -> ReflectionHelpers.getField(reopened, "player") != kept);
+        assertEquals(Player.STATE_IDLE, kept.getPlaybackState());
     }
 
     @Test
