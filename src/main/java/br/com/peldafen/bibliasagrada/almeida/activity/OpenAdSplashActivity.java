@@ -52,7 +52,7 @@ public class OpenAdSplashActivity extends AppCompatActivity {
      * Checked by the timer, the callbacks and the loader thread, so no work starts after
      * onDestroy.
      */
-    private boolean destroyed = false;
+    private volatile boolean destroyed = false;
     private CountDownTimer countDownTimer;
     private long secondsLeft;
     private ConsentManager consentManager;

@@ -1273,6 +1273,7 @@ public class SetupActivity extends BaseActivity {
             fontSizeDialogRef.clear();
             fontSizeDialogRef = null;
         }
+        showLoadingDialog(false);
         
         // Limpa todas as referências WeakReference
         clearReference(speedButtonListenerRef);

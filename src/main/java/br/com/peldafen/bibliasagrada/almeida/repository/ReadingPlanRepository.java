@@ -240,14 +240,14 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
                 plan.id = cursor.getInt(cursor.getColumnIndex("id"));
                 int rawBookId = cursor.getInt(cursor.getColumnIndex("id_livro"));
                 // The stored book id is mapped through BookIndex before the name key is built.
-                // That key then selects both the resource and the cache entry.
+                // That key selects the resource, and with the locale the cache entry.
                 plan.bookId = BookIndex.resolveBookId(context, rawBookId);
                 String key = (isCatholic ? "catholic_book" : "book") + plan.bookId + "_name";
-                if (bookNameCache.containsKey(key)) {
-                    plan.BookDescription = (String) bookNameCache.get(key);
+                if (bookNameCache.containsKey(locale + key)) {
+                    plan.BookDescription = (String) bookNameCache.get(locale + key);
                 } else {
                     plan.BookDescription = ResourceUtils.getStringFromResourceName(context, key, locale);
-                    bookNameCache.put(key, plan.BookDescription);
+                    bookNameCache.put(locale + key, plan.BookDescription);
                 }
                 plan.chapter = cursor.getInt(cursor.getColumnIndex("capitulo"));
                 String lido = cursor.getString(cursor.getColumnIndex("lido"));

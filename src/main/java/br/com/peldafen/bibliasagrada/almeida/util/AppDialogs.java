@@ -569,10 +569,8 @@ public abstract class AppDialogs {
         final String closeLabel = activity.getString(R.string.ok);
         builder.setPositiveButton(closeLabel, AppDialogs.dismissingClickListener());
         final AlertDialog dialog = builder.create();
-        // This dialog is shown before the isFinishing() check. Only the button styling below is
-        // guarded.
-        dialog.show();
         if (!activity.isFinishing()) {
+            dialog.show();
             final Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button1.setText(activity.getString(R.string.ok));
             button1.setTextColor(color);

@@ -253,8 +253,8 @@ public abstract class InAppCampaignPromotionUtil {
     }
 
     /**
-     * Whole days from firstDate to secondDate, truncated toward zero. A later firstDate gives a
-     * negative count.
+     * Whole days from firstDate to secondDate, rounded, so that a day of 23 or 25 hours (a clock
+     * change) still counts as one. A later firstDate gives a negative count.
      */
     private static int daysBetween(Date firstDate, Date secondDate) {
         if (firstDate == null || secondDate == null) {
@@ -263,7 +263,7 @@ public abstract class InAppCampaignPromotionUtil {
         }
 
         long difference = startOfDay(secondDate).getTime() - startOfDay(firstDate).getTime();
-        return (int) (difference / (1000L * 60L * 60L * 24L));
+        return (int) Math.round(difference / (1000d * 60d * 60d * 24d));
     }
 
     /**
