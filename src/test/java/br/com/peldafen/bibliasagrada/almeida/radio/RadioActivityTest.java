@@ -48,7 +48,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** The radio (issue 8): station lists from the content server, play/pause with ExoPlayer, errors, offline. */
+/** The radio: station lists from the content server, play/pause with ExoPlayer, errors, offline. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadioActivityTest {
