@@ -208,11 +208,9 @@ public class VerseRepository extends BibleRepositoryHelper{
             }
 
         } catch (SQLiteDatabaseCorruptException exception) {
-            String userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
-            String title = userLanguage;
+            String title = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
 
-            userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
-            String message = userLanguage;
+            String message = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
 
             try {
                 AppDialogs.showAlertDialog(context, title, message);
@@ -2113,10 +2111,8 @@ public class VerseRepository extends BibleRepositoryHelper{
             }
 
         } catch (SQLiteDatabaseCorruptException exception) {
-            String userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
-            String title = userLanguage;
-            userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
-            String message = userLanguage;
+            String title = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
+            String message = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
 
             try {
                 AppDialogs.showAlertDialog(context, title, message);
