@@ -1533,7 +1533,7 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             // getHistory returns an empty list on errors, so trimming is then skipped and the
             // insert still runs.
-            List history = getHistory();
+            List<HistoricItem> history = getHistory();
             // removes entries so that at most 199 remain before the new one is inserted
             if (history.size() >= 200) {
                 // Example: with 205 entries the difference is 6, so the last 6 items of the list
@@ -1541,7 +1541,7 @@ public class VerseRepository extends BibleRepositoryHelper{
                 // brings the total to 200.
                 int difference = (history.size() - 199);
                 for (int i = 0; i < difference; i++) {
-                    int historicId = ((HistoricItem) history.get(history.size() - 1 - i)).getId();
+                    int historicId = history.get(history.size() - 1 - i).getId();
                     deleteHistoryItem(historicId);
                 }
 
@@ -1805,7 +1805,7 @@ public class VerseRepository extends BibleRepositoryHelper{
     }
 
     private void loadTestamentProgress(ReadingProgress readingProgress, String testamento) {
-        List books = getBooksByTestament(testamento);
+        List<BookReadingProgress> books = getBooksByTestament(testamento);
 
         // Any value other than Testament.OLD is treated as the New Testament, here and in both
         // blocks below.
@@ -1819,7 +1819,7 @@ public class VerseRepository extends BibleRepositoryHelper{
         // second, because fillBookProgress computes each book's percentage from getChapterRead.
         // Both loops mutate the same objects already set on readingProgress as its book list.
         int chapterRead = 0;
-        for (BookReadingProgress readingBibleBook : (List<BookReadingProgress>) books) {
+        for (BookReadingProgress readingBibleBook : books) {
             readingBibleBook = loadChapterReadCount(readingBibleBook);
             chapterRead += readingBibleBook.getChapterRead();
         }
@@ -1831,7 +1831,7 @@ public class VerseRepository extends BibleRepositoryHelper{
         }
 
         int totalChapters = 0;
-        for (BookReadingProgress book : (List<BookReadingProgress>) books) {
+        for (BookReadingProgress book : books) {
             book = fillBookProgress(book);
             totalChapters += book.getTotalChapters();
         }
