@@ -958,7 +958,7 @@ public class VerseRepository extends BibleRepositoryHelper{
      */
     public List getHistory() {
         SQLiteDatabase db = null;
-        boolean hasColumnId2 = false;
+        boolean hasVerseIdColumn = false;
         Cursor cursor = null;
         List history = new ArrayList();
 
@@ -969,8 +969,8 @@ public class VerseRepository extends BibleRepositoryHelper{
             db = this.getWritableDatabase();
             // The column is added before the join below, which matches v.numero against
             // h.id_versiculo.
-            hasColumnId2 = DatabaseUtils.columnExists(db, "historico", "id_versiculo");
-            if (!hasColumnId2) {
+            hasVerseIdColumn = DatabaseUtils.columnExists(db, "historico", "id_versiculo");
+            if (!hasVerseIdColumn) {
                 db = this.getWritableDatabase();
                 DatabaseUtils.addColumn(db, "historico", "id_versiculo", "INTEGER", "1");
             }
@@ -1000,9 +1000,9 @@ public class VerseRepository extends BibleRepositoryHelper{
 
                             int historicId = cursor.getInt(cursor.getColumnIndex("historicId"));
 
-                            long timeLongColumn = cursor.getLong(cursor.getColumnIndex("timelong"));
+                            long timeLong = cursor.getLong(cursor.getColumnIndex("timelong"));
                             String dateFormated = DateUtils
-                                    .getLocalizedDateTimeFromTimeLong(timeLongColumn, userLanguage);
+                                    .getLocalizedDateTimeFromTimeLong(timeLong, userLanguage);
                             int chapterColumn = cursor.getColumnIndex("capitulo");
                             int chapterId = cursor.getInt(chapterColumn);
 
@@ -1016,7 +1016,7 @@ public class VerseRepository extends BibleRepositoryHelper{
                             int bookId = cursor.getInt(bookIdColumn);
 
                             item.setId(historicId);
-                            item.setTimelong(timeLongColumn);
+                            item.setTimelong(timeLong);
                             item.setDate(dateFormated);
                             // The book name uses the current language from LanguageUtils, not the
                             // userLanguage used for the date.
@@ -1278,11 +1278,11 @@ public class VerseRepository extends BibleRepositoryHelper{
     public void setChapterRead(int bookId, int chapterNumber, boolean read) {
         // Checked before this method opens its connection, because hasChapterState opens and
         // closes its own.
-        boolean hasVerseState = hasChapterState(bookId, chapterNumber, read);
+        boolean hasChapterState = hasChapterState(bookId, chapterNumber, read);
 
         SQLiteDatabase db = null;
         String storedData = null;
-        if (hasVerseState) {
+        if (hasChapterState) {
             // Updates every versiculo_compl row of the chapter, including rows created for marked,
             // favorite or annotated verses, so they all carry the same lido value.
             storedData = "update versiculo_compl set lido = '?lido' where id_livro = ?1 and capitulo = ?2";
@@ -1934,10 +1934,10 @@ public class VerseRepository extends BibleRepositoryHelper{
     public BookReadingProgress fillBookProgress(BookReadingProgress bookReadingProgress) {
         int lastChapter = getLastChapter(bookReadingProgress.getBookId());
         bookReadingProgress.setTotalChapters(lastChapter);
-        double d = bookReadingProgress.getChapterRead();
+        double chapterRead = bookReadingProgress.getChapterRead();
         // Truncated, not rounded: 2 of 3 chapters gives 66.66... and "66%". This relies on
         // chapterRead having been set already by loadChapterReadCount.
-        double ratio = (d / lastChapter) * 100;
+        double ratio = (chapterRead / lastChapter) * 100;
 
         bookReadingProgress.setPercentageRead((int) ratio + "%");
         return bookReadingProgress;
@@ -1956,8 +1956,8 @@ public class VerseRepository extends BibleRepositoryHelper{
                 final File bibleFile = new File(path);
 
                 boolean fileExists = bibleFile.exists();
-                boolean isFileFile = bibleFile.isFile();
-                if (fileExists && isFileFile) {
+                boolean isRegularFile = bibleFile.isFile();
+                if (fileExists && isRegularFile) {
                     if (schema != null && !"".equals(schema)) {
                         String sqlAttach = "attach database '?path' as ?dbAlias";
                         sqlAttach = sqlAttach.replace("?path", path);
@@ -1994,7 +1994,7 @@ public class VerseRepository extends BibleRepositoryHelper{
 
                 }
 
-            } catch(Exception errorDialog){
+            } catch(Exception exception){
                 try{
                     if(db != null){
                         db.close();
