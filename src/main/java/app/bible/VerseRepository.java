@@ -509,14 +509,14 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
                     bibleVerse.setBookName( ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()) );
                     bibleVerse.setId(id);
@@ -611,17 +611,17 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
-                    int columnIndex5 = cursor.getColumnIndex("anotacao");
-                    String annotation = cursor.getString(columnIndex5);
+                    int annotationColumn = cursor.getColumnIndex("anotacao");
+                    String annotation = cursor.getString(annotationColumn);
 
                     bibleVerse.setBookName( ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()) );
                     bibleVerse.setId(id);
@@ -788,14 +788,14 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
                     bibleVerse.setBookName(ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()));
                     bibleVerse.setId(id);
@@ -897,20 +897,20 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
-                    int columnIndex5 = cursor.getColumnIndex("cor_marcacao");
-                    int markColorInt = cursor.getInt(columnIndex5);
+                    int markColorColumn = cursor.getColumnIndex("cor_marcacao");
+                    int markColorInt = cursor.getInt(markColorColumn);
 
-                    int columnIndex6 = cursor.getColumnIndex("marcado");
-                    String markedString = cursor.getString(columnIndex6);
+                    int markedColumn = cursor.getColumnIndex("marcado");
+                    String markedString = cursor.getString(markedColumn);
 
                     bibleVerse.setBookName(ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()));
                     bibleVerse.setId(id);
@@ -1151,11 +1151,11 @@ public class VerseRepository extends BibleRepositoryHelper{
                             int columnIndex = cursor.getColumnIndex("capitulo");
                             int chapterId = cursor.getInt(columnIndex);
 
-                            int columnIndex2 = cursor.getColumnIndex("titulo");
-                            String bookTitle = cursor.getString(columnIndex2);
+                            int bookTitleColumn = cursor.getColumnIndex("titulo");
+                            String bookTitle = cursor.getString(bookTitleColumn);
 
-                            int columnIndex4 = cursor.getColumnIndex("numero");
-                            int verseId = cursor.getInt(columnIndex4);
+                            int verseNumberColumn = cursor.getColumnIndex("numero");
+                            int verseId = cursor.getInt(verseNumberColumn);
 
                             int bookIdColumn = cursor.getColumnIndex("id_livro");
                             int bookIdInt = cursor.getInt(bookIdColumn);
@@ -1169,8 +1169,8 @@ public class VerseRepository extends BibleRepositoryHelper{
                             bibleVerse.setVerseNumber(verseId);
                             bibleVerse.setBookId(bookIdInt);
 
-                            int columnIndex3 = cursor.getColumnIndex("texto");
-                            bibleVerse.setVerse(cursor.getString(columnIndex3));
+                            int textColumn = cursor.getColumnIndex("texto");
+                            bibleVerse.setVerse(cursor.getString(textColumn));
                             // Only the first matching row is used.
                             break;
                         }
@@ -1229,8 +1229,8 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int columnIndex4 = cursor.getColumnIndex("id");
-                    int result = cursor.getInt(columnIndex4);
+                    int idColumn = cursor.getColumnIndex("id");
+                    int result = cursor.getInt(idColumn);
 
                     // Only the first row is examined, and it counts only with an id above 0. No
                     // row, or an error, ends in false, and the callers shown then insert a new
@@ -1348,8 +1348,8 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int columnIndex4 = cursor.getColumnIndex("lido");
-                    String lido = cursor.getString(columnIndex4);
+                    int readColumn = cursor.getColumnIndex("lido");
+                    String lido = cursor.getString(readColumn);
 
                     // A state exists when any row's lido is exactly "true" or "false"; verse rows
                     // with a null lido count as no state.
@@ -1570,8 +1570,8 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int columnIndex4 = cursor.getColumnIndex("lido");
-                    String readString = cursor.getString(columnIndex4);
+                    int readColumn = cursor.getColumnIndex("lido");
+                    String readString = cursor.getString(readColumn);
                     // The first row with a state decides; rows with a null lido (verse rows) are
                     // skipped. Any value other than "true" means unread, and so does a chapter
                     // with no state.
