@@ -269,7 +269,7 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
 
     private Context getContext() {
         if (this.contextRef2 != null) {
-            return (Context) this.contextRef2.get();
+            return this.contextRef2.get();
         }
         return null;
     }
