@@ -39,8 +39,8 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
      * Holds only the application context. Once release() has run, or the context is gone,
      * getContext() returns null and the methods that check it return early.
      */
-    private WeakReference<Context> contextRef2;
-    private SettingsStore preferences3;
+    private WeakReference<Context> contextRef;
+    private SettingsStore preferences;
     /**
      * Per-instance lock that serializes compiling and running write statements and ATTACH. Reads
      * are not taken under it.
@@ -59,20 +59,20 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
 
     public ReadingPlanRepository(Context context) {
         super(context, "track.mp3.zip", null, 2);
-        this.contextRef2 = new WeakReference<>(context.getApplicationContext());
+        this.contextRef = new WeakReference<>(context.getApplicationContext());
     }
 
     /**
      * Created lazily on first use and left null while no context is available.
      */
     private SettingsStore getPreferences() {
-        if (this.preferences3 == null) {
+        if (this.preferences == null) {
             Context context = getContext();
             if (context != null) {
-                this.preferences3 = new SettingsStore(context);
+                this.preferences = new SettingsStore(context);
             }
         }
-        return this.preferences3;
+        return this.preferences;
     }
 
     /**
@@ -268,8 +268,8 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
     }
 
     private Context getContext() {
-        if (this.contextRef2 != null) {
-            return this.contextRef2.get();
+        if (this.contextRef != null) {
+            return this.contextRef.get();
         }
         return null;
     }
@@ -578,12 +578,12 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
                 this.bookNameCache.clear();
                 this.bookNameCache = null;
             }
-            if (this.contextRef2 != null) {
-                this.contextRef2.clear();
-                this.contextRef2 = null;
+            if (this.contextRef != null) {
+                this.contextRef.clear();
+                this.contextRef = null;
             }
-            if (this.preferences3 != null) {
-                this.preferences3 = null;
+            if (this.preferences != null) {
+                this.preferences = null;
             }
         } catch (Exception ignored) {
         }
