@@ -50,12 +50,12 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
      * Holds only names that were actually found. A lookup that finds no row is not stored, so it
      * queries again on the next call.
      */
-    private Map tableNamesByPlanId = new HashMap();
+    private Map<Integer, String> tableNamesByPlanId = new HashMap<>();
     /**
      * The key carries the edition prefix, so Catholic and other book names are cached separately.
      * Example: book 1 uses "book1_name" or "catholic_book1_name".
      */
-    private Map bookNameCache = new HashMap();
+    private Map<String, String> bookNameCache = new HashMap<>();
 
     public ReadingPlanRepository(Context context) {
         super(context, "track.mp3.zip", null, 2);
@@ -244,7 +244,7 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
                 plan.bookId = BookIndex.resolveBookId(context, rawBookId);
                 String key = (isCatholic ? "catholic_book" : "book") + plan.bookId + "_name";
                 if (bookNameCache.containsKey(locale + key)) {
-                    plan.BookDescription = (String) bookNameCache.get(locale + key);
+                    plan.BookDescription = bookNameCache.get(locale + key);
                 } else {
                     plan.BookDescription = ResourceUtils.getStringFromResourceName(context, key, locale);
                     bookNameCache.put(locale + key, plan.BookDescription);
@@ -363,7 +363,7 @@ public class ReadingPlanRepository extends BibleRepositoryHelper {
      */
     public String getPlanTableName(int planId) {
         if (tableNamesByPlanId.containsKey(planId)) {
-            return (String) tableNamesByPlanId.get(planId);
+            return tableNamesByPlanId.get(planId);
         }
         String tableName = null;
         SQLiteDatabase db = null;
