@@ -208,11 +208,9 @@ public class VerseRepository extends BibleRepositoryHelper{
             }
 
         } catch (SQLiteDatabaseCorruptException exception) {
-            String userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
-            String title = userLanguage;
+            String title = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
 
-            userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
-            String message = userLanguage;
+            String message = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
 
             try {
                 AppDialogs.showAlertDialog(context, title, message);
@@ -511,14 +509,14 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
                     bibleVerse.setBookName( ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()) );
                     bibleVerse.setId(id);
@@ -613,17 +611,17 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
-                    int columnIndex5 = cursor.getColumnIndex("anotacao");
-                    String annotation = cursor.getString(columnIndex5);
+                    int annotationColumn = cursor.getColumnIndex("anotacao");
+                    String annotation = cursor.getString(annotationColumn);
 
                     bibleVerse.setBookName( ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()) );
                     bibleVerse.setId(id);
@@ -790,14 +788,14 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
                     bibleVerse.setBookName(ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()));
                     bibleVerse.setId(id);
@@ -899,20 +897,20 @@ public class VerseRepository extends BibleRepositoryHelper{
                     int idColumn = cursor.getColumnIndex("id");
                     int id = cursor.getInt(idColumn);
 
-                    int columnIndex2 = cursor.getColumnIndex("capitulo");
-                    int chapterId = cursor.getInt(columnIndex2);
+                    int chapterColumn = cursor.getColumnIndex("capitulo");
+                    int chapterId = cursor.getInt(chapterColumn);
 
-                    int columnIndex3 = cursor.getColumnIndex("numero");
-                    int verseId = cursor.getInt(columnIndex3);
+                    int verseNumberColumn = cursor.getColumnIndex("numero");
+                    int verseId = cursor.getInt(verseNumberColumn);
 
-                    int columnIndex4 = cursor.getColumnIndex("texto");
-                    String text = cursor.getString(columnIndex4);
+                    int textColumn = cursor.getColumnIndex("texto");
+                    String text = cursor.getString(textColumn);
 
-                    int columnIndex5 = cursor.getColumnIndex("cor_marcacao");
-                    int markColorInt = cursor.getInt(columnIndex5);
+                    int markColorColumn = cursor.getColumnIndex("cor_marcacao");
+                    int markColorInt = cursor.getInt(markColorColumn);
 
-                    int columnIndex6 = cursor.getColumnIndex("marcado");
-                    String markedString = cursor.getString(columnIndex6);
+                    int markedColumn = cursor.getColumnIndex("marcado");
+                    String markedString = cursor.getString(markedColumn);
 
                     bibleVerse.setBookName(ResourceUtils.getStringFromResourceName(context, bookTitle, getTranslationLocale()));
                     bibleVerse.setId(id);
@@ -960,7 +958,7 @@ public class VerseRepository extends BibleRepositoryHelper{
      */
     public List getHistory() {
         SQLiteDatabase db = null;
-        boolean hasColumnId2 = false;
+        boolean hasVerseIdColumn = false;
         Cursor cursor = null;
         List history = new ArrayList();
 
@@ -971,8 +969,8 @@ public class VerseRepository extends BibleRepositoryHelper{
             db = this.getWritableDatabase();
             // The column is added before the join below, which matches v.numero against
             // h.id_versiculo.
-            hasColumnId2 = DatabaseUtils.columnExists(db, "historico", "id_versiculo");
-            if (!hasColumnId2) {
+            hasVerseIdColumn = DatabaseUtils.columnExists(db, "historico", "id_versiculo");
+            if (!hasVerseIdColumn) {
                 db = this.getWritableDatabase();
                 DatabaseUtils.addColumn(db, "historico", "id_versiculo", "INTEGER", "1");
             }
@@ -1002,9 +1000,9 @@ public class VerseRepository extends BibleRepositoryHelper{
 
                             int historicId = cursor.getInt(cursor.getColumnIndex("historicId"));
 
-                            long timeLongColumn = cursor.getLong(cursor.getColumnIndex("timelong"));
+                            long timeLong = cursor.getLong(cursor.getColumnIndex("timelong"));
                             String dateFormated = DateUtils
-                                    .getLocalizedDateTimeFromTimeLong(timeLongColumn, userLanguage);
+                                    .getLocalizedDateTimeFromTimeLong(timeLong, userLanguage);
                             int chapterColumn = cursor.getColumnIndex("capitulo");
                             int chapterId = cursor.getInt(chapterColumn);
 
@@ -1018,7 +1016,7 @@ public class VerseRepository extends BibleRepositoryHelper{
                             int bookId = cursor.getInt(bookIdColumn);
 
                             item.setId(historicId);
-                            item.setTimelong(timeLongColumn);
+                            item.setTimelong(timeLong);
                             item.setDate(dateFormated);
                             // The book name uses the current language from LanguageUtils, not the
                             // userLanguage used for the date.
@@ -1153,11 +1151,11 @@ public class VerseRepository extends BibleRepositoryHelper{
                             int columnIndex = cursor.getColumnIndex("capitulo");
                             int chapterId = cursor.getInt(columnIndex);
 
-                            int columnIndex2 = cursor.getColumnIndex("titulo");
-                            String bookTitle = cursor.getString(columnIndex2);
+                            int bookTitleColumn = cursor.getColumnIndex("titulo");
+                            String bookTitle = cursor.getString(bookTitleColumn);
 
-                            int columnIndex4 = cursor.getColumnIndex("numero");
-                            int verseId = cursor.getInt(columnIndex4);
+                            int verseNumberColumn = cursor.getColumnIndex("numero");
+                            int verseId = cursor.getInt(verseNumberColumn);
 
                             int bookIdColumn = cursor.getColumnIndex("id_livro");
                             int bookIdInt = cursor.getInt(bookIdColumn);
@@ -1171,8 +1169,8 @@ public class VerseRepository extends BibleRepositoryHelper{
                             bibleVerse.setVerseNumber(verseId);
                             bibleVerse.setBookId(bookIdInt);
 
-                            int columnIndex3 = cursor.getColumnIndex("texto");
-                            bibleVerse.setVerse(cursor.getString(columnIndex3));
+                            int textColumn = cursor.getColumnIndex("texto");
+                            bibleVerse.setVerse(cursor.getString(textColumn));
                             // Only the first matching row is used.
                             break;
                         }
@@ -1231,8 +1229,8 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int columnIndex4 = cursor.getColumnIndex("id");
-                    int result = cursor.getInt(columnIndex4);
+                    int idColumn = cursor.getColumnIndex("id");
+                    int result = cursor.getInt(idColumn);
 
                     // Only the first row is examined, and it counts only with an id above 0. No
                     // row, or an error, ends in false, and the callers shown then insert a new
@@ -1280,11 +1278,11 @@ public class VerseRepository extends BibleRepositoryHelper{
     public void setChapterRead(int bookId, int chapterNumber, boolean read) {
         // Checked before this method opens its connection, because hasChapterState opens and
         // closes its own.
-        boolean hasVerseState = hasChapterState(bookId, chapterNumber, read);
+        boolean hasChapterState = hasChapterState(bookId, chapterNumber, read);
 
         SQLiteDatabase db = null;
         String storedData = null;
-        if (hasVerseState) {
+        if (hasChapterState) {
             // Updates every versiculo_compl row of the chapter, including rows created for marked,
             // favorite or annotated verses, so they all carry the same lido value.
             storedData = "update versiculo_compl set lido = '?lido' where id_livro = ?1 and capitulo = ?2";
@@ -1350,8 +1348,8 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int columnIndex4 = cursor.getColumnIndex("lido");
-                    String lido = cursor.getString(columnIndex4);
+                    int readColumn = cursor.getColumnIndex("lido");
+                    String lido = cursor.getString(readColumn);
 
                     // A state exists when any row's lido is exactly "true" or "false"; verse rows
                     // with a null lido count as no state.
@@ -1535,7 +1533,7 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             // getHistory returns an empty list on errors, so trimming is then skipped and the
             // insert still runs.
-            List history = getHistory();
+            List<HistoricItem> history = getHistory();
             // removes entries so that at most 199 remain before the new one is inserted
             if (history.size() >= 200) {
                 // Example: with 205 entries the difference is 6, so the last 6 items of the list
@@ -1543,7 +1541,7 @@ public class VerseRepository extends BibleRepositoryHelper{
                 // brings the total to 200.
                 int difference = (history.size() - 199);
                 for (int i = 0; i < difference; i++) {
-                    int historicId = ((HistoricItem) history.get(history.size() - 1 - i)).getId();
+                    int historicId = history.get(history.size() - 1 - i).getId();
                     deleteHistoryItem(historicId);
                 }
 
@@ -1572,8 +1570,8 @@ public class VerseRepository extends BibleRepositoryHelper{
 
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    int columnIndex4 = cursor.getColumnIndex("lido");
-                    String readString = cursor.getString(columnIndex4);
+                    int readColumn = cursor.getColumnIndex("lido");
+                    String readString = cursor.getString(readColumn);
                     // The first row with a state decides; rows with a null lido (verse rows) are
                     // skipped. Any value other than "true" means unread, and so does a chapter
                     // with no state.
@@ -1807,7 +1805,7 @@ public class VerseRepository extends BibleRepositoryHelper{
     }
 
     private void loadTestamentProgress(ReadingProgress readingProgress, String testamento) {
-        List books = getBooksByTestament(testamento);
+        List<BookReadingProgress> books = getBooksByTestament(testamento);
 
         // Any value other than Testament.OLD is treated as the New Testament, here and in both
         // blocks below.
@@ -1821,7 +1819,7 @@ public class VerseRepository extends BibleRepositoryHelper{
         // second, because fillBookProgress computes each book's percentage from getChapterRead.
         // Both loops mutate the same objects already set on readingProgress as its book list.
         int chapterRead = 0;
-        for (BookReadingProgress readingBibleBook : (List<BookReadingProgress>) books) {
+        for (BookReadingProgress readingBibleBook : books) {
             readingBibleBook = loadChapterReadCount(readingBibleBook);
             chapterRead += readingBibleBook.getChapterRead();
         }
@@ -1833,7 +1831,7 @@ public class VerseRepository extends BibleRepositoryHelper{
         }
 
         int totalChapters = 0;
-        for (BookReadingProgress book : (List<BookReadingProgress>) books) {
+        for (BookReadingProgress book : books) {
             book = fillBookProgress(book);
             totalChapters += book.getTotalChapters();
         }
@@ -1936,10 +1934,10 @@ public class VerseRepository extends BibleRepositoryHelper{
     public BookReadingProgress fillBookProgress(BookReadingProgress bookReadingProgress) {
         int lastChapter = getLastChapter(bookReadingProgress.getBookId());
         bookReadingProgress.setTotalChapters(lastChapter);
-        double d = bookReadingProgress.getChapterRead();
+        double chapterRead = bookReadingProgress.getChapterRead();
         // Truncated, not rounded: 2 of 3 chapters gives 66.66... and "66%". This relies on
         // chapterRead having been set already by loadChapterReadCount.
-        double ratio = (d / lastChapter) * 100;
+        double ratio = (chapterRead / lastChapter) * 100;
 
         bookReadingProgress.setPercentageRead((int) ratio + "%");
         return bookReadingProgress;
@@ -1958,8 +1956,8 @@ public class VerseRepository extends BibleRepositoryHelper{
                 final File bibleFile = new File(path);
 
                 boolean fileExists = bibleFile.exists();
-                boolean isFileFile = bibleFile.isFile();
-                if (fileExists && isFileFile) {
+                boolean isRegularFile = bibleFile.isFile();
+                if (fileExists && isRegularFile) {
                     if (schema != null && !"".equals(schema)) {
                         String sqlAttach = "attach database '?path' as ?dbAlias";
                         sqlAttach = sqlAttach.replace("?path", path);
@@ -1996,7 +1994,7 @@ public class VerseRepository extends BibleRepositoryHelper{
 
                 }
 
-            } catch(Exception errorDialog){
+            } catch(Exception exception){
                 try{
                     if(db != null){
                         db.close();
@@ -2113,10 +2111,8 @@ public class VerseRepository extends BibleRepositoryHelper{
             }
 
         } catch (SQLiteDatabaseCorruptException exception) {
-            String userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
-            String title = userLanguage;
-            userLanguage = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
-            String message = userLanguage;
+            String title = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_title, getTranslationLocale());
+            String message = ResourceUtils.getStringFromResourceName(context, R.string.bible_error_message, getTranslationLocale());
 
             try {
                 AppDialogs.showAlertDialog(context, title, message);
