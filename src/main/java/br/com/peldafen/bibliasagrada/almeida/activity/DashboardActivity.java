@@ -109,7 +109,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
      * Set in onCreate and cleared and nulled in onDestroy. Methods check it before doing
      * context-bound work.
      */
-    private WeakReference activityRef;
+    private WeakReference<Context> activityRef;
 
     // Constants for cycle indices
     private static final int CYCLE_NONE = 0;
@@ -153,7 +153,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void playDailyBread() {
         try {
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 String currentLanguage = LanguageUtils.getCurrentLanguageCode(context);
                 // A saved "userlanguage" overrides the device language.
@@ -185,7 +185,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 // downloading it.
                 boolean dailyBreadFileExists = new File(dailyBreadFileName).exists();
 
-                Context activityContext = (Context) activityRef.get();
+                Context activityContext = activityRef.get();
                 if (activityContext != null) {
                     if (!dailyBreadFileExists) {
                         // Verify if can proceed with the download
@@ -246,10 +246,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
             listView.setAdapter(arrayAdapter);
 
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
             listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
@@ -453,10 +453,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
             listView.setAdapter(arrayAdapter);
 
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
             listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
@@ -481,7 +481,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void openMission(int position) {
         try {
-            if ((Context) activityRef.get() != null) {
+            if (activityRef.get() != null) {
                 int missionId;
                 String selectedMissionTitle;
 
@@ -575,10 +575,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
             listView.setAdapter(arrayAdapter);
 
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
             listView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
@@ -700,7 +700,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String fileName = getApplicationInfo().dataDir + "/mp3/" + dictionaryDefinition.getTableName() + ".mp3";
             final boolean fileExists = new File(fileName).exists();
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 if (fileExists) {
                     // read a Dictionary
@@ -779,7 +779,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 items[i] = dictionaryDefinition.getDictAppName();
             }
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 showDictionaryList(dictionaries, items);
             }
@@ -797,7 +797,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             View titleBar;
             TextView title;
             LinearLayout linearLayout;
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
 
             if (context != null) {
                 view = View.inflate(context, R.layout.dialog_list, null);
@@ -821,10 +821,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 arrayAdapter = new DictionaryAdapter(context, R.id.designed_checked_item, R.layout.designed_check_item, dictionaries);
                 listView.setAdapter(arrayAdapter);
 
-                WeakReference weakReference = new WeakReference(this);
+                WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
                 listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                    DashboardActivity activity = (DashboardActivity) weakReference.get();
+                    DashboardActivity activity = weakReference.get();
                     if (activity != null) {
                         alertDialog.dismiss();
 
@@ -861,7 +861,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String fileName = getApplicationInfo().dataDir + "/mp3/" + dictionaryDefinition.getTableName() + ".mp3";
             final boolean fileExists = new File(fileName).exists();
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 if (fileExists) {
                     // read a Dictionary
@@ -940,7 +940,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                     receivedDictionaries.add(dictionaryDefinition);
                 }
 
-                Context context = (Context) activityRef.get();
+                Context context = activityRef.get();
                 if (context != null) {
                     showFilteredDictionaries(dictionaries, receivedDictionaries);
                 }
@@ -959,7 +959,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             View dialogTitle;
             TextView textViewTitle;
             LinearLayout linearLayout;
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
 
             if (context != null) {
                 view = View.inflate(context, R.layout.dialog_list, null);
@@ -984,10 +984,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 arrayAdapter = new DictionaryAdapter(context, R.id.designed_checked_item, R.layout.designed_check_item, receivedDictionaries);
                 listView.setAdapter(arrayAdapter);
 
-                WeakReference weakReference = new WeakReference(this);
+                WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
                 listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                    DashboardActivity activity = (DashboardActivity) weakReference.get();
+                    DashboardActivity activity = weakReference.get();
                     if (activity != null) {
                         alertDialog.dismiss();
 
@@ -1323,9 +1323,9 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void setThemeColorListeners(View view) {
         try {
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
             View.OnClickListener themeColorListener = v -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     try {
                         // The colour is read from the tapped button's ColorDrawable background. A
@@ -1375,7 +1375,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void recordAccessAndExtract() {
         // Returns before anything is recorded when the activity reference is already empty.
-        if ((Context) activityRef.get() == null) {
+        if (activityRef.get() == null) {
             return;
         }
 
@@ -1399,7 +1399,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             // extraction behind a dialog the user cannot cancel. This method does not clear the
             // flag.
             if (productInfoFlag) {
-                Context context = (Context) activityRef.get();
+                Context context = activityRef.get();
 
                 if (context != null) {
                     String message = getString(R.string.installLanguagesMessage);
@@ -1836,7 +1836,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
         // This is set before recordAccessAndExtract and the other startup steps, because they
         // return early or skip work when the reference is empty.
-        activityRef = new WeakReference(this);
+        activityRef = new WeakReference<>(this);
 
         // ask permission to post notification
         int askPostNotificationCounter = getSPUtil().getInt("ASK_POST_NOTIFICATION_COUNTER", 1);
@@ -2424,11 +2424,11 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
             // The listeners reach the activity only through a weak reference, so the grid's
             // callbacks do not keep a destroyed activity reachable.
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
             // A drop ends the drag and persists the new order at once, so a rearrangement survives
             // a restart.
             iconGrid.setOnDropListener(() -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null && activity.iconGrid != null) {
                     activity.iconGrid.finishDrag();
                     activity.saveIconOrder();
@@ -2449,7 +2449,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             // A long press starts a drag. Returning true consumes the press so no click follows
             // it.
             iconGrid.setOnItemLongClickListener((adapterView, view, position, l) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null && activity.iconGrid != null) {
                     activity.iconGrid.startDrag(position);
                     return true;
@@ -2459,7 +2459,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             });
 
             iconGrid.setOnItemClickListener((genericListView, view, position, l) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     activity.onIconSelected(genericListView, position);
                 }
