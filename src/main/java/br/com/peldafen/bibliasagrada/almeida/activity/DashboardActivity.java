@@ -248,20 +248,20 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-            listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
                 DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
                     // The indexes follow the items array: 0 is help, 1 is contact and 2 is the
                     // list of lists.
-                    if (i == 0) {
+                    if (position == 0) {
                         // Auto Ajuda Biblia
                         activity.openAutoAjudaBiblia();
-                    } else if (i == 1) {
+                    } else if (position == 1) {
                         // contact us by e-mail
                         EmailUtils.sendEmail(activity, activity.getString(R.string.emailDescription),  activity.getString(R.string.contactUsString), null, null);
-                    } else if (i == 2) {
+                    } else if (position == 2) {
                         // List of Lists
                         activity.openDictionaryTopics();
                     }
@@ -455,13 +455,13 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-            listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
                 DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
                     try {
-                        activity.openMission(i);
+                        activity.openMission(position);
                     } catch (Exception ex) {
                     }
                 }
@@ -577,7 +577,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-            listView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
                 DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
@@ -823,13 +823,13 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
                 WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-                listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
+                listView.setOnItemClickListener((parent, itemView, position, id) -> {
                     DashboardActivity activity = weakReference.get();
                     if (activity != null) {
                         alertDialog.dismiss();
 
                         try {
-                            activity.openDictionaryAt(dictionaries, i);
+                            activity.openDictionaryAt(dictionaries, position);
                         } catch (Exception ex) {
                         }
                     }
@@ -986,14 +986,14 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
                 WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-                listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
+                listView.setOnItemClickListener((parent, itemView, position, id) -> {
                     DashboardActivity activity = weakReference.get();
                     if (activity != null) {
                         alertDialog.dismiss();
 
                         try {
                             // the position refers to the filtered list shown by the adapter
-                            activity.openDictionaryItem(receivedDictionaries, i);
+                            activity.openDictionaryItem(receivedDictionaries, position);
                         } catch (Exception ex) {
                         }
                     }
@@ -1112,13 +1112,13 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 alertDialog.dismiss();
 
                 // The index follows the items order en, es, pt: 0 gives "en", 1 gives "es" and 2
                 // gives "pt". Every choice relaunches the dashboard so the new language takes
                 // effect.
-                switch (i) {
+                switch (position) {
                     case  1:
                         updateAppLanguage("es");
                         ActivityLauncher.callActivity(DashboardActivity.this, DashboardActivity.class);
@@ -1503,7 +1503,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         }
     }
 
-    private void openAppStore(String packageName, DialogInterface dialog, int position) {
+    private void openAppStore(String packageName, DialogInterface dialog, int which) {
         AppStoreUtils.showAppStore(this, packageName);
     }
 
@@ -1627,7 +1627,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 builder.setNegativeButton(getString(R.string.cancelString), (dialog, which) -> dialog.dismiss());
                 // The package name may be null when no "campaign-for-package" was saved. It is
                 // passed to the store helper unchanged.
-                builder.setPositiveButton(getString(R.string.confirmDeleteNoteMessageDownloadString), (arg0, arg1) -> openAppStore(packageName, arg0, arg1));
+                builder.setPositiveButton(getString(R.string.confirmDeleteNoteMessageDownloadString), (dialog, which) -> openAppStore(packageName, dialog, which));
 
                 builder.setView(view);
 
@@ -2448,7 +2448,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             // A long press starts a drag. Returning true consumes the press so no click follows
             // it.
-            iconGrid.setOnItemLongClickListener((adapterView, view, position, l) -> {
+            iconGrid.setOnItemLongClickListener((adapterView, view, position, id) -> {
                 DashboardActivity activity = weakReference.get();
                 if (activity != null && activity.iconGrid != null) {
                     activity.iconGrid.startDrag(position);
@@ -2458,7 +2458,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 return false;
             });
 
-            iconGrid.setOnItemClickListener((genericListView, view, position, l) -> {
+            iconGrid.setOnItemClickListener((genericListView, view, position, id) -> {
                 DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     activity.onIconSelected(genericListView, position);
