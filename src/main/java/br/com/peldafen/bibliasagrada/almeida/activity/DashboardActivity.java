@@ -560,13 +560,13 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String[] items = null;
             // This defaults to true, so the third entry appears only after the key has been stored
             // as false.
-            boolean pexBooksAndCoursesOff = getSPUtil().getBoolean("books-and-courses-off", true);
+            boolean booksAndCoursesOff = getSPUtil().getBoolean("books-and-courses-off", true);
 
             String moreAppsString = getString(R.string.moreAppsString);
             String downloadAppString = getString(R.string.downloadApp);
             String booksAndCoursesString = getString(R.string.booksAndCoursesString);
 
-            if (pexBooksAndCoursesOff) {
+            if (booksAndCoursesOff) {
                 items = new String[]{moreAppsString, downloadAppString};
             } else {
                 items = new String[]{moreAppsString, downloadAppString, booksAndCoursesString};
@@ -1036,14 +1036,11 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void showRateOrShare(boolean pRate) {
         try {
-            // Despite its name, this holds 0, which is both the counter's default and its reset
-            // value.
-            int context = 0;
             if (pRate) {
                 // The rate dialog opens directly, with no counting, when pRate is true.
                 AppDialogs.showRateUsDialog(this);
             } else {
-                int numOfAccess = getSPUtil().getInt("numOfAccess", context);
+                int numOfAccess = getSPUtil().getInt("numOfAccess", 0);
 
                 // increment the register of number of access
                 numOfAccess += 1;
@@ -1054,7 +1051,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 if (numOfAccess > 3) {
                     AppDialogs.showRateUsDialog(this);
 
-                    getSPUtil().putInt("numOfAccess", context);
+                    getSPUtil().putInt("numOfAccess", 0);
                 }
             }
         } catch (Exception ex) {
@@ -1382,23 +1379,23 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
             long lastAccessMillis = System.currentTimeMillis();
 
-            final String mPrefs = "LAST_USER_ACCESS_TIME";
+            final String lastAccessTimeKey = "LAST_USER_ACCESS_TIME";
             // The access time goes into a preferences file named after the package, not into
             // "cycle_prefs".
             SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 
-            mEditor.putLong(mPrefs, lastAccessMillis);
+            mEditor.putLong(lastAccessTimeKey, lastAccessMillis);
             mEditor.apply();
 
 
-            final String mPrefs2 = "EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME";
-            boolean productInfoFlag = getSPUtil().getBoolean(mPrefs2, true);
+            final String extractingKey = "EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME";
+            boolean extractingDbFromZip = getSPUtil().getBoolean(extractingKey, true);
 
             // While "EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME" is true, every call starts an
             // extraction behind a dialog the user cannot cancel. This method does not clear the
             // flag.
-            if (productInfoFlag) {
+            if (extractingDbFromZip) {
                 Context context = activityRef.get();
 
                 if (context != null) {
@@ -1575,7 +1572,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             } else {
                 LayoutInflater inflater;
                 AlertDialog.Builder builder;
-                AlertDialog progressDialog;
+                AlertDialog campaignDialog;
 
                 inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.dialog_campaign, null);
@@ -1631,31 +1628,31 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
                 builder.setView(view);
 
-                progressDialog = builder.create();
+                campaignDialog = builder.create();
 
                 ((ImageView) view.findViewById(R.id.campaign_image)).setImageResource(R.drawable.campaignimage);
 
-                progressDialog.show();
+                campaignDialog.show();
 
                 if (displayOnePerDay) {
                     getSPUtil().putBoolean("CAMPAIGN_DISPLAYED", true);
                 }
 
                 // getButton returns the dialog's buttons only after show(), so the colouring must
-                // stay below progressDialog.show().
-                Button negativeButton = progressDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                // stay below campaignDialog.show().
+                Button negativeButton = campaignDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 // Button text is white in dark mode and the title colour otherwise. The same value
                 // is passed to the image task.
                 int savedThemeColorForTitleTxt = isDarkMode ? Color.WHITE : savedThemeColorForTitle;
                 negativeButton.setTextColor(savedThemeColorForTitleTxt);
 
-                Button positiveButton = progressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = campaignDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextColor(savedThemeColorForTitleTxt);
 
                 // No download starts for a null or empty URL, and the bundled campaign image set
                 // just above stays in place.
                 if (url != null && !"".equals(url)) {
-                    campaignImageTask = new CampaignImageTask(this, image, progressDialog, url, savedThemeColorForTitleTxt);
+                    campaignImageTask = new CampaignImageTask(this, image, campaignDialog, url, savedThemeColorForTitleTxt);
                     TaskRunner.execute(this.campaignImageTask, new String[]{""});
                 }
             }
@@ -1958,7 +1955,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             ArrayList<DashboardIcon> dashboardIconArrayList = new ArrayList<>();
 
-            DashboardIcon entry16Icon;
+            DashboardIcon icon;
 
             String dashboardIconsOrder;
 
@@ -2028,8 +2025,8 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                                     break;
                                 case 7:
                                     try {
-                                        entry16Icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch (Exception ex) {
                                     }
@@ -2050,24 +2047,24 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                                     break;
                                 case 10:
                                     try {
-                                        entry16Icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch  (Exception ex) {
                                     }
                                     break;
                                 case 11:
                                     try {
-                                        entry16Icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch  (Exception ex) {
                                     }
                                     break;
                                 case 12:
                                     try {
-                                        entry16Icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch (Exception ex) {
                                     }
@@ -2088,8 +2085,8 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                                     break;
                                 case 15:
                                     try {
-                                        entry16Icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch (Exception ex) {
                                     }
@@ -2195,172 +2192,172 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(3, R.drawable.lapis, searchAnnotationsTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(3, R.drawable.lapis, searchAnnotationsTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
 
                 try {
-                    entry16Icon = new DashboardIcon(4, R.drawable.favicon, searchFavoritesTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(4, R.drawable.favicon, searchFavoritesTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(5, R.drawable.markasyellow, searchMarksTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(5, R.drawable.markasyellow, searchMarksTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(6, R.drawable.readingprogress, readingProgressTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(6, R.drawable.readingprogress, readingProgressTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(8, R.drawable.historico, historyTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(8, R.drawable.historico, historyTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(9, R.drawable.loja, appStoreTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(9, R.drawable.loja, appStoreTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
 
                 try {
-                    entry16Icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(13, R.drawable.setup, setupTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(13, R.drawable.setup, setupTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(14, R.drawable.mission, missionTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(14, R.drawable.mission, missionTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(16, R.drawable.audio, dailyBreadAudioTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(16, R.drawable.audio, dailyBreadAudioTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(17, R.drawable.dictionary, dictionariesTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(17, R.drawable.dictionary, dictionariesTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(18, R.drawable.radio, radioTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(18, R.drawable.radio, radioTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(19, R.drawable.themes, themeTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(19, R.drawable.themes, themeTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(20, R.drawable.listoflists, listOfListsTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(20, R.drawable.listoflists, listOfListsTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(21, R.drawable.shareapp, shareTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(21, R.drawable.shareapp, shareTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(22, R.drawable.language, languageTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(22, R.drawable.language, languageTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(23, R.drawable.ajuda, helpTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(23, R.drawable.ajuda, helpTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(24, R.drawable.game, gameTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(24, R.drawable.game, gameTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
 
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(25, R.drawable.favorite, shareRateTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(25, R.drawable.favorite, shareRateTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(26, R.drawable.maps, mapsTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(26, R.drawable.maps, mapsTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
@@ -2570,16 +2567,14 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
             if (iconGrid != null && iconGrid.getAdapter() != null) {
                 int i;
-                int numberOfColumns;
+                int itemCount;
 
-                // Despite its name, this is the number of items in the adapter, so every icon is
-                // saved, not one row.
-                numberOfColumns = iconGrid.getAdapter().getCount();
+                itemCount = iconGrid.getAdapter().getCount();
 
                 DashboardIcon dashboardIcon;
                 StringBuilder iconsStringBuilder = new StringBuilder();
 
-                for (i = 0; i < numberOfColumns; i++) {
+                for (i = 0; i < itemCount; i++) {
                     dashboardIcon = (DashboardIcon) iconGrid.getAdapter().getItem(i);
                     // Each id is written with a trailing separator, e.g. "1:2:7:". String.split
                     // drops trailing empty strings, so buildIconGrid reads back exactly 1, 2 and
