@@ -644,7 +644,6 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
 
             String locationInformationUrl;
-            String url;
             String latitude;
             String longitude;
             Location location = null;
@@ -684,8 +683,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 locationInformationUrl = "http://www.google.com.br/maps/search/" + getString(R.string.localPlacesString);
             }
 
-            url = locationInformationUrl;
-            ActivityLauncher.callUrl(this, url);
+            ActivityLauncher.callUrl(this, locationInformationUrl);
         } catch (Exception ex) {
         }
     }
@@ -761,7 +759,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             userLanguage = getSPUtil().getString("userlanguage", language);
 
-            List dictionaries = bibleDataLoader.loadDictionaries(this, userLanguage);
+            List<DictionaryDefinition> dictionaries = bibleDataLoader.loadDictionaries(this, userLanguage);
 
             // add topics
             DictionaryDefinition dictionaryDefinition;
@@ -775,7 +773,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String[] items = new String[dictionaries.size()];
 
             for (int i = 0; i < dictionaries.size(); i++) {
-                dictionaryDefinition = (DictionaryDefinition) dictionaries.get(i);
+                dictionaryDefinition = dictionaries.get(i);
                 items[i] = dictionaryDefinition.getDictAppName();
             }
 
@@ -897,7 +895,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
     private void showDictionaries() {
         try {
             BibleDataLoader bibleDataLoader = new BibleDataLoader();
-            List dictionaries;
+            List<DictionaryDefinition> dictionaries;
 
             String language = "en";
             Locale locale;
@@ -926,8 +924,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 List receivedDictionaries;
                 final boolean harpOffFlag = getSPUtil().getBoolean("harpa-off", false);
                 receivedDictionaries = new ArrayList();
-                for (Object dictionary : dictionaries) {
-                    DictionaryDefinition dictionaryDefinition = (DictionaryDefinition) dictionary;
+                for (DictionaryDefinition dictionaryDefinition : dictionaries) {
                     final String hymnsString = "Harpa Cristã";
                     String dictionaryDefinitionDictAppName = dictionaryDefinition.getDictAppName();
 
@@ -1060,9 +1057,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void showRateDialog() {
         try {
-            Button message = null;
-
-            AppDialogs.showBackupShareDialog(this, message);
+            AppDialogs.showBackupShareDialog(this, null);
         } catch (Exception ex) {
         }
     }
@@ -1076,7 +1071,6 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         AlertDialog.Builder builder;
         TextView title;
         LinearLayout linearLayout;
-        String userLanguage = getCurrentLocaleCode();
         view = View.inflate(this, R.layout.dialog_list, null);
 
         listView = (ListView) view.findViewById(R.id.listView);
@@ -2435,7 +2429,6 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             iconGrid.setOnDragListener(new DynamicGridView.DragListener() {
                 @Override
                 public void onPositionChanged(int initialPosition, int itemToPosition) {
-                    String message = String.format("drag item position changed from %d to %d", initialPosition, itemToPosition);
                 }
 
                 @Override
@@ -2807,9 +2800,9 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
     private void initNotificationsAndCampaign() {
         InAppCampaignPromotionUtil.fetchRemotePromotion(this, "pt");
         // ask permission to post notification and show notification
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((android.app.Activity) this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
             } else {
                 NotificationUtils.showNotificationPrompt(this, 6);
             }
