@@ -1055,7 +1055,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         }
     }
 
-    private void showRateDialog() {
+    private void showBackupShareDialog() {
         try {
             AppDialogs.showBackupShareDialog(this, null);
         } catch (Exception ex) {
@@ -2497,7 +2497,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                     shareApp();
                     break;
                 case R.drawable.loja:
-                    showRateDialog();
+                    showBackupShareDialog();
                     break;
                 case R.drawable.themes: // choose a theme
                     showThemePicker();
