@@ -109,7 +109,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
      * Set in onCreate and cleared and nulled in onDestroy. Methods check it before doing
      * context-bound work.
      */
-    private WeakReference activityRef;
+    private WeakReference<Context> activityRef;
 
     // Constants for cycle indices
     private static final int CYCLE_NONE = 0;
@@ -153,7 +153,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void playDailyBread() {
         try {
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 String currentLanguage = LanguageUtils.getCurrentLanguageCode(context);
                 // A saved "userlanguage" overrides the device language.
@@ -185,7 +185,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 // downloading it.
                 boolean dailyBreadFileExists = new File(dailyBreadFileName).exists();
 
-                Context activityContext = (Context) activityRef.get();
+                Context activityContext = activityRef.get();
                 if (activityContext != null) {
                     if (!dailyBreadFileExists) {
                         // Verify if can proceed with the download
@@ -246,22 +246,22 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
             listView.setAdapter(arrayAdapter);
 
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-            listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
                     // The indexes follow the items array: 0 is help, 1 is contact and 2 is the
                     // list of lists.
-                    if (i == 0) {
+                    if (position == 0) {
                         // Auto Ajuda Biblia
                         activity.openAutoAjudaBiblia();
-                    } else if (i == 1) {
+                    } else if (position == 1) {
                         // contact us by e-mail
                         EmailUtils.sendEmail(activity, activity.getString(R.string.emailDescription),  activity.getString(R.string.contactUsString), null, null);
-                    } else if (i == 2) {
+                    } else if (position == 2) {
                         // List of Lists
                         activity.openDictionaryTopics();
                     }
@@ -453,15 +453,15 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
             listView.setAdapter(arrayAdapter);
 
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-            listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
                     try {
-                        activity.openMission(i);
+                        activity.openMission(position);
                     } catch (Exception ex) {
                     }
                 }
@@ -481,7 +481,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void openMission(int position) {
         try {
-            if ((Context) activityRef.get() != null) {
+            if (activityRef.get() != null) {
                 int missionId;
                 String selectedMissionTitle;
 
@@ -560,13 +560,13 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String[] items = null;
             // This defaults to true, so the third entry appears only after the key has been stored
             // as false.
-            boolean pexBooksAndCoursesOff = getSPUtil().getBoolean("books-and-courses-off", true);
+            boolean booksAndCoursesOff = getSPUtil().getBoolean("books-and-courses-off", true);
 
             String moreAppsString = getString(R.string.moreAppsString);
             String downloadAppString = getString(R.string.downloadApp);
             String booksAndCoursesString = getString(R.string.booksAndCoursesString);
 
-            if (pexBooksAndCoursesOff) {
+            if (booksAndCoursesOff) {
                 items = new String[]{moreAppsString, downloadAppString};
             } else {
                 items = new String[]{moreAppsString, downloadAppString, booksAndCoursesString};
@@ -575,10 +575,10 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, items);
             listView.setAdapter(arrayAdapter);
 
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-            listView.setOnItemClickListener((arg0, arg1, position, arg3) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+            listView.setOnItemClickListener((parent, itemView, position, id) -> {
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     alertDialog.dismiss();
 
@@ -644,7 +644,6 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
 
             String locationInformationUrl;
-            String url;
             String latitude;
             String longitude;
             Location location = null;
@@ -684,8 +683,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 locationInformationUrl = "http://www.google.com.br/maps/search/" + getString(R.string.localPlacesString);
             }
 
-            url = locationInformationUrl;
-            ActivityLauncher.callUrl(this, url);
+            ActivityLauncher.callUrl(this, locationInformationUrl);
         } catch (Exception ex) {
         }
     }
@@ -700,7 +698,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String fileName = getApplicationInfo().dataDir + "/mp3/" + dictionaryDefinition.getTableName() + ".mp3";
             final boolean fileExists = new File(fileName).exists();
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 if (fileExists) {
                     // read a Dictionary
@@ -761,7 +759,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             userLanguage = getSPUtil().getString("userlanguage", language);
 
-            List dictionaries = bibleDataLoader.loadDictionaries(this, userLanguage);
+            List<DictionaryDefinition> dictionaries = bibleDataLoader.loadDictionaries(this, userLanguage);
 
             // add topics
             DictionaryDefinition dictionaryDefinition;
@@ -775,11 +773,11 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String[] items = new String[dictionaries.size()];
 
             for (int i = 0; i < dictionaries.size(); i++) {
-                dictionaryDefinition = (DictionaryDefinition) dictionaries.get(i);
+                dictionaryDefinition = dictionaries.get(i);
                 items[i] = dictionaryDefinition.getDictAppName();
             }
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 showDictionaryList(dictionaries, items);
             }
@@ -797,7 +795,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             View titleBar;
             TextView title;
             LinearLayout linearLayout;
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
 
             if (context != null) {
                 view = View.inflate(context, R.layout.dialog_list, null);
@@ -821,15 +819,15 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 arrayAdapter = new DictionaryAdapter(context, R.id.designed_checked_item, R.layout.designed_check_item, dictionaries);
                 listView.setAdapter(arrayAdapter);
 
-                WeakReference weakReference = new WeakReference(this);
+                WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-                listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                    DashboardActivity activity = (DashboardActivity) weakReference.get();
+                listView.setOnItemClickListener((parent, itemView, position, id) -> {
+                    DashboardActivity activity = weakReference.get();
                     if (activity != null) {
                         alertDialog.dismiss();
 
                         try {
-                            activity.openDictionaryAt(dictionaries, i);
+                            activity.openDictionaryAt(dictionaries, position);
                         } catch (Exception ex) {
                         }
                     }
@@ -861,7 +859,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             String fileName = getApplicationInfo().dataDir + "/mp3/" + dictionaryDefinition.getTableName() + ".mp3";
             final boolean fileExists = new File(fileName).exists();
 
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
             if (context != null) {
                 if (fileExists) {
                     // read a Dictionary
@@ -897,7 +895,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
     private void showDictionaries() {
         try {
             BibleDataLoader bibleDataLoader = new BibleDataLoader();
-            List dictionaries;
+            List<DictionaryDefinition> dictionaries;
 
             String language = "en";
             Locale locale;
@@ -926,8 +924,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 List receivedDictionaries;
                 final boolean harpOffFlag = getSPUtil().getBoolean("harpa-off", false);
                 receivedDictionaries = new ArrayList();
-                for (Object dictionary : dictionaries) {
-                    DictionaryDefinition dictionaryDefinition = (DictionaryDefinition) dictionary;
+                for (DictionaryDefinition dictionaryDefinition : dictionaries) {
                     final String hymnsString = "Harpa Cristã";
                     String dictionaryDefinitionDictAppName = dictionaryDefinition.getDictAppName();
 
@@ -940,7 +937,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                     receivedDictionaries.add(dictionaryDefinition);
                 }
 
-                Context context = (Context) activityRef.get();
+                Context context = activityRef.get();
                 if (context != null) {
                     showFilteredDictionaries(dictionaries, receivedDictionaries);
                 }
@@ -959,7 +956,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             View dialogTitle;
             TextView textViewTitle;
             LinearLayout linearLayout;
-            Context context = (Context) activityRef.get();
+            Context context = activityRef.get();
 
             if (context != null) {
                 view = View.inflate(context, R.layout.dialog_list, null);
@@ -984,16 +981,16 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 arrayAdapter = new DictionaryAdapter(context, R.id.designed_checked_item, R.layout.designed_check_item, receivedDictionaries);
                 listView.setAdapter(arrayAdapter);
 
-                WeakReference weakReference = new WeakReference(this);
+                WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
 
-                listView.setOnItemClickListener((arg0, arg1, i, arg3) -> {
-                    DashboardActivity activity = (DashboardActivity) weakReference.get();
+                listView.setOnItemClickListener((parent, itemView, position, id) -> {
+                    DashboardActivity activity = weakReference.get();
                     if (activity != null) {
                         alertDialog.dismiss();
 
                         try {
                             // the position refers to the filtered list shown by the adapter
-                            activity.openDictionaryItem(receivedDictionaries, i);
+                            activity.openDictionaryItem(receivedDictionaries, position);
                         } catch (Exception ex) {
                         }
                     }
@@ -1036,14 +1033,11 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void showRateOrShare(boolean pRate) {
         try {
-            // Despite its name, this holds 0, which is both the counter's default and its reset
-            // value.
-            int context = 0;
             if (pRate) {
                 // The rate dialog opens directly, with no counting, when pRate is true.
                 AppDialogs.showRateUsDialog(this);
             } else {
-                int numOfAccess = getSPUtil().getInt("numOfAccess", context);
+                int numOfAccess = getSPUtil().getInt("numOfAccess", 0);
 
                 // increment the register of number of access
                 numOfAccess += 1;
@@ -1054,18 +1048,16 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 if (numOfAccess > 3) {
                     AppDialogs.showRateUsDialog(this);
 
-                    getSPUtil().putInt("numOfAccess", context);
+                    getSPUtil().putInt("numOfAccess", 0);
                 }
             }
         } catch (Exception ex) {
         }
     }
 
-    private void showRateDialog() {
+    private void showBackupShareDialog() {
         try {
-            Button message = null;
-
-            AppDialogs.showBackupShareDialog(this, message);
+            AppDialogs.showBackupShareDialog(this, null);
         } catch (Exception ex) {
         }
     }
@@ -1079,7 +1071,6 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         AlertDialog.Builder builder;
         TextView title;
         LinearLayout linearLayout;
-        String userLanguage = getCurrentLocaleCode();
         view = View.inflate(this, R.layout.dialog_list, null);
 
         listView = (ListView) view.findViewById(R.id.listView);
@@ -1112,13 +1103,13 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 alertDialog.dismiss();
 
                 // The index follows the items order en, es, pt: 0 gives "en", 1 gives "es" and 2
                 // gives "pt". Every choice relaunches the dashboard so the new language takes
                 // effect.
-                switch (i) {
+                switch (position) {
                     case  1:
                         updateAppLanguage("es");
                         ActivityLauncher.callActivity(DashboardActivity.this, DashboardActivity.class);
@@ -1323,9 +1314,9 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void setThemeColorListeners(View view) {
         try {
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
             View.OnClickListener themeColorListener = v -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     try {
                         // The colour is read from the tapped button's ColorDrawable background. A
@@ -1375,31 +1366,31 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
     private void recordAccessAndExtract() {
         // Returns before anything is recorded when the activity reference is already empty.
-        if ((Context) activityRef.get() == null) {
+        if (activityRef.get() == null) {
             return;
         }
 
         try {
             long lastAccessMillis = System.currentTimeMillis();
 
-            final String mPrefs = "LAST_USER_ACCESS_TIME";
+            final String lastAccessTimeKey = "LAST_USER_ACCESS_TIME";
             // The access time goes into a preferences file named after the package, not into
             // "cycle_prefs".
             SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSharedPreferences.edit();
 
-            mEditor.putLong(mPrefs, lastAccessMillis);
+            mEditor.putLong(lastAccessTimeKey, lastAccessMillis);
             mEditor.apply();
 
 
-            final String mPrefs2 = "EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME";
-            boolean productInfoFlag = getSPUtil().getBoolean(mPrefs2, true);
+            final String extractingKey = "EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME";
+            boolean extractingDbFromZip = getSPUtil().getBoolean(extractingKey, true);
 
             // While "EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME" is true, every call starts an
             // extraction behind a dialog the user cannot cancel. This method does not clear the
             // flag.
-            if (productInfoFlag) {
-                Context context = (Context) activityRef.get();
+            if (extractingDbFromZip) {
+                Context context = activityRef.get();
 
                 if (context != null) {
                     String message = getString(R.string.installLanguagesMessage);
@@ -1503,7 +1494,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         }
     }
 
-    private void openAppStore(String packageName, DialogInterface dialog, int position) {
+    private void openAppStore(String packageName, DialogInterface dialog, int which) {
         AppStoreUtils.showAppStore(this, packageName);
     }
 
@@ -1575,7 +1566,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             } else {
                 LayoutInflater inflater;
                 AlertDialog.Builder builder;
-                AlertDialog progressDialog;
+                AlertDialog campaignDialog;
 
                 inflater = LayoutInflater.from(this);
                 View view = inflater.inflate(R.layout.dialog_campaign, null);
@@ -1627,35 +1618,35 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 builder.setNegativeButton(getString(R.string.cancelString), (dialog, which) -> dialog.dismiss());
                 // The package name may be null when no "campaign-for-package" was saved. It is
                 // passed to the store helper unchanged.
-                builder.setPositiveButton(getString(R.string.confirmDeleteNoteMessageDownloadString), (arg0, arg1) -> openAppStore(packageName, arg0, arg1));
+                builder.setPositiveButton(getString(R.string.confirmDeleteNoteMessageDownloadString), (dialog, which) -> openAppStore(packageName, dialog, which));
 
                 builder.setView(view);
 
-                progressDialog = builder.create();
+                campaignDialog = builder.create();
 
                 ((ImageView) view.findViewById(R.id.campaign_image)).setImageResource(R.drawable.campaignimage);
 
-                progressDialog.show();
+                campaignDialog.show();
 
                 if (displayOnePerDay) {
                     getSPUtil().putBoolean("CAMPAIGN_DISPLAYED", true);
                 }
 
                 // getButton returns the dialog's buttons only after show(), so the colouring must
-                // stay below progressDialog.show().
-                Button negativeButton = progressDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+                // stay below campaignDialog.show().
+                Button negativeButton = campaignDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                 // Button text is white in dark mode and the title colour otherwise. The same value
                 // is passed to the image task.
                 int savedThemeColorForTitleTxt = isDarkMode ? Color.WHITE : savedThemeColorForTitle;
                 negativeButton.setTextColor(savedThemeColorForTitleTxt);
 
-                Button positiveButton = progressDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = campaignDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setTextColor(savedThemeColorForTitleTxt);
 
                 // No download starts for a null or empty URL, and the bundled campaign image set
                 // just above stays in place.
                 if (url != null && !"".equals(url)) {
-                    campaignImageTask = new CampaignImageTask(this, image, progressDialog, url, savedThemeColorForTitleTxt);
+                    campaignImageTask = new CampaignImageTask(this, image, campaignDialog, url, savedThemeColorForTitleTxt);
                     TaskRunner.execute(this.campaignImageTask, new String[]{""});
                 }
             }
@@ -1836,7 +1827,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
         // This is set before recordAccessAndExtract and the other startup steps, because they
         // return early or skip work when the reference is empty.
-        activityRef = new WeakReference(this);
+        activityRef = new WeakReference<>(this);
 
         // ask permission to post notification
         int askPostNotificationCounter = getSPUtil().getInt("ASK_POST_NOTIFICATION_COUNTER", 1);
@@ -1958,7 +1949,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             ArrayList<DashboardIcon> dashboardIconArrayList = new ArrayList<>();
 
-            DashboardIcon entry16Icon;
+            DashboardIcon icon;
 
             String dashboardIconsOrder;
 
@@ -2028,8 +2019,8 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                                     break;
                                 case 7:
                                     try {
-                                        entry16Icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch (Exception ex) {
                                     }
@@ -2050,24 +2041,24 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                                     break;
                                 case 10:
                                     try {
-                                        entry16Icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch  (Exception ex) {
                                     }
                                     break;
                                 case 11:
                                     try {
-                                        entry16Icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch  (Exception ex) {
                                     }
                                     break;
                                 case 12:
                                     try {
-                                        entry16Icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch (Exception ex) {
                                     }
@@ -2088,8 +2079,8 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                                     break;
                                 case 15:
                                     try {
-                                        entry16Icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
-                                        dashboardIconArrayList.add(count, entry16Icon);
+                                        icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
+                                        dashboardIconArrayList.add(count, icon);
                                         ++count;
                                     } catch (Exception ex) {
                                     }
@@ -2195,172 +2186,172 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(3, R.drawable.lapis, searchAnnotationsTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(3, R.drawable.lapis, searchAnnotationsTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
 
                 try {
-                    entry16Icon = new DashboardIcon(4, R.drawable.favicon, searchFavoritesTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(4, R.drawable.favicon, searchFavoritesTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(5, R.drawable.markasyellow, searchMarksTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(5, R.drawable.markasyellow, searchMarksTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(6, R.drawable.readingprogress, readingProgressTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(6, R.drawable.readingprogress, readingProgressTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(7, R.drawable.translations, selectTranslationTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(8, R.drawable.historico, historyTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(8, R.drawable.historico, historyTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(9, R.drawable.loja, appStoreTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(9, R.drawable.loja, appStoreTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(10, R.drawable.paodiario, dailyBreadTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(11, R.drawable.versiculododia, verseOfTheDayTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
 
                 try {
-                    entry16Icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(12, R.drawable.readingplan, readingPlanTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(13, R.drawable.setup, setupTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(13, R.drawable.setup, setupTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(14, R.drawable.mission, missionTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(14, R.drawable.mission, missionTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(15, R.drawable.book, booksTitle, false, 1);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(16, R.drawable.audio, dailyBreadAudioTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(16, R.drawable.audio, dailyBreadAudioTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(17, R.drawable.dictionary, dictionariesTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(17, R.drawable.dictionary, dictionariesTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(18, R.drawable.radio, radioTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(18, R.drawable.radio, radioTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(19, R.drawable.themes, themeTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(19, R.drawable.themes, themeTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(20, R.drawable.listoflists, listOfListsTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(20, R.drawable.listoflists, listOfListsTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(21, R.drawable.shareapp, shareTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(21, R.drawable.shareapp, shareTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(22, R.drawable.language, languageTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(22, R.drawable.language, languageTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(23, R.drawable.ajuda, helpTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(23, R.drawable.ajuda, helpTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(24, R.drawable.game, gameTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(24, R.drawable.game, gameTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
 
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(25, R.drawable.favorite, shareRateTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(25, R.drawable.favorite, shareRateTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
 
                 try {
-                    entry16Icon = new DashboardIcon(26, R.drawable.maps, mapsTitle, false, 0);
-                    dashboardIconArrayList.add(count, entry16Icon);
+                    icon = new DashboardIcon(26, R.drawable.maps, mapsTitle, false, 0);
+                    dashboardIconArrayList.add(count, icon);
                     ++count;
                 } catch (Exception ex) {
                 }
@@ -2424,11 +2415,11 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
             // The listeners reach the activity only through a weak reference, so the grid's
             // callbacks do not keep a destroyed activity reachable.
-            WeakReference weakReference = new WeakReference(this);
+            WeakReference<DashboardActivity> weakReference = new WeakReference<>(this);
             // A drop ends the drag and persists the new order at once, so a rearrangement survives
             // a restart.
             iconGrid.setOnDropListener(() -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+                DashboardActivity activity = weakReference.get();
                 if (activity != null && activity.iconGrid != null) {
                     activity.iconGrid.finishDrag();
                     activity.saveIconOrder();
@@ -2438,7 +2429,6 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
             iconGrid.setOnDragListener(new DynamicGridView.DragListener() {
                 @Override
                 public void onPositionChanged(int initialPosition, int itemToPosition) {
-                    String message = String.format("drag item position changed from %d to %d", initialPosition, itemToPosition);
                 }
 
                 @Override
@@ -2448,8 +2438,8 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
             // A long press starts a drag. Returning true consumes the press so no click follows
             // it.
-            iconGrid.setOnItemLongClickListener((adapterView, view, position, l) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+            iconGrid.setOnItemLongClickListener((adapterView, view, position, id) -> {
+                DashboardActivity activity = weakReference.get();
                 if (activity != null && activity.iconGrid != null) {
                     activity.iconGrid.startDrag(position);
                     return true;
@@ -2458,8 +2448,8 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                 return false;
             });
 
-            iconGrid.setOnItemClickListener((genericListView, view, position, l) -> {
-                DashboardActivity activity = (DashboardActivity) weakReference.get();
+            iconGrid.setOnItemClickListener((genericListView, view, position, id) -> {
+                DashboardActivity activity = weakReference.get();
                 if (activity != null) {
                     activity.onIconSelected(genericListView, position);
                 }
@@ -2507,7 +2497,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
                     shareApp();
                     break;
                 case R.drawable.loja:
-                    showRateDialog();
+                    showBackupShareDialog();
                     break;
                 case R.drawable.themes: // choose a theme
                     showThemePicker();
@@ -2570,16 +2560,14 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
         try {
             if (iconGrid != null && iconGrid.getAdapter() != null) {
                 int i;
-                int numberOfColumns;
+                int itemCount;
 
-                // Despite its name, this is the number of items in the adapter, so every icon is
-                // saved, not one row.
-                numberOfColumns = iconGrid.getAdapter().getCount();
+                itemCount = iconGrid.getAdapter().getCount();
 
                 DashboardIcon dashboardIcon;
                 StringBuilder iconsStringBuilder = new StringBuilder();
 
-                for (i = 0; i < numberOfColumns; i++) {
+                for (i = 0; i < itemCount; i++) {
                     dashboardIcon = (DashboardIcon) iconGrid.getAdapter().getItem(i);
                     // Each id is written with a trailing separator, e.g. "1:2:7:". String.split
                     // drops trailing empty strings, so buildIconGrid reads back exactly 1, 2 and
@@ -2812,9 +2800,9 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
     private void initNotificationsAndCampaign() {
         InAppCampaignPromotionUtil.fetchRemotePromotion(this, "pt");
         // ask permission to post notification and show notification
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions((android.app.Activity) this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 112);
             } else {
                 NotificationUtils.showNotificationPrompt(this, 6);
             }
