@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Throwable while building or showing the dialog is printed and the dialog is skipped.
      */
     private void showExactAlarmDialog() {
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             if (alarmManager == null) return;
             if (alarmManager.canScheduleExactAlarms()) return; // tudo pronto
