@@ -618,7 +618,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 case "pt":
                 case "en":
                 case "es":
-                    lang = lang;
                     break;
                 default:
                     lang = "en";
