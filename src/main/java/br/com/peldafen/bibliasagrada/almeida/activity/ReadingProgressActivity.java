@@ -39,9 +39,6 @@ public class ReadingProgressActivity extends BaseActivity {
     private List<BookReadingProgress> progressList = new ArrayList<>();
     private ReadingProgressAdapter adapter;
 
-    // ----------------------------------------
-    // LIFECYCLE SAFETY
-    // ----------------------------------------
     private Handler mainHandler;
     /**
      * Background tasks reach the activity only through this reference and drop their results once
@@ -53,7 +50,6 @@ public class ReadingProgressActivity extends BaseActivity {
      */
     private volatile boolean destroyed = false;
 
-    // ----------------------------------------
     private AlertDialog loadingDialog;
     private SettingsStore spUtil;
     private ExecutorService executor;
@@ -141,9 +137,6 @@ public class ReadingProgressActivity extends BaseActivity {
         } catch (Exception ignored) {}
     }
 
-    // ----------------------------------------
-    // LOAD PROGRESS — OFF THE MAIN THREAD
-    // ----------------------------------------
     private void loadProgress() {
         showLoadingDialog();
 
@@ -182,9 +175,6 @@ public class ReadingProgressActivity extends BaseActivity {
         });
     }
 
-    // ----------------------------------------
-    // BUILD LIST OFF UI THREAD
-    // ----------------------------------------
     private List<BookReadingProgress> buildProgressList(ReadingProgress progress) {
         List<BookReadingProgress> list = new ArrayList<>();
 
@@ -225,9 +215,6 @@ public class ReadingProgressActivity extends BaseActivity {
         return list;
     }
 
-    // ----------------------------------------
-    // UPDATE UI LIST (MAIN THREAD)
-    // ----------------------------------------
     private void updateList(List<BookReadingProgress> newList) {
         if (destroyed) return;
 
