@@ -74,14 +74,14 @@ public class ReadingProgressActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout col1 = findViewById(R.id.mainRootLayoutId);
+        LinearLayout mainRoot = findViewById(R.id.mainRootLayoutId);
 
         int bg = getSavedThemeColor();
         // A saved color of 0 counts as unset, and material_background is used instead.
         if (bg == 0) {
             bg = ContextCompat.getColor(this, R.color.material_background);
         }
-        if (bg != 0)  col1.setBackgroundColor(bg);
+        if (bg != 0)  mainRoot.setBackgroundColor(bg);
 
         TextView config_title = (TextView) findViewById(R.id.config_title);
         config_title.setText(getString(R.string.reading_progress_title));
@@ -268,10 +268,10 @@ public class ReadingProgressActivity extends BaseActivity {
     }
 
     private void applyScreenMode() {
-        SettingsStore sb = getSPUtil();
+        SettingsStore settings = getSPUtil();
         // SCREEN_MODE defaults to 1 (white). Values other than 0 and 1 leave the background
         // unchanged.
-        int screenMode = sb.getInt("SCREEN_MODE", 1);
+        int screenMode = settings.getInt("SCREEN_MODE", 1);
         LinearLayout root = (LinearLayout) findViewById(R.id.listReadingProgressID);
         if (root == null) return;
         switch (screenMode) {
