@@ -33,6 +33,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
+import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.util.AppDialogs;
 import br.com.peldafen.bibliasagrada.almeida.util.ThemeUtil;
 
@@ -113,7 +114,7 @@ public class SetupActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainHandler = new Handler(Looper.getMainLooper());
-        setContentView(2131558662);
+        setContentView(R.layout.activity_setup);
         settingsPrefs = getSpUtil();
         loadConsentInfoAsync();
     }
@@ -154,7 +155,7 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void setupSpeedButton() {
-        Button mBtnSpeed = findViewById(2131362143);
+        Button mBtnSpeed = findViewById(R.id.setup_speech_rate_button);
         
         if (mBtnSpeed == null) return;
         
@@ -165,7 +166,7 @@ public class SetupActivity extends BaseActivity {
         // row.
         boolean hideSpeedBtn = getSPUtil().getBoolean("REMOVE_AUDIO_BIBLE_BUTTON", false);
         
-        LinearLayout speedBtnSetup = findViewById(2131362786);
+        LinearLayout speedBtnSetup = findViewById(R.id.setup_speech_rate_row);
         if (speedBtnSetup != null) {
             speedBtnSetup.setVisibility(hideSpeedBtn ? View.GONE : View.VISIBLE);
         }
@@ -181,15 +182,15 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void showHiddenSection() {
-        LinearLayout setupTts = findViewById(2131362157);
+        LinearLayout setupTts = findViewById(R.id.setup_tts_section);
         if (setupTts != null) {
             setupTts.setVisibility(View.VISIBLE);
         }
     }
 
     private void setupAppearanceViews() {
-        LinearLayout themeSetup = findViewById(2131362748);
-        LinearLayout fontSetup = findViewById(2131362749);
+        LinearLayout themeSetup = findViewById(R.id.setup_theme_row);
+        LinearLayout fontSetup = findViewById(R.id.setup_font_type_row);
         
         // The font-type row is shown only when an OpenSans asset exists for the current locale.
         // The path is "fonts/OpenSans-Regular" + locale code + ".ttf".
@@ -207,12 +208,12 @@ public class SetupActivity extends BaseActivity {
             themeSetup.setBackgroundColor(savedThemeColor);
         }
         
-        TextView currentTheme = findViewById(2131362945);
+        TextView currentTheme = findViewById(R.id.setup_current_theme);
         if (currentTheme != null) {
-            currentTheme.setText(getString(2131887359));
+            currentTheme.setText(getString(R.string.setup_current_theme));
         }
         
-        Button buttonChangeTheme = findViewById(2131362146);
+        Button buttonChangeTheme = findViewById(R.id.setup_change_theme_button);
         if (buttonChangeTheme != null) {
             buttonChangeTheme.setBackgroundColor(savedThemeColor);
             View.OnClickListener themeListener = v -> onThemeButtonClicked(v);
@@ -220,32 +221,32 @@ public class SetupActivity extends BaseActivity {
             buttonChangeTheme.setOnClickListener(themeListener);
         }
         
-        TextView buttonChangeFontSize = findViewById(2131362144);
+        TextView buttonChangeFontSize = findViewById(R.id.setup_font_size_label);
         if (buttonChangeFontSize != null) {
             // The float size is truncated for the label, so 18.5 shows as 18.
             int savedFontSize = (int) getSPUtil().getFloat("FONT_SIZE", 18);
-            buttonChangeFontSize.setText(getString(2131886606) + " " + savedFontSize);
+            buttonChangeFontSize.setText(getString(R.string.setup_font_size_label) + " " + savedFontSize);
         }
         
         updateFontTypeLabel();
     }
 
     private void setupClickListeners() {
-        updateUserConsent = findViewById(2131362912);
+        updateUserConsent = findViewById(R.id.setup_update_consent);
         if (updateUserConsent != null) {
             View.OnClickListener consentListener = v -> onUpdateConsentClicked(v);
             updateConsentListenerRef = new WeakReference<>(consentListener);
             updateUserConsent.setOnClickListener(consentListener);
         }
         
-        TextView privacyPolicyButton = findViewById(2131362641);
+        TextView privacyPolicyButton = findViewById(R.id.setup_privacy_policy);
         if (privacyPolicyButton != null) {
             View.OnClickListener privacyListener = createPrivacyClickListener();
             privacyListenerRef = new WeakReference<>(privacyListener);
             privacyPolicyButton.setOnClickListener(privacyListener);
         }
 
-        TextView tosPolicyAction = findViewById(2131362835);
+        TextView tosPolicyAction = findViewById(R.id.setup_terms_of_service);
         if (tosPolicyAction != null) {
             View.OnClickListener termsListener = createTermsClickListener();
             termsListenerRef = new WeakReference<>(termsListener);
@@ -255,41 +256,41 @@ public class SetupActivity extends BaseActivity {
 
     private void applySwitchStates() {
         int themeColor = getSavedThemeColor();
-        setupSwitch(2131362760, "SHOW_BOOK_INITIALS", true, themeColor);
-        setupSwitch(2131362030, "IS_FULL_SCREEN_MODE", false, themeColor);
-        setupSwitch(2131362026, "SORT_BOOK_ORDER", false, themeColor);
-        setupSwitch(2131362036, "KEEP_SCREEN_ACTIVE", true, themeColor);
-        setupSwitch(2131362035, "REMOVE_TITLES", false, themeColor);
+        setupSwitch(R.id.switch_book_initials, "SHOW_BOOK_INITIALS", true, themeColor);
+        setupSwitch(R.id.switch_full_screen, "IS_FULL_SCREEN_MODE", false, themeColor);
+        setupSwitch(R.id.switch_sort_books, "SORT_BOOK_ORDER", false, themeColor);
+        setupSwitch(R.id.switch_keep_screen_on, "KEEP_SCREEN_ACTIVE", true, themeColor);
+        setupSwitch(R.id.switch_remove_titles, "REMOVE_TITLES", false, themeColor);
         
         setupDarkModeSwitch(themeColor);
         setupRemoveAudioSwitch(themeColor);
     }
 
     private void setupTextLabels() {
-        setTextById(2131362156, 2131886610);
-        setTextById(2131362158, 2131886614);
-        setTextById(2131362949, 2131887569);
-        setTextById(2131362950, 2131887570);
-        setTextById(2131362740, 2131887351);
-        setTextById(2131362148, 2131886607);
-        setTextById(2131362339, 2131886729);
-        setTextById(2131362338, 2131886728);
-        setTextById(2131361980, 2131886393);
-        setTextById(2131362760, 2131887373);
-        setTextById(2131362347, 2131886731);
-        setTextById(2131362030, 2131886732);
-        setTextById(2131362568, 2131887139);
-        setTextById(2131362031, 2131887140);
-        setTextById(2131362776, 2131887379);
-        setTextById(2131362026, 2131887380);
-        setTextById(2131362711, 2131887315);
-        setTextById(2131362036, 2131887316);
-        setTextById(2131362679, 2131887265);
-        setTextById(2131362035, 2131887266);
-        setTextById(2131361942, 2131886158);
-        setTextById(2131362034, 2131887066);
-        setTextById(2131361943, 2131886159);
-        setTextById(2131362147, 2131886605);
+        setTextById(R.id.setup_tts_title, R.string.setup_tts_title);
+        setTextById(R.id.setup_tts_engine_label, R.string.setup_tts_engine_label);
+        setTextById(R.id.setup_daily_bread_label, R.string.setup_daily_bread_label);
+        setTextById(R.id.setup_verse_of_day_label, R.string.setup_verse_of_day_label);
+        setTextById(R.id.setup_language_title, R.string.setup_language_title);
+        setTextById(R.id.setup_font_size_title, R.string.setup_font_size_title);
+        setTextById(R.id.setup_font_type_title, R.string.setup_font_type_title);
+        setTextById(R.id.setup_font_type_hint, R.string.setup_font_type_hint);
+        setTextById(R.id.setup_book_initials_title, R.string.setup_book_initials_title);
+        setTextById(R.id.switch_book_initials, R.string.switch_book_initials);
+        setTextById(R.id.setup_full_screen_title, R.string.setup_full_screen_title);
+        setTextById(R.id.switch_full_screen, R.string.switch_full_screen);
+        setTextById(R.id.setup_dark_mode_title, R.string.setup_dark_mode_title);
+        setTextById(R.id.switch_dark_mode, R.string.switch_dark_mode);
+        setTextById(R.id.setup_sort_books_title, R.string.setup_sort_books_title);
+        setTextById(R.id.switch_sort_books, R.string.switch_sort_books);
+        setTextById(R.id.setup_keep_screen_on_title, R.string.setup_keep_screen_on_title);
+        setTextById(R.id.switch_keep_screen_on, R.string.switch_keep_screen_on);
+        setTextById(R.id.setup_remove_titles_title, R.string.setup_remove_titles_title);
+        setTextById(R.id.switch_remove_titles, R.string.switch_remove_titles);
+        setTextById(R.id.setup_remove_audio_title, R.string.setup_remove_audio_title);
+        setTextById(R.id.switch_remove_audio_button, R.string.switch_remove_audio_button);
+        setTextById(R.id.setup_speech_rate_title, R.string.setup_speech_rate_title);
+        setTextById(R.id.setup_theme_title, R.string.setup_theme_title);
     }
 
     private void setTextById(int viewId, int stringResId) {
@@ -315,7 +316,7 @@ public class SetupActivity extends BaseActivity {
 
     private void onRemoveAudioChanged(CompoundButton buttonView, boolean isChecked) {
         getSPUtil().putBoolean("REMOVE_AUDIO_BIBLE_BUTTON", isChecked);
-        LinearLayout layout = findViewById(2131362786);
+        LinearLayout layout = findViewById(R.id.setup_speech_rate_row);
         if (layout != null) {
             layout.setVisibility(isChecked ? View.GONE : View.VISIBLE);
         }
@@ -374,7 +375,7 @@ public class SetupActivity extends BaseActivity {
         }
         
         getSPUtil().putString("FONT_TYPE", fontType);
-        TextView fontTypeLabelView = findViewById(2131362337);
+        TextView fontTypeLabelView = findViewById(R.id.setup_font_type_label);
         
         if (fontTypeLabelView != null) {
             fontTypeLabelView.setText(fontTypes[position]);
@@ -418,22 +419,22 @@ public class SetupActivity extends BaseActivity {
 
     // ==================== DIALOG MANAGEMENT ====================
     private void showFontTypeDialog() {
-        View dialogView = View.inflate(this, 2131558532, null);
-        ListView listView = dialogView.findViewById(2131362452);
+        View dialogView = View.inflate(this, R.layout.dialog_list, null);
+        ListView listView = dialogView.findViewById(R.id.listView);
         
         if (listView == null) return;
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View titleView = LayoutInflater.from(this).inflate(2131558456, null);
+        View titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title_only, null);
         
-        LinearLayout llHeader = titleView.findViewById(2131362183);
+        LinearLayout llHeader = titleView.findViewById(R.id.dialog_title_upper1_linear_layout);
         if (llHeader != null) {
             llHeader.setBackgroundColor(getSavedThemeColor());
         }
         
-        TextView tvTitle = titleView.findViewById(2131362182);
+        TextView tvTitle = titleView.findViewById(R.id.dialog_title_only_layout);
         if (tvTitle != null) {
-            tvTitle.setText(getString(2131887347));
+            tvTitle.setText(getString(R.string.setup_font_type_dialog_title));
         }
         
         builder.setCustomTitle(titleView);
@@ -472,14 +473,14 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void showThemeDialog() {
-        View dialogView = LayoutInflater.from(this).inflate(2131558446, null);
-        TextView titleView = dialogView.findViewById(2131362353);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_theme_color, null);
+        TextView titleView = dialogView.findViewById(R.id.dialog_title);
         
         if (titleView != null) {
-            titleView.setText(getString(2131886568));
+            titleView.setText(getString(R.string.selectColorString));
         }
         
-        themePreviewLayout = dialogView.findViewById(2131362115);
+        themePreviewLayout = dialogView.findViewById(R.id.customizeContainerLayout);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         setupThemeColorButtons(dialogView);
         builder.setView(dialogView);
@@ -501,25 +502,25 @@ public class SetupActivity extends BaseActivity {
 
     private void setupThemeColorButtons(View dialogView) {
         // O layout do tema é o da tela, não o do diálogo
-        LinearLayout themeContainer = findViewById(2131362748);
+        LinearLayout themeContainer = findViewById(R.id.setup_theme_row);
         
         // Each id is looked up in the dialog view, and ids missing from that layout are skipped.
         // Every button gets its own listener, all pointing at the same screen row.
         int[] colorButtonIds = {
-            2131362068, 2131362079, 2131362090, 2131362101,
-            2131362109, 2131362110, 2131362111, 2131362112,
-            2131362113, 2131362058, 2131362059, 2131362060,
-            2131362061, 2131362062, 2131362063, 2131362064,
-            2131362065, 2131362066, 2131362067, 2131362069,
-            2131362070, 2131362071, 2131362072, 2131362073,
-            2131362074, 2131362075, 2131362076, 2131362077,
-            2131362078, 2131362080, 2131362081, 2131362082,
-            2131362083, 2131362084, 2131362085, 2131362086,
-            2131362087, 2131362088, 2131362089, 2131362091,
-            2131362092, 2131362093, 2131362094, 2131362095,
-            2131362096, 2131362097, 2131362098, 2131362099,
-            2131362100, 2131362102, 2131362103, 2131362104,
-            2131362105, 2131362106, 2131362107, 2131362108
+            R.id.color_11, R.id.color_22, R.id.color_33, R.id.color_44,
+            R.id.color_52, R.id.color_53, R.id.color_54, R.id.color_55,
+            R.id.color_56, R.id.color_1, R.id.color_2, R.id.color_3,
+            R.id.color_4, R.id.color_5, R.id.color_6, R.id.color_7,
+            R.id.color_8, R.id.color_9, R.id.color_10, R.id.color_12,
+            R.id.color_13, R.id.color_14, R.id.color_15, R.id.color_16,
+            R.id.color_17, R.id.color_18, R.id.color_19, R.id.color_20,
+            R.id.color_21, R.id.color_23, R.id.color_24, R.id.color_25,
+            R.id.color_26, R.id.color_27, R.id.color_28, R.id.color_29,
+            R.id.color_30, R.id.color_31, R.id.color_32, R.id.color_34,
+            R.id.color_35, R.id.color_36, R.id.color_37, R.id.color_38,
+            R.id.color_39, R.id.color_40, R.id.color_41, R.id.color_42,
+            R.id.color_43, R.id.color_45, R.id.color_46, R.id.color_47,
+            R.id.color_48, R.id.color_49, R.id.color_50, R.id.color_51
         };
         
         for (int buttonId : colorButtonIds) {
@@ -531,23 +532,23 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void showLanguageDialog() {
-        View dialogView = View.inflate(this, 2131558532, null);
-        ListView listView = dialogView.findViewById(2131362452);
+        View dialogView = View.inflate(this, R.layout.dialog_list, null);
+        ListView listView = dialogView.findViewById(R.id.listView);
         
         if (listView == null) return;
         
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View titleView = LayoutInflater.from(this).inflate(2131558456, null);
+        View titleView = LayoutInflater.from(this).inflate(R.layout.dialog_title_only, null);
         builder.setCustomTitle(titleView);
         
-        LinearLayout llHeader = titleView.findViewById(2131362183);
+        LinearLayout llHeader = titleView.findViewById(R.id.dialog_title_upper1_linear_layout);
         if (llHeader != null) {
             llHeader.setBackgroundColor(getSavedThemeColorForTitle());
         }
         
-        TextView tvTitle = titleView.findViewById(2131362182);
+        TextView tvTitle = titleView.findViewById(R.id.dialog_title_only_layout);
         if (tvTitle != null) {
-            tvTitle.setText(getString(2131887349));
+            tvTitle.setText(getString(R.string.languageString));
         }
         
         AlertDialog dialog = builder.create();
@@ -555,7 +556,7 @@ public class SetupActivity extends BaseActivity {
         
         // The order of these entries sets the positions that onLanguageSelected maps to language
         // codes.
-        String[] languages = {getString(2131887517), getString(2131887518), getString(2131887516)};
+        String[] languages = {getString(R.string.EnglishUnitedStatesString), getString(R.string.SpanishString), getString(R.string.BrazilianPortugueseString)};
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, languages);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> onLanguageSelected(dialog, parent, view, position, id));
@@ -858,7 +859,7 @@ public class SetupActivity extends BaseActivity {
     
     private void resetUserConsent() {
         if (!isReadyForConsent()) {
-            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131886646), getString(2131887146));
+            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(R.string.error_title), getString(R.string.not_available_now));
             return;
         }
         
@@ -866,8 +867,8 @@ public class SetupActivity extends BaseActivity {
         // and nothing changes.
         boolean isGdprArea = getSPUtil().getBoolean("IS_GDPR_AREA", false);
         if (!isGdprArea) {
-            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131887554)
-            , getString(2131887356));
+            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(R.string.consent_info_title)
+            , getString(R.string.consent_not_required_message));
             return;
         }
         
@@ -894,7 +895,7 @@ public class SetupActivity extends BaseActivity {
                         settingsPrefs.putLong("LAST_CONSENT_UPDATE", System.currentTimeMillis());
                     }
                     initializeAdsOnUiThread();
-                    AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131887393), message);
+                    AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(R.string.consent_updated_title), message);
                 });
             }
 
@@ -902,7 +903,7 @@ public class SetupActivity extends BaseActivity {
             public void onFailure(String message) {
                 runOnUiThread(() -> {
                     showLoadingDialog(false);
-                    AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131886646), message);
+                    AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(R.string.error_title), message);
                 });
             }
 
@@ -932,11 +933,11 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void openPrivacyPolicy(View v) {
-        String url = getSPUtil().getString("privacy_policy_bible_url", getString(2131887203));
+        String url = getSPUtil().getString("privacy_policy_bible_url", getString(R.string.privacy_policy_url));
         
         // Falls back to the bundled URL if the store returns null.
         if (url == null) {
-            url = getString(2131887203);
+            url = getString(R.string.privacy_policy_url);
         }
         
         String currentLanguageCode = LanguageUtils.getCurrentLanguageCode(this);
@@ -954,10 +955,10 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void openTermsOfService(View v) {
-        String url = getSPUtil().getString("terms_of_service_bible_url", getString(2131887410));
+        String url = getSPUtil().getString("terms_of_service_bible_url", getString(R.string.terms_of_service_url));
         
         if (url == null) {
-            url = getString(2131887410);
+            url = getString(R.string.terms_of_service_url);
         }
         
         String currentLanguageCode = LanguageUtils.getCurrentLanguageCode(this);
@@ -976,17 +977,17 @@ public class SetupActivity extends BaseActivity {
 
     private void updateLanguageLabel() {
         String currentLang = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
-        TextView languageLabelView = findViewById(2131362736);
+        TextView languageLabelView = findViewById(R.id.setup_language_label);
         
         if (languageLabelView == null) return;
         
         String languageName;
         // Codes other than en, es and pt are labeled as English.
         switch (currentLang) {
-            case "en": languageName = getString(2131886794); break;
-            case "es": languageName = getString(2131886810); break;
-            case "pt": languageName = getString(2131886807); break;
-            default: languageName = getString(2131886794);
+            case "en": languageName = getString(R.string.language_name_en); break;
+            case "es": languageName = getString(R.string.language_name_es); break;
+            case "pt": languageName = getString(R.string.language_name_pt); break;
+            default: languageName = getString(R.string.language_name_en);
         }
         
         languageLabelView.setText(languageName);
@@ -1015,7 +1016,7 @@ public class SetupActivity extends BaseActivity {
             currentFont = currentFont.replace('_', '-');
         }
         
-        TextView fontTypeLabelView = findViewById(2131362337);
+        TextView fontTypeLabelView = findViewById(R.id.setup_font_type_label);
         if (fontTypeLabelView != null) {
             fontTypeLabelView.setText(currentFont);
         }
@@ -1023,7 +1024,7 @@ public class SetupActivity extends BaseActivity {
 
     private void applyScreenMode() {
         int screenMode = ThemeUtil.getScreenMode(getSPUtil());
-        ViewGroup rootLayout = findViewById(2131361950);
+        ViewGroup rootLayout = findViewById(R.id.setup_root);
         
         if (rootLayout != null) {
             ThemeUtil.applyScreenMode(screenMode, rootLayout);
@@ -1031,7 +1032,7 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void applyThemeToButton(int savedColor) {
-        Button btnSpeed = findViewById(2131362143);
+        Button btnSpeed = findViewById(R.id.setup_speech_rate_button);
         if (btnSpeed != null) {
             btnSpeed.setTextColor(Color.WHITE);
             btnSpeed.setBackgroundColor(savedColor);
@@ -1127,7 +1128,7 @@ public class SetupActivity extends BaseActivity {
                 logAdapterStatuses(initializationStatus);
             });
         } catch (Exception e) {
-            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(2131886646), getString(2131887146));
+            AppDialogs.showSimpleTitledDialog(SetupActivity.this, getString(R.string.error_title), getString(R.string.not_available_now));
         }
     }
 
@@ -1147,9 +1148,9 @@ public class SetupActivity extends BaseActivity {
             // is not cancelable, so only showLoadingDialog(false) closes it. Closing also clears
             // the field, so the next show builds a fresh dialog.
             if (progressDialog == null || !progressDialog.isShowing()) {
-                View customView = LayoutInflater.from(this).inflate(2131558535, null);
-                TextView textView = customView.findViewById(2131362458);
-                textView.setText(getString(2131887542));
+                View customView = LayoutInflater.from(this).inflate(R.layout.dialog_loading, null);
+                TextView textView = customView.findViewById(R.id.loading_text);
+                textView.setText(getString(R.string.loading));
                 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(customView);
@@ -1183,7 +1184,7 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void setupRemoveAudioSwitch(int themeColor) {
-        removeAudioSwitch = findViewById(2131362034);
+        removeAudioSwitch = findViewById(R.id.switch_remove_audio_button);
         if (removeAudioSwitch == null) return;
         
         setSwitchColor(removeAudioSwitch, themeColor);
@@ -1194,7 +1195,7 @@ public class SetupActivity extends BaseActivity {
     }
 
     private void setupDarkModeSwitch(int themeColor) {
-        darkModeSwitch = findViewById(2131362031);
+        darkModeSwitch = findViewById(R.id.switch_dark_mode);
         if (darkModeSwitch == null) return;
         
         setSwitchColor(darkModeSwitch, themeColor);
@@ -1338,7 +1339,7 @@ public class SetupActivity extends BaseActivity {
                 }
                 
                 layout.setBackgroundColor(backgroundColor);
-                Button btnChangeTheme = activity.findViewById(2131362146);
+                Button btnChangeTheme = activity.findViewById(R.id.setup_change_theme_button);
                 
                 if (btnChangeTheme != null) {
                     btnChangeTheme.setBackgroundColor(backgroundColor);

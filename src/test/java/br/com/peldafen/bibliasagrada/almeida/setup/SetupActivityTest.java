@@ -49,20 +49,20 @@ public class SetupActivityTest {
     @Test
     public void switchesAndSpeechRateSaveTheirSettings() {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
-        int[] switches = {2131362760, 2131362030, 2131362026, 2131362036, 2131362035};
+        int[] switches = {R.id.switch_book_initials, R.id.switch_full_screen, R.id.switch_sort_books, R.id.switch_keep_screen_on, R.id.switch_remove_titles};
         String[] keys = {"SHOW_BOOK_INITIALS", "IS_FULL_SCREEN_MODE", "SORT_BOOK_ORDER", "KEEP_SCREEN_ACTIVE", "REMOVE_TITLES"};
         boolean[] defaults = {true, false, false, true, false};
         for (int i = 0; i < switches.length; i++) {
             setup.findViewById(switches[i]).performClick();
             assertEquals(keys[i], !defaults[i], settings.getBoolean(keys[i], defaults[i]));
         }
-        setup.findViewById(2131362031).performClick();
+        setup.findViewById(R.id.switch_dark_mode).performClick();
         assertTrue(settings.getBoolean("DARK_MODE", false));
         assertEquals(0, settings.getInt("SCREEN_MODE", 1));
-        setup.findViewById(2131362034).performClick();
+        setup.findViewById(R.id.switch_remove_audio_button).performClick();
         assertTrue(settings.getBoolean("REMOVE_AUDIO_BIBLE_BUTTON", false));
-        assertEquals(View.GONE, setup.findViewById(2131362786).getVisibility());
-        setup.findViewById(2131362143).performClick();
+        assertEquals(View.GONE, setup.findViewById(R.id.setup_speech_rate_row).getVisibility());
+        setup.findViewById(R.id.setup_speech_rate_button).performClick();
         assertEquals(2, settings.getInt("SPEECH_RATE_INDEX", 1));
         assertEquals(1.0f, settings.getFloat("AUDIO_BIBLE_SPEECH_RATE", 0f), 0f);
     }
@@ -70,18 +70,18 @@ public class SetupActivityTest {
     @Test
     public void fontTypeAndThemeColourDialogsSaveTheChoice() {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
-        assertEquals(View.VISIBLE, setup.findViewById(2131362749).getVisibility());
-        setup.findViewById(2131362749).performClick();
-        ListView fonts = ShadowAlertDialog.getLatestAlertDialog().findViewById(2131362452);
+        assertEquals(View.VISIBLE, setup.findViewById(R.id.setup_font_type_row).getVisibility());
+        setup.findViewById(R.id.setup_font_type_row).performClick();
+        ListView fonts = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         fonts.performItemClick(null, 7, 7);
         assertEquals("Georgia", settings.getString("FONT_TYPE", null));
-        assertEquals("Georgia", ((TextView) setup.findViewById(2131362337)).getText().toString());
+        assertEquals("Georgia", ((TextView) setup.findViewById(R.id.setup_font_type_label)).getText().toString());
 
-        setup.findViewById(2131362146).performClick();
+        setup.findViewById(R.id.setup_change_theme_button).performClick();
         AppTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().findViewById(2131362068) != null);
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.color_11) != null);
         AlertDialog themes = ShadowAlertDialog.getLatestAlertDialog();
-        View colour = themes.findViewById(2131362068);
+        View colour = themes.findViewById(R.id.color_11);
         colour.performClick();
         assertEquals(((ColorDrawable) colour.getBackground()).getColor(), settings.getInt("THEME_COLOR", 0));
         assertFalse(themes.isShowing());
@@ -90,8 +90,8 @@ public class SetupActivityTest {
     @Test
     public void languageDialogRestartsIntoTheDashboardInThatLanguage() {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
-        ((View) setup.findViewById(2131362736).getParent()).performClick();
-        ListView languages = ShadowAlertDialog.getLatestAlertDialog().findViewById(2131362452);
+        ((View) setup.findViewById(R.id.setup_language_label).getParent()).performClick();
+        ListView languages = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         languages.performItemClick(null, 1, 1);
         assertEquals("es", settings.getString("userlanguage", null));
         assertEquals(DashboardActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
@@ -103,12 +103,12 @@ public class SetupActivityTest {
     public void consentResetAnswersOutsideAndInsideTheGdprArea() {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
         AppTestSupport.idleUntil(() -> { // until the consent information, loaded on a thread, is there
-            setup.findViewById(2131362912).performClick();
+            setup.findViewById(R.id.setup_update_consent).performClick();
             return setup.getString(R.string.consent_info_title).equals(dialogTitle());
         });
 
         settings.putBoolean("IS_GDPR_AREA", true);
-        setup.findViewById(2131362912).performClick();
+        setup.findViewById(R.id.setup_update_consent).performClick();
         AppTestSupport.idleUntil(() -> setup.getString(R.string.consent_updated_title).equals(dialogTitle()));
         assertTrue(settings.getLong("LAST_CONSENT_UPDATE", 0L) > 0);
     }
@@ -117,9 +117,9 @@ public class SetupActivityTest {
     public void policyTermsAndSpeechEngineOpenTheirPages() {
         SetupActivity setup = open(Robolectric.buildActivity(SetupActivity.class));
         String language = setup.getResources().getConfiguration().locale.getLanguage();
-        setup.findViewById(2131362641).performClick();
+        setup.findViewById(R.id.setup_privacy_policy).performClick();
         assertEquals(setup.getString(R.string.privacy_policy_url) + language, shadowOf(setup).getNextStartedActivity().getDataString());
-        setup.findViewById(2131362835).performClick();
+        setup.findViewById(R.id.setup_terms_of_service).performClick();
         assertEquals(setup.getString(R.string.terms_of_service_url) + language, shadowOf(setup).getNextStartedActivity().getDataString());
         setup.findViewById(R.id.setup_tts_engine_label).performClick();
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(setup).getNextStartedActivity().getAction());
@@ -129,7 +129,7 @@ public class SetupActivityTest {
     public void fontSizeScreenSavesTheSizeThatSetupShows() {
         ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class);
         SetupActivity setup = open(controller);
-        ((View) setup.findViewById(2131362144).getParent()).performClick();
+        ((View) setup.findViewById(R.id.setup_font_size_label).getParent()).performClick();
         Intent next = shadowOf(setup).getNextStartedActivity();
         SetupFontSizeActivity fontSize = Robolectric.buildActivity(SetupFontSizeActivity.class, next).setup().get();
         fontSize.findViewById(R.id.font_size_bigger).performClick();
@@ -140,6 +140,6 @@ public class SetupActivityTest {
 
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((TextView) setup.findViewById(2131362144)).getText().toString().endsWith(" 20"));
+        assertTrue(((TextView) setup.findViewById(R.id.setup_font_size_label)).getText().toString().endsWith(" 20"));
     }
 }
