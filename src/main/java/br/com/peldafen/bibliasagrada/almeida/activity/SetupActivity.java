@@ -634,7 +634,7 @@ public class SetupActivity extends BaseActivity {
         // Opens the system text-to-speech settings. NEW_TASK starts them in a separate task.
         intent.setAction("com.android.settings.TTS_SETTINGS");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(this, intent);
+        startActivitySafely(this, intent);
     }
 
     // ==================== CONSENT MANAGEMENT ====================
@@ -1367,9 +1367,7 @@ public class SetupActivity extends BaseActivity {
     public String getCurrentLocaleCode() { return LanguageUtils.getCurrentLanguageCode(this); }
     private TextView currentFontSizeView;
 
-    // ==================== SAFEDK RELATED ====================
-
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void startActivitySafely(Context context, Intent intent) {
         // The call is logged first, even for a null intent, which is then ignored.
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         
