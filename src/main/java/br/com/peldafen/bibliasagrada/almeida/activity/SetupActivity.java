@@ -135,8 +135,6 @@ public class SetupActivity extends BaseActivity {
         releaseViews();
     }
 
-    // ==================== SETUP E INICIALIZAÇÃO ====================
-
     private void setupScreen() {
         // Runs on every resume, so labels, switches and colors pick up changes made in the
         // sub-screens. All steps share one try: an exception in one step skips every step after
@@ -300,8 +298,6 @@ public class SetupActivity extends BaseActivity {
         }
     }
 
-    // ==================== EVENT HANDLERS ====================
-
     private void onUpdateConsentClicked(View view) {
         resetUserConsent();
     }
@@ -417,7 +413,6 @@ public class SetupActivity extends BaseActivity {
         };
     }
 
-    // ==================== DIALOG MANAGEMENT ====================
     private void showFontTypeDialog() {
         View dialogView = View.inflate(this, R.layout.dialog_list, null);
         ListView listView = dialogView.findViewById(R.id.listView);
@@ -636,8 +631,6 @@ public class SetupActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivitySafely(this, intent);
     }
-
-    // ==================== CONSENT MANAGEMENT ====================
 
     private void loadConsentInfoAsync() {
         // consentInfo stays null until this thread finishes. Until then isReadyForConsent is
@@ -922,8 +915,6 @@ public class SetupActivity extends BaseActivity {
         return !isFinishing() && !isDestroyed() && consentInfo != null && settingsPrefs != null;
     }
 
-    // ==================== PRIVACY & TERMS ====================
-
     private View.OnClickListener createPrivacyClickListener() {
         return this::openPrivacyPolicy;
     }
@@ -972,8 +963,6 @@ public class SetupActivity extends BaseActivity {
         
         ActivityLauncher.callUrl(this, url);
     }
-
-    // ==================== UI UPDATES ====================
 
     private void updateLanguageLabel() {
         String currentLang = getSPUtil().getString("userlanguage", LanguageUtils.getCurrentLanguageCode(this));
@@ -1110,8 +1099,6 @@ public class SetupActivity extends BaseActivity {
             case 9: textView.setTypeface(Typeface.createFromAsset(AssetUtil.getAssetManager(this), "fonts/PalatinoLinotype.ttf")); break;
         }
     }
-
-    // ==================== UTILITY METHODS ====================
 
     private void initializeAdsOnUiThread() {
         runOnUiThread(this::initializeAds);
@@ -1299,8 +1286,6 @@ public class SetupActivity extends BaseActivity {
         fontTypeLabelView = null;
         themePreviewLayout = null;
     }
-
-    // ==================== INNER CLASSES ====================
 
     static class ThemeColorClickListener implements View.OnClickListener {
         /**
