@@ -83,7 +83,7 @@ public class SetupActivity extends BaseActivity {
     private WeakReference updateConsentListenerRef;
     private WeakReference privacyListenerRef;
     private WeakReference termsListenerRef;
-    private WeakReference fontSizeDialogRef;
+    private WeakReference themeDialogRef;
     
     // Handler para operações na thread principal
     private Handler mainHandler;
@@ -481,9 +481,9 @@ public class SetupActivity extends BaseActivity {
         builder.setView(dialogView);
     
         Dialog themeDialog = builder.create();
-        // The theme dialog is kept in fontSizeDialogRef. dismissFontSizeDialog closes it after a
+        // The theme dialog is kept in themeDialogRef. dismissThemeDialog closes it after a
         // color is picked, and releaseViews closes it on destroy.
-        fontSizeDialogRef = new WeakReference<>(themeDialog); 
+        themeDialogRef = new WeakReference<>(themeDialog); 
         
         int savedColor = getSavedThemeColor();
         if (themePreviewLayout != null) {
@@ -1231,10 +1231,10 @@ public class SetupActivity extends BaseActivity {
         }
     }
 
-    private void dismissFontSizeDialog() {
-        if (fontSizeDialogRef != null) {
+    private void dismissThemeDialog() {
+        if (themeDialogRef != null) {
             // The cast holds because the stored dialog comes from AlertDialog.Builder.create.
-            Dialog dialog = (AlertDialog) fontSizeDialogRef.get();
+            Dialog dialog = (AlertDialog) themeDialogRef.get();
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
@@ -1251,15 +1251,15 @@ public class SetupActivity extends BaseActivity {
         }
         
         // Fecha diálogos não destruídos corretamente
-        if (fontSizeDialogRef != null) {
-            Dialog dialog = (AlertDialog) fontSizeDialogRef.get();
+        if (themeDialogRef != null) {
+            Dialog dialog = (AlertDialog) themeDialogRef.get();
             // Dismissed here so a dialog that is still showing does not outlive the activity's
             // window.
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
-            fontSizeDialogRef.clear();
-            fontSizeDialogRef = null;
+            themeDialogRef.clear();
+            themeDialogRef = null;
         }
         showLoadingDialog(false);
         
@@ -1336,7 +1336,7 @@ public class SetupActivity extends BaseActivity {
                 activity.setSwitchColors(backgroundColor);
                 activity.applyThemeToButton(backgroundColor);
                 // Closes the theme dialog only after every preview has been recolored.
-                activity.dismissFontSizeDialog();
+                activity.dismissThemeDialog();
                 
                 
             } catch (Exception ignored) {
