@@ -57,7 +57,7 @@ public class SetupActivity extends BaseActivity {
 
     private int speechRateIndex;
 
-    protected float textScale;
+    protected float speechRate;
     /**
      * Eight labels for indexes 0..7, kept in step with the rate values in
      * createSpeedClickListener.
@@ -219,11 +219,11 @@ public class SetupActivity extends BaseActivity {
             buttonChangeTheme.setOnClickListener(themeListener);
         }
         
-        TextView buttonChangeFontSize = findViewById(R.id.setup_font_size_label);
-        if (buttonChangeFontSize != null) {
+        TextView fontSizeLabel = findViewById(R.id.setup_font_size_label);
+        if (fontSizeLabel != null) {
             // The float size is truncated for the label, so 18.5 shows as 18.
             int savedFontSize = (int) getSPUtil().getFloat("FONT_SIZE", 18);
-            buttonChangeFontSize.setText(getString(R.string.setup_font_size_label) + " " + savedFontSize);
+            fontSizeLabel.setText(getString(R.string.setup_font_size_label) + " " + savedFontSize);
         }
         
         updateFontTypeLabel();
@@ -394,20 +394,20 @@ public class SetupActivity extends BaseActivity {
                 // These values follow speechRateLabels index by index, so both must stay in the
                 // same order.
                 switch (speechRateIndex) {
-                    case 0: textScale = 0.6f; break;
-                    case 1: textScale = 0.9f; break;
-                    case 2: textScale = 1.0f; break;
-                    case 3: textScale = 1.2f; break;
-                    case 4: textScale = 1.4f; break;
-                    case 5: textScale = 1.6f; break;
-                    case 6: textScale = 1.8f; break;
-                    case 7: textScale = 2.0f; break;
+                    case 0: speechRate = 0.6f; break;
+                    case 1: speechRate = 0.9f; break;
+                    case 2: speechRate = 1.0f; break;
+                    case 3: speechRate = 1.2f; break;
+                    case 4: speechRate = 1.4f; break;
+                    case 5: speechRate = 1.6f; break;
+                    case 6: speechRate = 1.8f; break;
+                    case 7: speechRate = 2.0f; break;
                 }
                 
                 speedButton.setText(speechRateLabels[speechRateIndex]);
                 // The rate and its index are saved together. setupSpeedButton reads only the
                 // index, so the two values must not drift apart.
-                getSPUtil().putFloat("AUDIO_BIBLE_SPEECH_RATE", textScale);
+                getSPUtil().putFloat("AUDIO_BIBLE_SPEECH_RATE", speechRate);
                 getSPUtil().putInt("SPEECH_RATE_INDEX", speechRateIndex);
             }
         };
@@ -1167,7 +1167,7 @@ public class SetupActivity extends BaseActivity {
         // exists yet, so restoring the state writes nothing back.
         switchView.setChecked(isChecked);
         
-        switchView.setOnCheckedChangeListener((buttonView, isChecked1) -> onSwitchChanged(key, buttonView, isChecked1));
+        switchView.setOnCheckedChangeListener((buttonView, checked) -> onSwitchChanged(key, buttonView, checked));
     }
 
     private void setupRemoveAudioSwitch(int themeColor) {
@@ -1178,7 +1178,7 @@ public class SetupActivity extends BaseActivity {
         boolean isChecked = getSPUtil().getBoolean("REMOVE_AUDIO_BIBLE_BUTTON", false);
         removeAudioSwitch.setChecked(isChecked);
         
-        removeAudioSwitch.setOnCheckedChangeListener((buttonView, isChecked1) -> onRemoveAudioChanged(buttonView, isChecked1));
+        removeAudioSwitch.setOnCheckedChangeListener((buttonView, checked) -> onRemoveAudioChanged(buttonView, checked));
     }
 
     private void setupDarkModeSwitch(int themeColor) {
