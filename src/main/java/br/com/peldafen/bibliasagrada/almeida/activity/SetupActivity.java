@@ -1292,8 +1292,8 @@ public class SetupActivity extends BaseActivity {
          * Held weakly so that a listener left on a dialog button does not keep this screen or its
          * row alive.
          */
-        private final WeakReference layoutRef;
-        private final WeakReference activityRef;
+        private final WeakReference<LinearLayout> layoutRef;
+        private final WeakReference<SetupActivity> activityRef;
         
         public ThemeColorClickListener(LinearLayout parentLayout) {
             this.layoutRef = new WeakReference<>(parentLayout);
@@ -1304,8 +1304,8 @@ public class SetupActivity extends BaseActivity {
         
         @Override
         public void onClick(View v) {
-            SetupActivity activity = (SetupActivity) activityRef.get();
-            LinearLayout layout = (LinearLayout) layoutRef.get();
+            SetupActivity activity = activityRef.get();
+            LinearLayout layout = layoutRef.get();
             
             // Stops once either reference is gone or the activity is finishing.
             if (activity == null || layout == null || activity.isFinishing()) {
