@@ -102,7 +102,7 @@ public class GameGalleryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558504);
+        setContentView(R.layout.activity_game_gallery);
 
         AdCache.getInstance(this.getApplicationContext()).load();
 
@@ -319,7 +319,7 @@ public class GameGalleryActivity extends BaseActivity {
         }
 
         findViewById(R.id.texto_quiz1).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.texto_quiz1)).setText(getString(2131887056));
+        ((TextView) findViewById(R.id.texto_quiz1)).setText(getString(R.string.gallery_slider_title));
     // Alterar layout do Slider programaticamente
         sliderView = new SliderView(this);
         // On a 1080 x 2340 screen this slider is 982 x 585 px (1080 * 0.91 = 982.8 and 2340 / 4 =
@@ -553,7 +553,7 @@ public class GameGalleryActivity extends BaseActivity {
         public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
             // Inflating with a null root ignores the layout parameters of the item layout's root
             // view.
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558514, null);
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery_slider, null);
             return new ItemViewHolder(inflate);
         }
 
