@@ -113,13 +113,13 @@ public class GameGalleryActivity extends BaseActivity {
         // the banner becomes 1080 x 731 px (2340 / 3.2 = 731.25, truncated by the int cast).
         sliderView = findViewById(R.id.imageSlider);
         sliderView.setLayoutParams(
-                new FrameLayout.LayoutParams((int) ScreenMetrics.getWidth(this),
+                new FrameLayout.LayoutParams(ScreenMetrics.getWidth(this),
                         (int) (ScreenMetrics.getHeight(this) / 3.2)));
         galleryAdapter = new GalleryAdapter(this);
 
         // Banner items are added in list order. Duplicates are kept, and an empty list leaves the
         // banner with no pages.
-        for (GalleryItem item : (List<GalleryItem>) gallery.getBannerItems()) {
+        for (GalleryItem item : gallery.getBannerItems()) {
             galleryAdapter.addItem(item);
         }
 
@@ -211,7 +211,7 @@ public class GameGalleryActivity extends BaseActivity {
         // Same card size as the word search buttons. A 1080 x 2340 screen gives 1080 / 2.6 = 415
         // px wide and 2340 / 6 = 390 px high.
         int width = (int) (ScreenMetrics.getWidth(GameGalleryActivity.this) / 2.6);
-        int height = (int) (ScreenMetrics.getHeight(GameGalleryActivity.this) / 6);
+        int height = ScreenMetrics.getHeight(GameGalleryActivity.this) / 6;
 
         for (GalleryItem item : quizItems) {
 
@@ -326,7 +326,7 @@ public class GameGalleryActivity extends BaseActivity {
         // 585, both truncated).
         sliderView.setLayoutParams(new FrameLayout.LayoutParams(
                 (int) (ScreenMetrics.getWidth(this) * 0.91),
-                (int) (ScreenMetrics.getHeight(this) / 4)));
+                ScreenMetrics.getHeight(this) / 4));
         galleryAdapter = new GalleryAdapter(this);
         // The 50 px rounded outline only takes effect on the drawn content because clipping to the
         // outline is enabled below.
