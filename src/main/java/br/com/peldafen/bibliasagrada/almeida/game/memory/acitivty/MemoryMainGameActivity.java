@@ -285,8 +285,7 @@ public class MemoryMainGameActivity extends BaseActivity {
                     return;
                 }
 
-                View view = v.findViewById(R.id.imageView);
-                final ImageView imageView = (ImageView) view;
+                final ImageView imageView = v.findViewById(R.id.imageView);
                 // The cell's imageView must carry a MemoryGame tag. Flip state, matching and
                 // completion all read it.
                 final MemoryGame card = (MemoryGame) imageView.getTag();
@@ -304,8 +303,7 @@ public class MemoryMainGameActivity extends BaseActivity {
 
                         playPickCardEffect(MemoryMainGameActivity.this);
 
-                        final int p = position;
-                        flipCard(imageView, p);
+                        flipCard(imageView, position);
                         selected.offer(imageView);
                         processSelected();
                     }
@@ -883,9 +881,6 @@ public class MemoryMainGameActivity extends BaseActivity {
         firstCard.setImageView(firstImage);
         secondCard.setImageView(secondImage);
 
-        final ImageView iv1 = firstImage;
-        final ImageView iv2 = secondImage;
-
         // A pair matches when both cards have equal getUrl() values.
         if (firstCard.getUrl().equals(secondCard.getUrl())) {
             // If either card is already completed, nothing is added, so completed never holds the
@@ -922,8 +917,8 @@ public class MemoryMainGameActivity extends BaseActivity {
                         return;
                     }
 
-                    flipCardToInitialState(iv1, firstCard.getPosition());
-                    flipCardToInitialState(iv2, secondCard.getPosition());
+                    flipCardToInitialState(firstImage, firstCard.getPosition());
+                    flipCardToInitialState(secondImage, secondCard.getPosition());
                     playWrongEffect(MemoryMainGameActivity.this);
                 }
             }, 1000);
@@ -937,13 +932,11 @@ public class MemoryMainGameActivity extends BaseActivity {
         try {
             releasePlayer(correctEffect);
 
-            MediaPlayer mp;
             // MediaPlayer.create returns null when the resource cannot be prepared. The field then
             // becomes null and nothing plays.
-            mp = MediaPlayer.create(context, R.raw.correct_effect);
+            correctEffect = MediaPlayer.create(context, R.raw.correct_effect);
 
-            correctEffect = mp;
-            if (mp != null) {
+            if (correctEffect != null) {
                 correctEffect.start();
             }
         } catch (Exception e) {
@@ -956,11 +949,9 @@ public class MemoryMainGameActivity extends BaseActivity {
         try {
             releasePlayer(finishGameMusic);
 
-            MediaPlayer mp;
-            mp = MediaPlayer.create(context, R.raw.finish_game_music);
+            finishGameMusic = MediaPlayer.create(context, R.raw.finish_game_music);
 
-            finishGameMusic = mp;
-            if (mp != null) {
+            if (finishGameMusic != null) {
                 finishGameMusic.start();
             }
         } catch (Exception e) {
@@ -973,11 +964,9 @@ public class MemoryMainGameActivity extends BaseActivity {
         try {
             releasePlayer(pickCardEffect);
 
-            MediaPlayer mp;
-            mp = MediaPlayer.create(context, R.raw.pick_card_efect);
+            pickCardEffect = MediaPlayer.create(context, R.raw.pick_card_efect);
 
-            pickCardEffect = mp;
-            if (mp != null) {
+            if (pickCardEffect != null) {
                 pickCardEffect.start();
             }
         } catch (Exception e) {
@@ -990,11 +979,9 @@ public class MemoryMainGameActivity extends BaseActivity {
         try {
             releasePlayer(wrongEffect);
 
-            MediaPlayer mp;
-            mp = MediaPlayer.create(context, R.raw.wrong_effect);
+            wrongEffect = MediaPlayer.create(context, R.raw.wrong_effect);
 
-            wrongEffect = mp;
-            if (mp != null) {
+            if (wrongEffect != null) {
                 wrongEffect.start();
             }
         } catch (Exception e) {
@@ -1007,12 +994,10 @@ public class MemoryMainGameActivity extends BaseActivity {
         try {
             stopBackgroundMusic();
 
-            MediaPlayer mp;
-            mp = MediaPlayer.create(context, R.raw.background_music);
+            backgroundMusic = MediaPlayer.create(context, R.raw.background_music);
 
             // Looping keeps the music playing until stopBackgroundMusic, onPause or onDestroy
             // stops it.
-            backgroundMusic = mp;
             if (backgroundMusic != null) {
                 backgroundMusic.setLooping(true);
                 backgroundMusic.start();
