@@ -806,12 +806,12 @@ public class MemoryMainGameActivity extends BaseActivity {
             return;
         }
 
-        final ImageView imageView1 = (ImageView) view;
-        final MemoryGame card = (MemoryGame) imageView1.getTag();
+        final ImageView imageView = (ImageView) view;
+        final MemoryGame card = (MemoryGame) imageView.getTag();
         card.setFlip(false);
         // setFlip(false) takes effect at once. The face image is loaded only when the 180-degree
         // turn ends, 300 ms after the call (100 ms delay plus 200 ms turn).
-        imageView1.animate().rotationYBy(180).setDuration(200).setStartDelay(100).withEndAction(() -> loadCardImage(card, imageView1));
+        imageView.animate().rotationYBy(180).setDuration(200).setStartDelay(100).withEndAction(() -> loadCardImage(card, imageView));
     }
 
     public void flipCardToInitialState(ImageView imageView, final int position) {
