@@ -54,7 +54,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
 
     private void onHistoryClicked(HistoryItem item, View view){
         // Every history row opens the game-history screen. The clicked item itself is not used.
-        safeStartActivity(this, new Intent((Context)this, SplashScreenActivity.GameHistoryActivity.class));
+        safeStartActivity(this, new Intent(this, SplashScreenActivity.GameHistoryActivity.class));
     }
 
     // Maps the saved language to a supported locale; unknown values fall back to English.
@@ -88,7 +88,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
             ButterKnife.bind(this);
             ((MyApplication)this.getApplication()).getAppComponent().inject(this);
             // The inject call above must run first so that viewModelFactory is set.
-            this.viewModel = (ThemeListViewModel) new ViewModelProvider(this, viewModelFactory).get(ThemeListViewModel.class);
+            this.viewModel = new ViewModelProvider(this, viewModelFactory).get(ThemeListViewModel.class);
 
             this.viewModel.getThemes().observe(this, this::showGameThemeList);
             this.adapter = new HistoryAdapter();
@@ -110,7 +110,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
                     );
             this.mRv.setAdapter((this.adapter));
             // Orientation 1 means a vertical list, not reversed.
-            this.mRv.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this, 1, false));
+            this.mRv.setLayoutManager(new LinearLayoutManager(this, 1, false));
         String userLocale= getUserLocale();
         // Themes load only after the observer and adapter exist, so showGameThemeList always has
         // an adapter.
