@@ -110,7 +110,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
                     );
             this.mRv.setAdapter((this.adapter));
             // Orientation 1 means a vertical list, not reversed.
-            this.mRv.setLayoutManager(new LinearLayoutManager(this, 1, false));
+            this.mRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         String userLocale= getUserLocale();
         // Themes load only after the observer and adapter exist, so showGameThemeList always has
         // an adapter.
