@@ -121,10 +121,10 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
         // The spinner position indexes the dimension array. For example, position 1 picks
         // mGameRoundDimVals[1] for both ROW and COL. The spinner must not have more entries than
         // the array.
-        int selectedDimPos = this.mGameRoundDimVals[this.mGridSizeSpinner.getSelectedItemPosition()];
+        int gridSize = this.mGameRoundDimVals[this.mGridSizeSpinner.getSelectedItemPosition()];
         Intent intent = new Intent(this, WordSearchActivity.class);
-        intent.putExtra("ROW", selectedDimPos);
-        intent.putExtra("COL", selectedDimPos);
+        intent.putExtra("ROW", gridSize);
+        intent.putExtra("COL", gridSize);
         intent.putExtra("THEME_NAME", themeName);
         intent.putExtra("THEME_DATA_WORDS", themeDataWords);
         safeStartActivity(this, intent);
