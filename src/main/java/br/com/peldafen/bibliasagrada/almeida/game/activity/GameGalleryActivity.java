@@ -301,10 +301,10 @@ public class GameGalleryActivity extends BaseActivity {
             container.addView(cardView);
 
             // Espaçador
-            LinearLayout fake = new LinearLayout(this);
-            fake.setMinimumWidth(20);
+            LinearLayout spacer = new LinearLayout(this);
+            spacer.setMinimumWidth(20);
             // This spacer follows every card, including the last one.
-            container.addView(fake);
+            container.addView(spacer);
         }
     }
 
@@ -422,9 +422,9 @@ public class GameGalleryActivity extends BaseActivity {
                 container.addView(cardView);
 
                 // Espaço
-                LinearLayout fake = new LinearLayout(this);
-                fake.setMinimumWidth(20);
-                container.addView(fake);
+                LinearLayout spacer = new LinearLayout(this);
+                spacer.setMinimumWidth(20);
+                container.addView(spacer);
             }
         }
 
