@@ -102,7 +102,7 @@ public class GameGalleryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558504);
+        setContentView(R.layout.activity_game_gallery);
 
         AdCache.getInstance(this.getApplicationContext()).load();
 
@@ -113,13 +113,13 @@ public class GameGalleryActivity extends BaseActivity {
         // the banner becomes 1080 x 731 px (2340 / 3.2 = 731.25, truncated by the int cast).
         sliderView = findViewById(R.id.imageSlider);
         sliderView.setLayoutParams(
-                new FrameLayout.LayoutParams((int) ScreenMetrics.getWidth(this),
+                new FrameLayout.LayoutParams(ScreenMetrics.getWidth(this),
                         (int) (ScreenMetrics.getHeight(this) / 3.2)));
         galleryAdapter = new GalleryAdapter(this);
 
         // Banner items are added in list order. Duplicates are kept, and an empty list leaves the
         // banner with no pages.
-        for (GalleryItem item : (List<GalleryItem>) gallery.getBannerItems()) {
+        for (GalleryItem item : gallery.getBannerItems()) {
             galleryAdapter.addItem(item);
         }
 
@@ -211,7 +211,7 @@ public class GameGalleryActivity extends BaseActivity {
         // Same card size as the word search buttons. A 1080 x 2340 screen gives 1080 / 2.6 = 415
         // px wide and 2340 / 6 = 390 px high.
         int width = (int) (ScreenMetrics.getWidth(GameGalleryActivity.this) / 2.6);
-        int height = (int) (ScreenMetrics.getHeight(GameGalleryActivity.this) / 6);
+        int height = ScreenMetrics.getHeight(GameGalleryActivity.this) / 6;
 
         for (GalleryItem item : quizItems) {
 
@@ -301,10 +301,10 @@ public class GameGalleryActivity extends BaseActivity {
             container.addView(cardView);
 
             // Espaçador
-            LinearLayout fake = new LinearLayout(this);
-            fake.setMinimumWidth(20);
+            LinearLayout spacer = new LinearLayout(this);
+            spacer.setMinimumWidth(20);
             // This spacer follows every card, including the last one.
-            container.addView(fake);
+            container.addView(spacer);
         }
     }
 
@@ -319,14 +319,14 @@ public class GameGalleryActivity extends BaseActivity {
         }
 
         findViewById(R.id.texto_quiz1).setVisibility(View.VISIBLE);
-        ((TextView) findViewById(R.id.texto_quiz1)).setText(getString(2131887056));
+        ((TextView) findViewById(R.id.texto_quiz1)).setText(getString(R.string.gallery_slider_title));
     // Alterar layout do Slider programaticamente
         sliderView = new SliderView(this);
         // On a 1080 x 2340 screen this slider is 982 x 585 px (1080 * 0.91 = 982.8 and 2340 / 4 =
         // 585, both truncated).
         sliderView.setLayoutParams(new FrameLayout.LayoutParams(
                 (int) (ScreenMetrics.getWidth(this) * 0.91),
-                (int) (ScreenMetrics.getHeight(this) / 4)));
+                ScreenMetrics.getHeight(this) / 4));
         galleryAdapter = new GalleryAdapter(this);
         // The 50 px rounded outline only takes effect on the drawn content because clipping to the
         // outline is enabled below.
@@ -422,9 +422,9 @@ public class GameGalleryActivity extends BaseActivity {
                 container.addView(cardView);
 
                 // Espaço
-                LinearLayout fake = new LinearLayout(this);
-                fake.setMinimumWidth(20);
-                container.addView(fake);
+                LinearLayout spacer = new LinearLayout(this);
+                spacer.setMinimumWidth(20);
+                container.addView(spacer);
             }
         }
 
@@ -553,7 +553,7 @@ public class GameGalleryActivity extends BaseActivity {
         public ItemViewHolder onCreateViewHolder(ViewGroup parent) {
             // Inflating with a null root ignores the layout parameters of the item layout's root
             // view.
-            View inflate = LayoutInflater.from(parent.getContext()).inflate(2131558514, null);
+            View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery_slider, null);
             return new ItemViewHolder(inflate);
         }
 

@@ -54,7 +54,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
 
     private void onHistoryClicked(HistoryItem item, View view){
         // Every history row opens the game-history screen. The clicked item itself is not used.
-        safeStartActivity(this, new Intent((Context)this, SplashScreenActivity.GameHistoryActivity.class));
+        safeStartActivity(this, new Intent(this, SplashScreenActivity.GameHistoryActivity.class));
     }
 
     // Maps the saved language to a supported locale; unknown values fall back to English.
@@ -88,7 +88,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
             ButterKnife.bind(this);
             ((MyApplication)this.getApplication()).getAppComponent().inject(this);
             // The inject call above must run first so that viewModelFactory is set.
-            this.viewModel = (ThemeListViewModel) new ViewModelProvider(this, viewModelFactory).get(ThemeListViewModel.class);
+            this.viewModel = new ViewModelProvider(this, viewModelFactory).get(ThemeListViewModel.class);
 
             this.viewModel.getThemes().observe(this, this::showGameThemeList);
             this.adapter = new HistoryAdapter();
@@ -110,7 +110,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
                     );
             this.mRv.setAdapter((this.adapter));
             // Orientation 1 means a vertical list, not reversed.
-            this.mRv.setLayoutManager((RecyclerView.LayoutManager)new LinearLayoutManager((Context)this, 1, false));
+            this.mRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         String userLocale= getUserLocale();
         // Themes load only after the observer and adapter exist, so showGameThemeList always has
         // an adapter.
@@ -121,10 +121,10 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
         // The spinner position indexes the dimension array. For example, position 1 picks
         // mGameRoundDimVals[1] for both ROW and COL. The spinner must not have more entries than
         // the array.
-        int selectedDimPos = this.mGameRoundDimVals[this.mGridSizeSpinner.getSelectedItemPosition()];
+        int gridSize = this.mGameRoundDimVals[this.mGridSizeSpinner.getSelectedItemPosition()];
         Intent intent = new Intent(this, WordSearchActivity.class);
-        intent.putExtra("ROW", selectedDimPos);
-        intent.putExtra("COL", selectedDimPos);
+        intent.putExtra("ROW", gridSize);
+        intent.putExtra("COL", gridSize);
         intent.putExtra("THEME_NAME", themeName);
         intent.putExtra("THEME_DATA_WORDS", themeDataWords);
         safeStartActivity(this, intent);
