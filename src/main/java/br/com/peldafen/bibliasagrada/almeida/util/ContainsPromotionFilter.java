@@ -10,18 +10,18 @@ import java.util.function.Predicate;
  */
 public final class ContainsPromotionFilter implements Predicate {
 
-    public final String keyword;
+    public final String packageName;
 
     /**
-     * The keyword is stored as given, including null. Its handling is left to containsKeyword.
+     * The package name is stored as given, including null. Its handling is left to isOtherPackage.
      */
-    public ContainsPromotionFilter(final String keyword) {
-        this.keyword = keyword;
+    public ContainsPromotionFilter(final String packageName) {
+        this.packageName = packageName;
     }
 
     @Override
     public final boolean test(final Object promotionItemObject) {
         PromotionItem promotionItem = (PromotionItem) promotionItemObject;
-        return InAppCampaignPromotionUtil.containsKeyword(keyword, promotionItem);
+        return InAppCampaignPromotionUtil.isOtherPackage(packageName, promotionItem);
     }
 }

@@ -383,30 +383,6 @@ public abstract class InAppCampaignPromotionUtil {
     }
 
     /**
-     * MatchPromotionFilter's test, the first filter of findPromotionForPackage: the item is aimed
-     * at the keyword's package (matchesPackage).
-     */
-    public static boolean matchesKeyword(String keyword, PromotionItem item) {
-        return matchesPackage(keyword, item);
-    }
-
-    /**
-     * ContainsPromotionFilter's test, the third filter of findPromotionForPackage: the item's url
-     * does not promote the keyword's package (isOtherPackage).
-     */
-    public static boolean containsKeyword(String keyword, PromotionItem item) {
-        return isOtherPackage(keyword, item);
-    }
-
-    /**
-     * PromotionPredicate's test, the second filter of findPromotionForPackage: the item is meant
-     * for every app (isAllPackages).
-     */
-    public static boolean acceptPromotion(PromotionItem item) {
-        return isAllPackages(item);
-    }
-
-    /**
      * The latest valid date wins. Stream sorting is stable, so among equal dates the first in list
      * order is kept. A future-dated item can win here, and the caller then shows nothing until its
      * day.

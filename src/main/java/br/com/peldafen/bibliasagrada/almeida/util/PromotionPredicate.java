@@ -5,7 +5,7 @@ import br.com.peldafen.bibliasagrada.almeida.model.PromotionItem;
 import java.util.function.Predicate;
 
 /**
- * Raw Predicate that defers the accept decision to acceptPromotion. A non-PromotionItem element
+ * Raw Predicate that defers the accept decision to isAllPackages. A non-PromotionItem element
  * throws ClassCastException.
  */
 public final class PromotionPredicate implements Predicate {
@@ -13,6 +13,6 @@ public final class PromotionPredicate implements Predicate {
     @Override
     public final boolean test(final Object promotionItemObject) {
         PromotionItem promotionItem = (PromotionItem) promotionItemObject;
-        return InAppCampaignPromotionUtil.acceptPromotion(promotionItem);
+        return InAppCampaignPromotionUtil.isAllPackages(promotionItem);
     }
 }
