@@ -256,13 +256,13 @@ public abstract class AppDialogs {
         // This dialog is shown without an isFinishing() check. The button lookups below are
         // null-checked instead.
         alertDialog.show();
-        final TextView button1 = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        if (button1 != null) {
-            button1.setTextColor(color);
+        final TextView positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (positiveButton != null) {
+            positiveButton.setTextColor(color);
         }
-        final TextView button2 = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        if (button2 != null) {
-            button2.setTextColor(color);
+        final TextView negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        if (negativeButton != null) {
+            negativeButton.setTextColor(color);
         }
     }
 
@@ -293,12 +293,12 @@ public abstract class AppDialogs {
         }
         final String saveLabel = activity.getString(R.string.alert_dialog_save);
         final String cancelLabel = activity.getString(R.string.cancel);
-        final String deleteLabel = activity.getString(R.string.close);
+        final String closeLabel = activity.getString(R.string.close);
         builder.setPositiveButton(saveLabel, new listener.EditVerseSaveListener(
                 activity, outputNote, verse, input));
         builder.setNegativeButton(cancelLabel, new listener.EditVerseCancelListener(
                 activity, input));
-        builder.setNeutralButton(deleteLabel, null);
+        builder.setNeutralButton(closeLabel, null);
         final AlertDialog dialog = builder.create();
         if (!activity.isFinishing()) {
             dialog.show();
@@ -325,13 +325,13 @@ public abstract class AppDialogs {
             try {
                 final Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 final Button cancelButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-                final Button deleteButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
+                final Button closeButton = dialog.getButton(DialogInterface.BUTTON_NEUTRAL);
                 // setTextSize(float) takes scaled pixels (sp). Failures while resizing are
                 // swallowed, and the buttons keep their default size.
-                final float bibleTextSize = 12;
-                okButton.setTextSize(bibleTextSize);
-                cancelButton.setTextSize(bibleTextSize);
-                deleteButton.setTextSize(bibleTextSize);
+                final float buttonTextSize = 12;
+                okButton.setTextSize(buttonTextSize);
+                cancelButton.setTextSize(buttonTextSize);
+                closeButton.setTextSize(buttonTextSize);
             } catch (final Exception ex) {
 
             }
@@ -367,7 +367,7 @@ public abstract class AppDialogs {
         builder.setPositiveButton(sendLabel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 try {
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
@@ -544,13 +544,12 @@ public abstract class AppDialogs {
         @ColorInt final int color = AppDialogs.getThemeColor(activity);
         final AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
-        final String dialogTitle = title;
         builder.setMessage(null);
         final LayoutInflater layoutInflater = LayoutInflater.from(activity);
         View alertTitle = layoutInflater.inflate(R.layout.alert_dialog_title, null);
         builder.setCustomTitle(alertTitle);
         ((LinearLayout) alertTitle.findViewById(R.id.titleDividerAlertdialog)).setBackgroundColor(color);
-        ((TextView) alertTitle.findViewById(R.id.alertTitle)).setText(dialogTitle);
+        ((TextView) alertTitle.findViewById(R.id.alertTitle)).setText(title);
         final View viewInflated = layoutInflater.inflate(R.layout.custom_subtitle_layout, null);
         TextView tvSubTitle = (TextView) viewInflated.findViewById(R.id.alertSubTitle);
         tvSubTitle.setText(subtitle);
@@ -571,9 +570,9 @@ public abstract class AppDialogs {
         final AlertDialog dialog = builder.create();
         if (!activity.isFinishing()) {
             dialog.show();
-            final Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
-            button1.setText(activity.getString(R.string.ok));
-            button1.setTextColor(color);
+            final Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            okButton.setText(activity.getString(R.string.ok));
+            okButton.setTextColor(color);
         }
     }
 
