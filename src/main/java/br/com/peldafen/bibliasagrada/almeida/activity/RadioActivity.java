@@ -736,7 +736,7 @@ public class RadioActivity extends BaseActivity {
         }
     }
 
-    public void requestRadios(String f) {
+    public void requestRadios(String fileName) {
             // Show a non-cancelable loading dialog while the stations are requested
             dialog = new DialogBuilderFactory.AlertDialogBuilder()
                 .setContext(this)
@@ -749,7 +749,7 @@ public class RadioActivity extends BaseActivity {
             // the file path resource, "/remote-config/" and the station file name.
             String url = ResourceUtils.getStringFromResourceName(
                     this,
-                    base_url + this.getString(R.string.db_file_url) + "/remote-config/" + f
+                    base_url + this.getString(R.string.db_file_url) + "/remote-config/" + fileName
                 , "UTF-8"
             );
         // Now this is the JsonArrayRequest that returns the content of a JSON file:
@@ -830,7 +830,7 @@ public class RadioActivity extends BaseActivity {
         // Checked again here, so calling this method after the user opted out does nothing.
         if (showDialog) {
             final ConfirmDialog dialog =
-                new ConfirmDialog(activity, 5, false);
+                new ConfirmDialog(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT, false);
             final CheckBox chk = dialog.getCheckBox();
             // stores the not show again preferences
             chk.setText(chkDontShowText);
@@ -849,8 +849,8 @@ public class RadioActivity extends BaseActivity {
         a.dismissDialogSafely();
     }
 
-    private static void handleStations(RadioActivity a, JSONArray r) {
-        a.parseStations(r);
+    private static void handleStations(RadioActivity a, JSONArray response) {
+        a.parseStations(response);
     }
 
     private static boolean isPlaying(RadioActivity a) {
