@@ -781,7 +781,6 @@ public class RadioActivity extends BaseActivity {
             }
         );
 
-        new RequestQueueSingleton();
         RequestQueueSingleton.getInstance(RadioActivity.this).addToRequestQueue(this, getRequest);
     } // end requestRadios
 
