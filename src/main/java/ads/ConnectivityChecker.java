@@ -94,7 +94,7 @@ public class ConnectivityChecker {
             showLoaded(activity, goOn);
             return;
         }
-        int timeout = activity instanceof BaseActivity ? ((BaseActivity) activity).getInterstitialTimeoutInSecconds() : 5;
+        int timeout = activity instanceof BaseActivity ? ((BaseActivity) activity).getInterstitialTimeoutInSeconds() : 5;
         handler.postDelayed(goOn, timeout * 1000L);
         onLoadFinished = () -> {
             handler.removeCallbacks(goOn);

@@ -18,9 +18,9 @@ import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawControlle
 
 public class SliderView extends FrameLayout implements Runnable {
 
-    private static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
-    private static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
-    private static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
+    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
+    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
+    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Dots dots;

@@ -506,7 +506,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Timeout in seconds, 5 by default on a missing setting or error.
      */
-    public int getInterstitialTimeoutInSecconds() {
+    public int getInterstitialTimeoutInSeconds() {
         int timeout = 5;
 
         try {
@@ -831,7 +831,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         try {
             appName.setText(getString(R.string.app_name));
-        } catch (Exception excepion) {
+        } catch (Exception exception) {
             appName.setText("Aplicativo");
         }
 

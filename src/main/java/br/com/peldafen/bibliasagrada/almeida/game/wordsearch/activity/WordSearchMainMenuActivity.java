@@ -108,7 +108,7 @@ public class WordSearchMainMenuActivity extends FullscreenActivity {
                     }, (item, view) -> this.onHistoryClicked((HistoryItem) item,view)
 
                     );
-            this.mRv.setAdapter((this.adapter));
+            this.mRv.setAdapter(this.adapter);
             // Orientation 1 means a vertical list, not reversed.
             this.mRv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         String userLocale= getUserLocale();
