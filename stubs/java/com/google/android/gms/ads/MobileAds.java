@@ -38,10 +38,6 @@ public class MobileAds {
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(initializationStatus));
     }
 
-    public static VersionInfo getVersion() {
-        return new VersionInfo(0, 0, 0);
-    }
-
     /** Accepted and dropped: no request is ever made. */
     public static void setRequestConfiguration(RequestConfiguration configuration) {
     }

@@ -25,11 +25,9 @@ import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
-import java.util.Objects;
 
 /**
  * Application that remembers the last started activity and owns a single app open ad manager. It
@@ -74,7 +72,6 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
         // starts.
         registerActivityLifecycleCallbacks(this);
 
-        Objects.toString(MobileAds.getVersion());
         // Display the app open ad when the user brings the app to the foreground.
         ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         adManager = new AppOpenAdManager();
@@ -163,7 +160,6 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                         @Override
                         public void onAdFailedToLoad(LoadAdError loadAdError) {
                             loadingAd = false;
-                            loadAdError.getMessage();
                         }
                     });
         }
@@ -202,7 +198,6 @@ public class MyApplication extends MultiDexApplication implements Application.Ac
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     loadedAd = null;
                     showingAd = false;
-                    adError.getMessage();
                     // The ad failed to show. Proceed to the main screen immediately.
                     callback.onComplete();
                     loadAd(activity); // Pre-load the next ad.

@@ -291,10 +291,6 @@ public class OpenAdSplashActivity extends AppCompatActivity {
     private void onConsentResult(FormError formError) {
         if (destroyed) return;
 
-        if (formError != null) {
-            String.format("%s: %s", formError.getErrorCode(), formError.getMessage());
-        }
-
         // A form error alone does not block ads. Only canRequestAds decides.
         if (consentManager.canRequestAds()) {
             initAds();

@@ -526,7 +526,6 @@ public class RadioActivity extends BaseActivity {
             public void onPlayerError(PlaybackException error) {
                 RadioActivity activity = activityRef.get();
                 if (activity == null || released) return;
-                error.getMessage();
                 activity.onPlaybackError(error);
 
             }

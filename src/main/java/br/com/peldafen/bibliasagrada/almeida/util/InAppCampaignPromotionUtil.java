@@ -153,7 +153,6 @@ public abstract class InAppCampaignPromotionUtil {
 
                             // Campanha futura — aguarda
                             if (promoDate.after(today)) {
-                                dateFormat.format(promoDate);
                                 return;
                             }
 
@@ -169,15 +168,6 @@ public abstract class InAppCampaignPromotionUtil {
 
                             Date lastPromoDate = startOfDay(parseDate(lastPromoDateText));
                             Date firstShownDate = startOfDay(parseDate(firstShownDateText));
-
-                            dateFormat.format(promoDate);
-                            dateFormat.format(today);
-                            if (lastPromoDate != null) {
-                                dateFormat.format(lastPromoDate);
-                            }
-                            if (firstShownDate != null) {
-                                dateFormat.format(firstShownDate);
-                            }
 
                             boolean installed = false;
 
@@ -245,7 +235,6 @@ public abstract class InAppCampaignPromotionUtil {
                     }
                 }
             } catch (Exception e) {
-                e.getMessage();
             } finally {
                 if (connection != null) connection.disconnect();
             }
@@ -438,7 +427,6 @@ public abstract class InAppCampaignPromotionUtil {
         try {
             return dateFormat.parse(dateText.trim());
         } catch (ParseException e) {
-            e.getMessage();
             return null;
         }
     }
@@ -470,7 +458,6 @@ public abstract class InAppCampaignPromotionUtil {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return null;
@@ -604,7 +591,6 @@ public abstract class InAppCampaignPromotionUtil {
                             }
                         });
                     } catch (Exception e) {
-                        e.getMessage();
                         mainHandler.post(() -> appImageView.setVisibility(View.GONE));
                     } finally {
                         if (imgConnection != null) imgConnection.disconnect();
@@ -668,7 +654,6 @@ public abstract class InAppCampaignPromotionUtil {
                             safeStartActivity(context, browserIntent);
 
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
             );
@@ -707,7 +692,6 @@ public abstract class InAppCampaignPromotionUtil {
             }
 
         } catch (Exception e) {
-            e.getMessage();
         }
     }
 
@@ -752,7 +736,6 @@ public abstract class InAppCampaignPromotionUtil {
 
             return currentTheme == 0 ? defaultColor : currentTheme;
         } catch (Exception e) {
-            e.getMessage();
         }
 
         return Color.parseColor("#2196F3");
