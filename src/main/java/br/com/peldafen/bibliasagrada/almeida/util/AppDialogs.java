@@ -564,7 +564,6 @@ public abstract class AppDialogs {
         input.setVerticalScrollBarEnabled(true);
         input.setMovementMethod(new ScrollingMovementMethod());
         input.setBackgroundResource(R.color.edit_text_holo_dark);
-        AssetUtil.getAssetManager(activity);
         final String closeLabel = activity.getString(R.string.ok);
         builder.setPositiveButton(closeLabel, AppDialogs.dismissingClickListener());
         final AlertDialog dialog = builder.create();
