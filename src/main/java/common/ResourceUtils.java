@@ -23,9 +23,7 @@ public abstract class ResourceUtils {
     /** The string resource with this id, in the given language. */
     public static String getStringFromResourceName(Context context, int resId, String language) {
         if (language == null || language.isEmpty()) return context.getString(resId);
-        Configuration configuration = new Configuration(context.getResources().getConfiguration());
-        configuration.setLocale(new Locale(language));
-        return context.createConfigurationContext(configuration).getResources().getString(resId);
+        return LocaleContextWrapper.wrap(context, new Locale(language)).getString(resId);
     }
 
     /** Applies the locale to the context's resources. */
