@@ -17,7 +17,11 @@ public abstract class LanguageUtils {
      * context's language; "pt" or "es", anything else is "en".
      */
     public static String getUserLanguage(Context context) {
-        String language = new SettingsStore(context).getString("userlanguage", getCurrentLanguageCode(context));
+        return getSupportedLanguage(new SettingsStore(context).getString("userlanguage", getCurrentLanguageCode(context)));
+    }
+
+    /** A language the app has texts and content in: "pt" or "es" as given, anything else "en". */
+    public static String getSupportedLanguage(String language) {
         return "pt".equals(language) || "es".equals(language) ? language : "en";
     }
 }

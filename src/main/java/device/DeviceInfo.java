@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import br.com.peldafen.bibliasagrada.almeida.util.ThemeUtil;
+import common.LanguageUtils;
 
 /**
  * Facts about the device's own settings.
@@ -12,8 +13,7 @@ public abstract class DeviceInfo {
 
     /** The device language when the app has texts in it (pt, en, es), else "en". */
     public static String getDefaultLocale(Context context) {
-        String language = Resources.getSystem().getConfiguration().locale.getLanguage();
-        return language.equals("pt") || language.equals("es") ? language : "en";
+        return LanguageUtils.getSupportedLanguage(Resources.getSystem().getConfiguration().locale.getLanguage());
     }
 
     /** Whether the system is in night (dark) mode. */

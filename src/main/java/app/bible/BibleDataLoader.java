@@ -104,7 +104,7 @@ public class BibleDataLoader {
      * and is read again next time.
      */
     private static synchronized Catalog getCatalog(Context context, String language) {
-        String code = ("pt".equals(language) || "es".equals(language)) ? language : "en";
+        String code = LanguageUtils.getSupportedLanguage(language);
         Catalog catalog = catalogs.get(code);
         if (catalog == null) {
             try (Reader reader = new InputStreamReader(context.getAssets().open("catalog/" + code + ".json"), StandardCharsets.UTF_8)) {
