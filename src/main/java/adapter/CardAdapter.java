@@ -11,6 +11,7 @@ import br.com.peldafen.bibliasagrada.almeida.game.memory.acitivty.MemoryMainGame
 import br.com.peldafen.bibliasagrada.almeida.game.memory.model.MemoryGame;
 
 import common.SettingsStore;
+import util.ScreenMetrics;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class CardAdapter extends BaseAdapter {
         int[] backs = {R.drawable.strokes_levels, R.drawable.strokes_levels_1, R.drawable.strokes_levels_2,
                 R.drawable.strokes_levels_3, R.drawable.strokes_levels_4};
         int back = backs[Math.min(Math.max(columns - 2, 0), backs.length - 1)];
-        int height = activity.getResources().getDisplayMetrics().heightPixels * 2 / 3 / rows;
+        int height = ScreenMetrics.getHeight(activity) * 2 / 3 / rows;
         cells = new ImageView[cards.size()];
         for (int i = 0; i < cells.length; i++) {
             ImageView cell = new ImageView(activity);

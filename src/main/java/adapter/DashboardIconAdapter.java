@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import br.com.peldafen.bibliasagrada.almeida.model.DashboardIcon;
 import br.com.peldafen.bibliasagrada.almeida.view.DynamicGridView;
+import util.ScreenMetrics;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class DashboardIconAdapter extends BaseAdapter implements DynamicGridView
     public View getView(int position, View convertView, ViewGroup parent) {
         LinearLayout cell = (LinearLayout) convertView;
         if (cell == null) {
-            int cellWidth = context.getResources().getDisplayMetrics().widthPixels / columnCount;
+            int cellWidth = ScreenMetrics.getWidth(context) / columnCount;
             cell = new LinearLayout(context);
             cell.setOrientation(LinearLayout.VERTICAL);
             cell.setGravity(Gravity.CENTER);

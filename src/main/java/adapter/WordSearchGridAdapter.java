@@ -14,6 +14,7 @@ import android.widget.TextView;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
 
 import gallery.GalleryItem;
+import util.ScreenMetrics;
 
 import java.util.List;
 
@@ -50,8 +51,7 @@ public class WordSearchGridAdapter extends BaseAdapter {
         TextView cell = (TextView) convertView;
         if (cell == null) {
             cell = new TextView(context);
-            cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    context.getResources().getDisplayMetrics().heightPixels / 6));
+            cell.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenMetrics.getHeight(context) / 6));
             cell.setGravity(Gravity.CENTER);
             cell.setTypeface(Typeface.DEFAULT_BOLD);
             cell.setTextColor(Color.YELLOW);
