@@ -1,9 +1,7 @@
 package listener;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,8 +10,8 @@ import app.bible.VerseRepository;
 import br.com.peldafen.bibliasagrada.almeida.model.BibleVerse;
 
 /**
- * Save button of the note editor: stores the typed note as the verse's annotation and shows it
- * on the note button.
+ * Save button of the note editor: stores the typed note as the verse's annotation, shows it on
+ * the note button and closes the editor as Cancel does.
  */
 public class EditVerseSaveListener implements DialogInterface.OnClickListener {
     private final Activity activity;
@@ -36,6 +34,6 @@ public class EditVerseSaveListener implements DialogInterface.OnClickListener {
         if (outputNote != null) {
             outputNote.setText(note);
         }
-        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(input.getWindowToken(), 0);
+        new EditVerseCancelListener(activity, input).onClick(dialog, which);
     }
 }
