@@ -2,6 +2,7 @@ package br.com.peldafen.bibliasagrada.almeida.activity;
 
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -25,8 +26,6 @@ import br.com.peldafen.bibliasagrada.almeida.util.NotificationUtils;
  * deactivatePlanReadings; each chapter of its days is checked as read or unread.
  */
 public class SelectReadingPlanActivity extends BaseActivity {
-
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     private List<ReadingPlan> plans;
     private ReadingPlan plan;
@@ -98,7 +97,7 @@ public class SelectReadingPlanActivity extends BaseActivity {
 
     private String statusOf(ReadingPlan item) {
         if (!item.isAtivo) return getString(R.string.plan_inactive);
-        long day = (System.currentTimeMillis() - item.dataInicio) / DAY + 1;
+        long day = (System.currentTimeMillis() - item.dataInicio) / DateUtils.DAY_IN_MILLIS + 1;
         return getString(R.string.plan_active, DateFormat.getDateFormat(this).format(new Date(item.dataInicio)), day, item.duracaoDias);
     }
 

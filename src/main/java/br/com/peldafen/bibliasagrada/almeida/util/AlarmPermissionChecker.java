@@ -1,6 +1,7 @@
 package br.com.peldafen.bibliasagrada.almeida.util;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import common.SettingsStore;
 
@@ -9,8 +10,6 @@ import common.SettingsStore;
  * at most once a day per screen.
  */
 public final class AlarmPermissionChecker {
-
-    private static final long DAY = 24L * 60 * 60 * 1000;
 
     private AlarmPermissionChecker() {
     }
@@ -23,7 +22,7 @@ public final class AlarmPermissionChecker {
         SettingsStore store = new SettingsStore(context);
         String key = "EXACT_ALARM_PROMPT_TIME_" + screenName;
         long now = System.currentTimeMillis();
-        if (!reminderOn || now - store.getLong(key, 0L) < DAY) return false;
+        if (!reminderOn || now - store.getLong(key, 0L) < DateUtils.DAY_IN_MILLIS) return false;
         store.putLong(key, now);
         return true;
     }
