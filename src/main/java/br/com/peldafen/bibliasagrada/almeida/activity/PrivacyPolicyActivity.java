@@ -21,8 +21,7 @@ public class PrivacyPolicyActivity extends BaseActivity {
         setContentView(R.layout.activity_privacy_policy);
         setTitle(R.string.setup_privacy_policy);
         String url = getSPUtil().getString("privacy_policy_bible_url", getString(R.string.privacy_policy_url));
-        String language = LanguageUtils.getCurrentLanguageCode(this);
-        if (url.endsWith("/")) url += "pt".equals(language) || "es".equals(language) ? language : "en";
+        if (url.endsWith("/")) url += LanguageUtils.getUserLanguage(this);
         ((TextView) findViewById(R.id.privacy_policy_link)).setText(url);
         WebView page = findViewById(R.id.privacy_policy_web);
         page.setWebViewClient(new WebViewClient());
