@@ -7,8 +7,6 @@ import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
 
 public class AdRequest {
 
-    public static final int ERROR_CODE_NO_FILL = 3;
-
     private AdRequest() {
     }
 
