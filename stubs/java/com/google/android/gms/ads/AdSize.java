@@ -1,15 +1,10 @@
-// Stand-in for Google Mobile Ads (AdSize): banner sizes in dp.
+// Stand-in for Google Mobile Ads (AdSize): a banner size; the stand-in's banners stay empty whatever their size.
 package com.google.android.gms.ads;
 
 public final class AdSize {
 
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 }

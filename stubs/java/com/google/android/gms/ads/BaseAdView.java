@@ -6,19 +6,14 @@ import android.view.ViewGroup;
 
 public abstract class BaseAdView extends ViewGroup {
 
-    private AdSize adSize;
-    private String adUnitId;
-
     protected BaseAdView(Context context) {
         super(context);
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     /** The load gets no fill; no caller listens for banner events, so nothing is reported. */
