@@ -17,11 +17,9 @@ public class MobileAds {
     }
 
     public static void initialize(Context context) {
-        initialize(context, null);
     }
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
-        if (listener == null) return;
         AdapterStatus status = new AdapterStatus() {
             @Override
             public State getInitializationState() {
