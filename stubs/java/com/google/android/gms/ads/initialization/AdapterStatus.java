@@ -7,5 +7,5 @@ public interface AdapterStatus {
 
     String getDescription();
 
-    enum State { NOT_READY, READY }
+    enum State { READY }
 }
