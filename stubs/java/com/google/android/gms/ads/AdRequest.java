@@ -3,8 +3,6 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
-
 public class AdRequest {
 
     private AdRequest() {
@@ -12,7 +10,7 @@ public class AdRequest {
 
     public static class Builder {
 
-        public Builder addNetworkExtrasBundle(Class<? extends MediationExtrasReceiver> adapterClass, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             return this;
         }
 
