@@ -19,7 +19,6 @@ import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawControlle
 public class SliderView extends FrameLayout implements Runnable {
 
     public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
-    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
     public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -120,7 +119,7 @@ public class SliderView extends FrameLayout implements Runnable {
                 if (position + step < 0 || position + step >= count) step = -step;
                 position += step;
             } else {
-                position = (position + (direction == AUTO_CYCLE_DIRECTION_LEFT ? count - 1 : 1)) % count;
+                position = (position + 1) % count;
             }
             showPage();
         }
