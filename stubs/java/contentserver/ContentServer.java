@@ -26,13 +26,9 @@ public class ContentServer {
         server.start();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /** e.g. "http://127.0.0.1:8765", without a trailing slash. */
     public String getBaseUrl() {
-        return "http://127.0.0.1:" + getPort();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
