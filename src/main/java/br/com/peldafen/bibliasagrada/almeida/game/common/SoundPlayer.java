@@ -15,21 +15,13 @@ public class SoundPlayer {
     }
 
     public void play(int rawResId) {
-        release();
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(context, rawResId);
         if (player != null) {
             player.setOnCompletionListener(MediaPlayer::release);
             player.start();
-        }
-    }
-
-    public void release() {
-        if (player != null) {
-            try {
-                player.release();
-            } catch (Exception ignored) {
-            }
-            player = null;
         }
     }
 }
