@@ -3,18 +3,14 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import com.google.android.gms.ads.mediation.MediationExtrasReceiver;
-
 public class AdRequest {
-
-    public static final int ERROR_CODE_NO_FILL = 3;
 
     private AdRequest() {
     }
 
     public static class Builder {
 
-        public Builder addNetworkExtrasBundle(Class<? extends MediationExtrasReceiver> adapterClass, Bundle networkExtras) {
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             return this;
         }
 
