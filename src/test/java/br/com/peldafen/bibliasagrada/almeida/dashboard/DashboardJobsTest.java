@@ -94,9 +94,10 @@ public class DashboardJobsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static Intent opens(Class<? extends Activity> screen, Intent intent) {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+    /** The screen that the dashboard started, once what it posted has run. */
+    private Intent opens(Class<? extends Activity> screen) {
+        AppTestSupport.idleUntil(() -> true);
+        return AppTestSupport.next(dashboard, screen);
     }
 
     @Test
@@ -141,7 +142,7 @@ public class DashboardJobsTest {
         String portuguese = icon(dashboard, 0).getTitle();
         pick(R.drawable.language, 1);
         assertEquals("es", store.getString("userlanguage", null));
-        String spanish = icon(startDashboard(opens(DashboardActivity.class, started(dashboard))), 0).getTitle();
+        String spanish = icon(startDashboard(opens(DashboardActivity.class)), 0).getTitle();
         assertEquals(ResourceUtils.getStringFromResourceName(app, R.string.mainTitle, "es"), spanish);
         assertNotEquals(portuguese, spanish);
     }
@@ -172,7 +173,7 @@ public class DashboardJobsTest {
         selfHelp.getParentFile().mkdirs();
         selfHelp.createNewFile();
         pick(R.drawable.ajuda, 0);
-        opens(ListOfListActivity.class, started(dashboard));
+        opens(ListOfListActivity.class);
         assertEquals("autoajudabiblia.mp3", store.getString("LIST_OF_LIST_DB_FILE_NAME", null));
 
         pick(R.drawable.ajuda, 1);
@@ -182,7 +183,7 @@ public class DashboardJobsTest {
         assertEquals(dashboard.getString(R.string.emailDescription), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
         pick(R.drawable.ajuda, 2);
-        opens(ListOfListActivity.class, started(dashboard));
+        opens(ListOfListActivity.class);
         assertEquals("temas.mp3", store.getString("LIST_OF_LIST_DB_FILE_NAME", null));
     }
 
@@ -209,14 +210,14 @@ public class DashboardJobsTest {
     @Test
     public void missionOpensItsTitleAndMap() {
         pick(R.drawable.mission, 2);
-        Activity mission = Robolectric.buildActivity(MissionMapsActivity.class, opens(MissionMapsActivity.class, started(dashboard))).setup().get();
+        Activity mission = Robolectric.buildActivity(MissionMapsActivity.class, opens(MissionMapsActivity.class)).setup().get();
         assertEquals(dashboard.getString(R.string.mission03TitleString), ((TextView) mission.findViewById(R.id.screen_title)).getText().toString());
         assertEquals(R.drawable.mission_map_3, shadowOf(((ImageView) mission.findViewById(R.id.mission_map)).getDrawable()).getCreatedFromResId());
     }
 
-    /** Opens the screen the intent names and waits for its list; returns the started screen. */
-    private Activity listScreen(Class<? extends Activity> type, Intent intent, int rows) {
-        Activity screen = Robolectric.buildActivity(type, opens(type, intent)).setup().get();
+    /** Opens the screen that the dashboard started and waits for its list; returns the started screen. */
+    private Activity listScreen(Class<? extends Activity> type, int rows) {
+        Activity screen = Robolectric.buildActivity(type, opens(type)).setup().get();
         ListView list = screen.findViewById(R.id.remote_list);
         AppTestSupport.idleUntil(() -> list.getAdapter() != null);
         assertEquals(rows, list.getAdapter().getCount());
@@ -227,7 +228,7 @@ public class DashboardJobsTest {
     @Test
     public void moreAppsListsTheMakersAppsEachOpeningItsStorePage() {
         pick(R.drawable.book, 0);
-        Activity moreApps = listScreen(MoreAppsActivity.class, started(dashboard), 3);
+        Activity moreApps = listScreen(MoreAppsActivity.class, 3);
         assertEquals("market://details?id=com.example.bible.quiz", started(moreApps).getDataString());
     }
 
@@ -237,7 +238,7 @@ public class DashboardJobsTest {
         assertEquals(2, ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listView)).getAdapter().getCount());
         store.putBoolean("books-and-courses-off", false);
         pick(R.drawable.book, 2);
-        Activity products = listScreen(AffiliateMarketingProductsActivity.class, started(dashboard), 2);
+        Activity products = listScreen(AffiliateMarketingProductsActivity.class, 2);
         assertEquals("https://example.com/cursos/teologia", started(products).getDataString());
     }
 
@@ -258,7 +259,7 @@ public class DashboardJobsTest {
     @Test
     public void backOffersToLeaveOrStay() {
         dashboard.onBackPressed();
-        Intent intent = opens(ExitAppActivity.class, started(dashboard));
+        Intent intent = opens(ExitAppActivity.class);
         Activity stay = Robolectric.buildActivity(ExitAppActivity.class, intent).setup().get();
         stay.findViewById(R.id.exit_app_stay).performClick();
         assertTrue(stay.isFinishing());
