@@ -46,8 +46,7 @@ public class StartAppTest {
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
         ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppTestSupport.next(splash, DashboardActivity.class);
 
         Activity dashboard = Robolectric.buildActivity(DashboardActivity.class, next).setup().get();
         AppTestSupport.idleUntil(() -> true);

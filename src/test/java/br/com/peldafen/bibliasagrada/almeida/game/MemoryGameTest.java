@@ -67,14 +67,13 @@ public class MemoryGameTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(game.isFinishing()); // the won round leaves the back stack
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(MemoryMainGameActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppTestSupport.next(game, MemoryMainGameActivity.class);
         MemoryMainGameActivity nextGame = Robolectric.buildActivity(MemoryMainGameActivity.class, next).setup().get();
         assertEquals(12, ((GridView) nextGame.findViewById(R.id.gridView)).getAdapter().getCount());
 
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals(GameGalleryActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(game, GameGalleryActivity.class);
     }
 
     @Test

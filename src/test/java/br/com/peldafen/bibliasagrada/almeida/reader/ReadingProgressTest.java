@@ -53,7 +53,7 @@ public class ReadingProgressTest {
         list.performItemClick(null, 0, 0);
         assertNull(shadowOf(progress).getNextStartedActivity());
         list.performItemClick(null, 44, 0);
-        assertEquals(MainActivity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(progress, MainActivity.class);
         assertEquals(43, new SettingsStore(progress).getInt(MainActivity.BOOK_ID, 0));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import app.bible.VerseRepository;
+import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.HistoricActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.MainActivity;
@@ -90,7 +91,7 @@ public class VerseListsTest {
         assertTrue(row(notes, 0).endsWith("1:3\nAll things were made by him; and without him was not any thing made that was made.\n\u270E All things by him"));
         new SettingsStore(notes).putInt(MainActivity.BOOK_ID, 1);   // the reader's own place, elsewhere
         list(notes).performItemClick(null, 0, 0);
-        assertEquals(MainActivity.class.getName(), shadowOf(notes).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(notes, MainActivity.class);
         assertEquals(43, new SettingsStore(notes).getInt(MainActivity.BOOK_ID, 0));
         assertEquals(1, new SettingsStore(notes).getInt(MainActivity.CHAPTER, 0));
     }

@@ -64,7 +64,7 @@ public class ReadingPlanTest {
         AlertDialog setUpReminder = ShadowAlertDialog.getLatestAlertDialog();
         setUpReminder.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SetupReadingPlanActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(screen, SetupReadingPlanActivity.class);
 
         days.performItemClick(days, 1, 1);
         assertTrue(days.isItemChecked(1));

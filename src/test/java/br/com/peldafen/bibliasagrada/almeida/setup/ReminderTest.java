@@ -131,11 +131,11 @@ public class ReminderTest {
         AppDialogs.showDailyBreadDialog(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SetupDailyBreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(activity, SetupDailyBreadActivity.class);
         AppDialogs.showVerseOfTheDayDialog(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SetupVerseOfTheDayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(activity, SetupVerseOfTheDayActivity.class);
     }
 
     @Test

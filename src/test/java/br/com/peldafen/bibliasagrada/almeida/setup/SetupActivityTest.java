@@ -94,7 +94,7 @@ public class SetupActivityTest {
         ListView languages = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         languages.performItemClick(null, 1, 1);
         assertEquals("es", settings.getString("userlanguage", null));
-        assertEquals(DashboardActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(setup, DashboardActivity.class);
         assertTrue(setup.isFinishing());
         assertEquals("es", setup.getResources().getConfiguration().locale.getLanguage());
     }
