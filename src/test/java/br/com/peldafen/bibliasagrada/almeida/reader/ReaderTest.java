@@ -47,7 +47,7 @@ import java.util.List;
 public class ReaderTest {
 
     /** Runs the app's first-start extraction of the bundled data (bd.zip) as the dashboard does. */
-    static void installData() {
+    public static void installData() {
         SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
         TaskRunner.execute(new ExtractionTask(RuntimeEnvironment.getApplication(), null), new String[]{""});
         AppTestSupport.idleUntil(() -> !settings.getBoolean("EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME", true));

@@ -13,15 +13,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
-import async.TaskRunner;
 import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.SelectReadingPlanActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.SetupReadingPlanActivity;
+import br.com.peldafen.bibliasagrada.almeida.reader.ReaderTest;
 import br.com.peldafen.bibliasagrada.almeida.repository.ReadingPlanRepository;
 import common.ResourceUtils;
-import common.SettingsStore;
-import task.ExtractionTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +37,7 @@ public class ReadingPlanTest {
 
     @Before
     public void installBundledData() {
-        TaskRunner.execute(new ExtractionTask(app, null), new String[]{""});
-        AppTestSupport.idleUntil(() -> !new SettingsStore(app).getBoolean("EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME", true));
+        ReaderTest.installData();
     }
 
     @Test
