@@ -146,8 +146,8 @@ public class DownloadedContentTest {
         }
     }
 
-    private File file(String name) {
-        return new File(dashboard.getApplicationInfo().dataDir, "mp3/" + name);
+    static File file(String name) {
+        return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "mp3/" + name);
     }
 
     private void tapIcon(int drawable) {

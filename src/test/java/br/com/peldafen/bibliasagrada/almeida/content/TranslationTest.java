@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.ServerSocket;
 
 /**
@@ -37,7 +36,7 @@ public class TranslationTest {
         AppTestSupport.startContentServer();
         settings.putString("userlanguage", "en");
         DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-        AppTestSupport.idleUntil(() -> verseFile("en_kjv.mp3").exists());
+        AppTestSupport.idleUntil(() -> DownloadedContentTest.file("en_kjv.mp3").exists());
         SelectBibleTranslationTabActivity picker = DownloadedContentTest.next(SelectBibleTranslationTabActivity.class);
         ListView list = picker.findViewById(R.id.translation_list);
         assertEquals(2, list.getCount());
@@ -45,7 +44,7 @@ public class TranslationTest {
 
         list.performItemClick(null, 0, 0);
         AppTestSupport.idleUntil(picker::isFinishing);
-        assertTrue(verseFile("pt_almeida.mp3").exists());
+        assertTrue(DownloadedContentTest.file("pt_almeida.mp3").exists());
         assertEquals("ALM", settings.getString("TRANSLATION_INITIALS", null));
         assertEquals("KJV", settings.getString("BACKUP_TRANSLATION_INITIALS", null));
         assertFalse(settings.getBoolean("TRANSLATION_IS_PROCESSING_DOWNLOAD", true));
@@ -60,7 +59,7 @@ public class TranslationTest {
 
         list.performItemClick(null, 0, 0);
         AppTestSupport.idleUntil(() -> picker.getString(R.string.download_failed).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(verseFile("pt_almeida.mp3").exists());
+        assertFalse(DownloadedContentTest.file("pt_almeida.mp3").exists());
         assertTrue(settings.getString("TRANSLATION_DB_VERSE_FILE_PATH", null).endsWith("/mp3/en_kjv.mp3"));
         assertEquals("KJV", settings.getString("TRANSLATION_INITIALS", null));
         assertFalse(settings.getBoolean("TRANSLATION_IS_PROCESSING_DOWNLOAD", true));
@@ -82,9 +81,5 @@ public class TranslationTest {
             assertFalse(settings.getBoolean("TRANSLATION_IS_PROCESSING_DOWNLOAD", true));
         }
         AppTestSupport.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-    }
-
-    private static File verseFile(String name) {
-        return new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "mp3/" + name);
     }
 }
