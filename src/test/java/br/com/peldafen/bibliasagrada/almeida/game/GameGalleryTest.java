@@ -24,6 +24,7 @@ import br.com.peldafen.bibliasagrada.almeida.game.jigsaw.JigsawPuzzleMainGameAct
 import br.com.peldafen.bibliasagrada.almeida.game.memory.acitivty.MemoryMainGameActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.quiz.activity.QuizActivity;
 import br.com.peldafen.bibliasagrada.almeida.game.wordsearch.activity.WordSearchActivity;
+import br.com.peldafen.bibliasagrada.almeida.model.GameGallery;
 import common.SettingsStore;
 import gallery.GalleryItem;
 
@@ -58,7 +59,8 @@ public class GameGalleryTest {
         GameGalleryActivity gallery = screen.get();
 
         // The word-search files the catalogue names are fetched from the content server.
-        List<GalleryItem> sets = new BibleDataLoader().loadGameGallery(gallery).getWordSearchItems();
+        GameGallery catalogue = new BibleDataLoader().loadGameGallery(gallery);
+        List<GalleryItem> sets = catalogue.getWordSearchItems();
         assertEquals(4, sets.size());
         AppTestSupport.idleUntil(() -> sets.stream().allMatch(s -> new File(app.getApplicationInfo().dataDir + "/mp3/" + s.getFileName()).length() > 0));
         android.widget.ImageView banner = gallery.findViewById(R.id.imageSlider).findViewById(R.id.iv_auto_image_slider);
@@ -77,7 +79,7 @@ public class GameGalleryTest {
 
         card(gallery, R.id.quiz_gallery).performClick();
         Intent quiz = AppTestSupport.next(gallery, QuizActivity.class);
-        assertEquals(new BibleDataLoader().loadGameGallery(gallery).getQuizItems().get(0).getFileName(), quiz.getStringExtra("fileName"));
+        assertEquals(catalogue.getQuizItems().get(0).getFileName(), quiz.getStringExtra("fileName"));
         assertEquals(5, quiz.getIntExtra("number_questions", 0));
 
         ((ViewGroup) gallery.findViewById(R.id.imageSlider)).getChildAt(0).performClick();
@@ -88,7 +90,7 @@ public class GameGalleryTest {
         // The second slider: memory, colouring book and jigsaw, one page after the other.
         ViewGroup slider = (ViewGroup) ((ViewGroup) gallery.findViewById(R.id.gallery)).getChildAt(0);
         TextView title = slider.findViewById(R.id.txtTitle);
-        List<GalleryItem> pages = new BibleDataLoader().loadGameGallery(gallery).getSliderItems();
+        List<GalleryItem> pages = catalogue.getSliderItems();
         Class<?>[] games = {MemoryMainGameActivity.class, PaintMainActivity.class, JigsawPuzzleMainGameActivity.class};
         for (int i = 0; i < games.length; i++) {
             for (int s = 0; s < 30 && !title.getText().toString().equals(pages.get(i).getTitle()); s++) {
