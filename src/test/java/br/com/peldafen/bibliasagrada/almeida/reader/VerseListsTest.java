@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -137,7 +138,7 @@ public class VerseListsTest {
 
     @Test
     public void aFullHistoryDropsItsOldestEntries() {
-        VerseRepository repository = new VerseRepository(open(HistoricActivity.class));
+        VerseRepository repository = new VerseRepository(RuntimeEnvironment.getApplication());
         SQLiteDatabase db = repository.getWritableDatabase();
         for (int i = 1; i <= 200; i++) {
             db.execSQL("insert into historico (timelong, id_livro, id_capitulo, id_versiculo) values (?, 1, 1, 1)", new Object[]{i});
