@@ -105,8 +105,8 @@ public class ReaderTest {
         // A marked verse gives the chapter a verse row (no read state) before the chapter row.
         verseAction(reader, 0, 0);
         ((CheckBox) reader.findViewById(R.id.readerChapterRead)).performClick();
-        assertTrue(((CheckBox) reader(43, 3).findViewById(R.id.readerChapterRead)).isChecked());
         CheckBox readBox = reader(43, 3).findViewById(R.id.readerChapterRead);
+        assertTrue(readBox.isChecked());
         readBox.performClick();
         assertFalse(readBox.isChecked());
         assertFalse(((CheckBox) reader(43, 3).findViewById(R.id.readerChapterRead)).isChecked());
