@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.bible.VerseRepository;
+import br.com.peldafen.bibliasagrada.almeida.AppTestSupport;
 import br.com.peldafen.bibliasagrada.almeida.R;
 import br.com.peldafen.bibliasagrada.almeida.activity.BackupManagerActivity;
 import br.com.peldafen.bibliasagrada.almeida.activity.PrivacyPolicyActivity;
@@ -71,7 +72,7 @@ public class BackupPrivacyTest {
         verses.setVerseAnnotation(1, 1, 1, "outra nota");
         AppDialogs.showBackupShareDialog(activity, null);
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = AppTestSupport.next(activity, BackupManagerActivity.class);
         BackupManagerActivity manager = Robolectric.buildActivity(BackupManagerActivity.class, next).setup().get();
         assertEquals(backup.getPath(), ((EditText) manager.findViewById(R.id.backup_path)).getText().toString());
         manager.findViewById(R.id.backup_restore).performClick();
@@ -93,7 +94,7 @@ public class BackupPrivacyTest {
         SetupActivity activity = Robolectric.buildActivity(SetupActivity.class).setup().get();
         AppDialogs.showPrivacyPolicyDialog(activity, "Privacidade", "Leia a política");
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = AppTestSupport.next(activity, PrivacyPolicyActivity.class);
         PrivacyPolicyActivity policy = Robolectric.buildActivity(PrivacyPolicyActivity.class, next).setup().get();
         String url = policy.getString(R.string.privacy_policy_url) + policy.getResources().getConfiguration().locale.getLanguage();
         assertEquals(url, ((TextView) policy.findViewById(R.id.privacy_policy_link)).getText().toString());

@@ -57,7 +57,7 @@ public class ReminderTest {
     public void switchedOnTheReminderFiresAtItsTimeAndPostsItsNotificationOffItIsCancelled() throws Exception {
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         setup.onConfigWordOfDay(null);
-        Intent next = shadowOf(setup).getNextStartedActivity();
+        Intent next = AppTestSupport.next(setup, SetupVerseOfTheDayActivity.class);
         SetupVerseOfTheDayActivity screen = Robolectric.buildActivity(SetupVerseOfTheDayActivity.class, next).setup().get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
         SwitchCompat on = screen.findViewById(R.id.reminder_switch);

@@ -130,7 +130,7 @@ public class SetupActivityTest {
         ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class);
         SetupActivity setup = open(controller);
         ((View) setup.findViewById(R.id.setup_font_size_label).getParent()).performClick();
-        Intent next = shadowOf(setup).getNextStartedActivity();
+        Intent next = AppTestSupport.next(setup, SetupFontSizeActivity.class);
         SetupFontSizeActivity fontSize = Robolectric.buildActivity(SetupFontSizeActivity.class, next).setup().get();
         fontSize.findViewById(R.id.font_size_bigger).performClick();
         fontSize.findViewById(R.id.font_size_bigger).performClick();
