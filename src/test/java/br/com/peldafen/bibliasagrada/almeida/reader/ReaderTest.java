@@ -47,7 +47,7 @@ import java.util.List;
 public class ReaderTest {
 
     /** Runs the app's first-start extraction of the bundled data (bd.zip) as the dashboard does. */
-    static void installData() {
+    public static void installData() {
         SettingsStore settings = new SettingsStore(RuntimeEnvironment.getApplication());
         TaskRunner.execute(new ExtractionTask(RuntimeEnvironment.getApplication(), null), new String[]{""});
         AppTestSupport.idleUntil(() -> !settings.getBoolean("EXTRACTING_BD_FROM_ZIP_BY_FIRST_TIME", true));
@@ -105,8 +105,8 @@ public class ReaderTest {
         // A marked verse gives the chapter a verse row (no read state) before the chapter row.
         verseAction(reader, 0, 0);
         ((CheckBox) reader.findViewById(R.id.readerChapterRead)).performClick();
-        assertTrue(((CheckBox) reader(43, 3).findViewById(R.id.readerChapterRead)).isChecked());
         CheckBox readBox = reader(43, 3).findViewById(R.id.readerChapterRead);
+        assertTrue(readBox.isChecked());
         readBox.performClick();
         assertFalse(readBox.isChecked());
         assertFalse(((CheckBox) reader(43, 3).findViewById(R.id.readerChapterRead)).isChecked());

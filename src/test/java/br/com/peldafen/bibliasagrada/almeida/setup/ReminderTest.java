@@ -57,7 +57,7 @@ public class ReminderTest {
     public void switchedOnTheReminderFiresAtItsTimeAndPostsItsNotificationOffItIsCancelled() throws Exception {
         SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
         setup.onConfigWordOfDay(null);
-        Intent next = shadowOf(setup).getNextStartedActivity();
+        Intent next = AppTestSupport.next(setup, SetupVerseOfTheDayActivity.class);
         SetupVerseOfTheDayActivity screen = Robolectric.buildActivity(SetupVerseOfTheDayActivity.class, next).setup().get();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
         SwitchCompat on = screen.findViewById(R.id.reminder_switch);
@@ -131,11 +131,11 @@ public class ReminderTest {
         AppDialogs.showDailyBreadDialog(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SetupDailyBreadActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(activity, SetupDailyBreadActivity.class);
         AppDialogs.showVerseOfTheDayDialog(activity);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SetupVerseOfTheDayActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(activity, SetupVerseOfTheDayActivity.class);
     }
 
     @Test

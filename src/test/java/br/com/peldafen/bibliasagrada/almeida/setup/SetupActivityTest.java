@@ -94,7 +94,7 @@ public class SetupActivityTest {
         ListView languages = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         languages.performItemClick(null, 1, 1);
         assertEquals("es", settings.getString("userlanguage", null));
-        assertEquals(DashboardActivity.class.getName(), shadowOf(setup).getNextStartedActivity().getComponent().getClassName());
+        AppTestSupport.next(setup, DashboardActivity.class);
         assertTrue(setup.isFinishing());
         assertEquals("es", setup.getResources().getConfiguration().locale.getLanguage());
     }
@@ -130,7 +130,7 @@ public class SetupActivityTest {
         ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class);
         SetupActivity setup = open(controller);
         ((View) setup.findViewById(R.id.setup_font_size_label).getParent()).performClick();
-        Intent next = shadowOf(setup).getNextStartedActivity();
+        Intent next = AppTestSupport.next(setup, SetupFontSizeActivity.class);
         SetupFontSizeActivity fontSize = Robolectric.buildActivity(SetupFontSizeActivity.class, next).setup().get();
         fontSize.findViewById(R.id.font_size_bigger).performClick();
         fontSize.findViewById(R.id.font_size_bigger).performClick();
