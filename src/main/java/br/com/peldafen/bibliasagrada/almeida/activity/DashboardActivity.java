@@ -366,7 +366,7 @@ public class DashboardActivity extends BaseActivity implements ActivityCompat.On
 
 
 
-    private void openAutoAjudaBiblia() {
+    public void openAutoAjudaBiblia() {
         try {
             String autoAjudaBibliaFileName = getApplicationInfo().dataDir + "/mp3/autoajudabiblia.mp3";
             // Whether the local mp3 exists decides between opening the list and starting a
