@@ -26,11 +26,7 @@ public class CardAdapter extends BaseAdapter {
     public CardAdapter(MemoryMainGameActivity activity, List<Integer> cards) {
         SettingsStore settings = new SettingsStore(activity);
         int rows = Math.max(1, settings.getInt("MEMORY_ROWS", 1));
-        int columns = settings.getInt("MEMORY_COLUMNS", 2);
-        // The same back image per column count as the activity chooses.
-        int[] backs = {R.drawable.strokes_levels, R.drawable.strokes_levels_1, R.drawable.strokes_levels_2,
-                R.drawable.strokes_levels_3, R.drawable.strokes_levels_4};
-        int back = backs[Math.min(Math.max(columns - 2, 0), backs.length - 1)];
+        int back = activity.getCardImageRes();
         int height = ScreenMetrics.getHeight(activity) * 2 / 3 / rows;
         cells = new ImageView[cards.size()];
         for (int i = 0; i < cells.length; i++) {

@@ -1156,6 +1156,10 @@ public class MemoryMainGameActivity extends BaseActivity {
         this.canPlay = canPlay;
     }
 
+    public int getCardImageRes() {
+        return cardImageRes;
+    }
+
     public static void startActivitySafely(Context context,
                                            Intent intent) {
         Logger.d(
